@@ -1,0 +1,10 @@
+package kr.co.welmevia.iotcam.utils;
+
+/**
+ * Callback for the outcome of a runtime permission request.
+ */
+interface RPResultListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied();
+}
