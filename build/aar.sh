@@ -1,0 +1,34 @@
+#!/usr/bin/env bash
+# Unpacks each AAR that Maven copied to target/aar: its classes go to target/classes, its res/ into the aapt link.
+# Then Debian's aapt makes R (the app's and each AAR's package) and the resource package that Robolectric reads.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=$PWD/target
+mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+res_args=(-S src/main/res)
+pkgs=()
+for aar in "$T"/aar/*.aar; do
+  [ -e "$aar" ] || continue
+  d="$T/aar/$(basename "$aar" .aar)"
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
+  fi
+  for jar in "$d"/classes.jar "$d"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$T/classes"
+  done
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    res_args+=(-S "$d/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+done
+extra=$(IFS=:; echo "${pkgs[*]:-}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
+  ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# the app keeps its own committed Manifest class
+rm -f "$T/generated-sources/r/kr/co/welmevia/iotcam/Manifest.java"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$T/resources.ap_
+android_custom_package=kr.co.welmevia.iotcam
+PROPS
