@@ -6,12 +6,27 @@ cd "$(dirname "$0")/.."
 T=$PWD/target
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=(-S src/main/res)
+# jars built on the old support library, rewritten to androidx by the served jetifier (build/jetifier)
+jetify=(com.daimajia.swipelayout.library org.eclipse.paho.org.eclipse.paho.android.service)
+jetify_jar() {
+  [ -f "$T/jetifier.cp" ] || mvn -q -B -f build/jetifier/pom.xml dependency:build-classpath -Dmdep.outputFile="$T/jetifier.cp" >/dev/null
+  java -cp "$(cat "$T/jetifier.cp")" build/jetifier/Jetify.java "$1" "$1.jetified" && mv "$1.jetified" "$1"
+}
+needs_jetifier() { local n; for n in "${jetify[@]}"; do [[ "$(basename "$1")" == "$n"-* ]] && return 0; done; return 1; }
+for jar in "$T"/aar/*.jar; do
+  [ -e "$jar" ] || continue
+  if [ ! -f "$jar.done" ]; then
+    jetify_jar "$jar" && touch "$jar.done"
+  fi
+  unzip -q -o "$jar" -d "$T/classes"
+done
 pkgs=()
 for aar in "$T"/aar/*.aar; do
   [ -e "$aar" ] || continue
   d="$T/aar/$(basename "$aar" .aar)"
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
+    needs_jetifier "$aar" && jetify_jar "$d/classes.jar"
   fi
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$T/classes"

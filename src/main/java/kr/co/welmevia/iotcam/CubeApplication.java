@@ -2,6 +2,9 @@ package kr.co.welmevia.iotcam;
 
 import android.app.Application;
 
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+
 /**
  * The application: keeps itself in {@link #application} for the code that has no Context at hand
  * (preferences, adapters, dialogs).
@@ -13,5 +16,11 @@ public class CubeApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+    }
+
+    /** The data source factory of the guide-video players. */
+    public DataSource.Factory buildDataSourceFactory(BandwidthMeter bandwidthMeter) {
+        return new DataSource.Factory() {
+        };
     }
 }
