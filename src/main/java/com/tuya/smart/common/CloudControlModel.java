@@ -87,7 +87,7 @@ public class CloudControlModel extends BaseModel implements ICloudControlModel {
 
     @Override
     public void remove(String[] strings) {
-        MqttModel.getInstance().subscribeDevices(strings);
+        MqttModel.getInstance().unsubscribeDevices(strings);
 
     }
 

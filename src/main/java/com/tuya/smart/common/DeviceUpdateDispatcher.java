@@ -262,7 +262,7 @@ public class DeviceUpdateDispatcher {
         DeviceEventSender.gwRelationUpdate(isShare);
     }
 
-    private static void notifyDpUpdate(String gwId, String devId, String dps, boolean isCloud) {
+    public static void notifyDpUpdate(String gwId, String devId, String dps, boolean isCloud) {
         DeviceEventSender.dpUpdate(gwId, devId, dps, isCloud);
 
     }

@@ -165,7 +165,7 @@ public class EzConfigPresenter extends BasePresenter implements IConfig {
         // device.
         deviceActivator.reset();
         oldSearcher.startSearch();
-        ezSearcher.startSearch();
+        ezSearcher.start2();
         if (null != connectListener) {
             connectListener.onConfigStart();
         }
@@ -178,7 +178,7 @@ public class EzConfigPresenter extends BasePresenter implements IConfig {
         cancelled = true;
         deviceActivator.reset();
         oldSearcher.stopSearch();
-        ezSearcher.stopSearch();
+        ezSearcher.stop();
         if (null != connectListener) {
             connectListener.onConfigEnd();
         }

@@ -75,7 +75,7 @@ public class EzSearcher extends BaseECSearch {
                 if (list.size() > 0) {
                     if (activeGWListener != null) {
                         L.logToServer("EZSearchNew", " 根据token 获取到设备开始激活: ");
-                        activeGWListener.activeGw(list.get(0).getGwId());
+                        activeGWListener.onActivated(list.get(0).getGwId());
                     }
                 } else {
                     scheduleGwQuery();

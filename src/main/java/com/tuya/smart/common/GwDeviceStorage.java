@@ -18,7 +18,7 @@ public class GwDeviceStorage {
     private SharedPreferences preferences;
 
     private GwDeviceStorage(Context context) {
-        preferences = context.getSharedPreferences("gw_storage", Context.MULTI_PROCESS_MODE);
+        preferences = context.getSharedPreferences("gw_storage", Context.MODE_MULTI_PROCESS);
     }
 
     public synchronized static GwDeviceStorage getInstance() {

@@ -44,7 +44,7 @@ public class OldSearcher extends BaseECSearch implements DeviceFindEvent {
         if (activeGWListener != null) {
             // Only gateways that report no version are activated.
             if (TextUtils.isEmpty(bean.getVersion())) {
-                activeGWListener.activeGw(bean.getGwId());
+                activeGWListener.onActivated(bean.getGwId());
             }
         }
 

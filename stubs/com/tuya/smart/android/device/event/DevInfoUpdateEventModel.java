@@ -1,0 +1,20 @@
+/* Stand-in for the IoT vendor SDK's DevInfoUpdateEventModel, which no registry serves. */
+package com.tuya.smart.android.device.event;
+
+public class DevInfoUpdateEventModel {
+    private final String gwId;
+    private final String devId;
+
+    public DevInfoUpdateEventModel(String gwId, String devId) {
+        this.gwId = gwId;
+        this.devId = devId;
+    }
+
+    public String getGwId() {
+        return gwId;
+    }
+
+    public String getDevId() {
+        return devId;
+    }
+}

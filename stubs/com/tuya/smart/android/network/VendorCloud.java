@@ -1,0 +1,137 @@
+/* Stand-in for the IoT vendor SDK's VendorCloud, which no registry serves. */
+package com.tuya.smart.android.network;
+
+import android.util.Log;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.tuya.smart.android.device.api.response.GwDevResp;
+import com.tuya.smart.android.device.bean.PublishBean;
+import com.tuya.smart.android.device.event.DeviceEventSender;
+import com.tuya.smart.common.PayloadCodec;
+import com.tuya.smart.common.SignUtil;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+
+/**
+ * The vendor's cloud, which commands other machines, is not rebuilt: this stand-in holds the
+ * users, gateways with their devices and data points, and groups it is given in the JSON file that
+ * the setting iotcam.vendorCloud names (see the README), and keeps what the app changes in memory.
+ * A data point set here is reported back to the app as the gateway's MQTT message would be.
+ */
+public class VendorCloud {
+    private static VendorCloud instance;
+    public final JSONObject data;
+
+    private VendorCloud(JSONObject data) {
+        this.data = data;
+        for (String key : new String[]{"users", "gateways", "groups", "shares"}) {
+            if (data.getJSONArray(key) == null) data.put(key, new JSONArray());
+        }
+    }
+
+    public static synchronized VendorCloud get() {
+        if (instance == null) {
+            JSONObject loaded = new JSONObject();
+            String path = System.getProperty("iotcam.vendorCloud");
+            if (path != null && new File(path).isFile()) {
+                try {
+                    loaded = JSON.parseObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    Log.e("VendorCloud", "cannot read " + path + ": " + e);
+                }
+            }
+            instance = new VendorCloud(loaded);
+        }
+        return instance;
+    }
+
+    /** Drops what was loaded and changed, so the next get() reads the file again. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    public synchronized JSONArray users() {
+        return data.getJSONArray("users");
+    }
+
+    public synchronized JSONObject user(String countryCode, String account) {
+        for (int i = 0; i < users().size(); i++) {
+            JSONObject u = users().getJSONObject(i);
+            if (account != null && account.equals(u.getString("mobile"))
+                    && (countryCode == null || countryCode.equals(u.getString("countryCode")))) return u;
+        }
+        return null;
+    }
+
+    public synchronized List<GwDevResp> gateways() {
+        return data.getJSONArray("gateways").toJavaList(GwDevResp.class);
+    }
+
+    public synchronized JSONObject gateway(String gwId) {
+        JSONArray gws = data.getJSONArray("gateways");
+        for (int i = 0; i < gws.size(); i++) {
+            if (gws.getJSONObject(i).getString("gwId").equals(gwId)) return gws.getJSONObject(i);
+        }
+        return null;
+    }
+
+    public synchronized JSONObject device(String gwId, String devId) {
+        JSONObject gw = gateway(gwId);
+        JSONArray devs = gw == null ? null : gw.getJSONArray("devices");
+        for (int i = 0; devs != null && i < devs.size(); i++) {
+            if (devs.getJSONObject(i).getString("devId").equals(devId)) return devs.getJSONObject(i);
+        }
+        return null;
+    }
+
+    public synchronized boolean removeGateway(String gwId) {
+        return data.getJSONArray("gateways").remove(gateway(gwId));
+    }
+
+    public synchronized JSONArray groups() {
+        return data.getJSONArray("groups");
+    }
+
+    public synchronized JSONArray shares() {
+        return data.getJSONArray("shares");
+    }
+
+    /**
+     * Sets data points of a device and reports them back as the gateway's MQTT message (protocol 4,
+     * encrypted and signed with the gateway's local key) would. Returns false for an unknown device.
+     */
+    public boolean publishDps(String gwId, String devId, Map<String, Object> dps) {
+        JSONObject gw;
+        synchronized (this) {
+            JSONObject dev = device(gwId, devId);
+            if (dev == null) return false;
+            JSONObject stored = dev.getJSONObject("dps");
+            if (stored == null) dev.put("dps", stored = new JSONObject());
+            stored.putAll(dps);
+            gw = gateway(gwId);
+        }
+        JSONObject body = new JSONObject();
+        body.put("devId", devId);
+        body.put("gwId", gwId);
+        body.put("dps", dps);
+        String pv = gw.getString("pv");
+        long t = System.currentTimeMillis() / 1000;
+        PublishBean bean = PayloadCodec.newPublishBean(gwId, t, pv, 4, body.toJSONString());
+        bean = PayloadCodec.encryptPublishData(bean, gw.getString("localKey"));
+        JSONObject message = new JSONObject();
+        message.put("protocol", 4);
+        message.put("pv", pv);
+        message.put("t", t);
+        message.put("gwId", gwId);
+        message.put("data", bean.getData());
+        message.put("sign", SignUtil.signPublishBean(bean, gw.getString("localKey")));
+        DeviceEventSender.mqttArrived("smart/mb/in/" + gwId, new MqttMessage(message.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        return true;
+    }
+}
