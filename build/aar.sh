@@ -26,6 +26,9 @@ for aar in "$T"/aar/*.aar; do
   d="$T/aar/$(basename "$aar" .aar)"
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
+    # aapt links against the API 29 framework, which lacks android:lStar (API 31): core's styleable
+    # drops it, and R below gives it the index of core's own lStar attribute
+    [ -f "$d/res/values/values.xml" ] && sed -i '/<attr name="android:lStar"\/>/d' "$d/res/values/values.xml"
     needs_jetifier "$aar" && jetify_jar "$d/classes.jar"
   fi
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
@@ -40,6 +43,9 @@ extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
   ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
+for r in $(grep -rl "ColorStateListItem_lStar = " "$T/generated-sources/r"); do
+  sed -i 's/^\(\s*public static final int ColorStateListItem_\)lStar = \([0-9]*\);/&\n\1android_lStar = \2;/' "$r"
+done
 # the app keeps its own committed Manifest class
 rm -f "$T/generated-sources/r/kr/co/welmevia/iotcam/Manifest.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -1,4 +1,4 @@
-/* Stand-in for QREader, which no registry serves: it opens the camera on the given SurfaceView, decodes each preview frame with zxing and hands each QR text to its listener. */
+/* Stand-in for QREader, which no registry serves: it opens the camera on the SurfaceView it is started on, decodes each preview frame with zxing and hands each QR text to its listener. */
 
 package github.nisrulz.qreader;
 
@@ -19,7 +19,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 public class QREader implements SurfaceHolder.Callback, Camera.PreviewCallback {
     public static final int BACK_CAM = Camera.CameraInfo.CAMERA_FACING_BACK;
 
-    private final SurfaceView surfaceView;
+    private SurfaceView surfaceView;
     private final QRDataListener listener;
     private final int facing;
     private final boolean autofocus;
@@ -31,7 +31,15 @@ public class QREader implements SurfaceHolder.Callback, Camera.PreviewCallback {
         listener = b.listener;
         facing = b.facing;
         autofocus = b.autofocus;
-        surfaceView.getHolder().addCallback(this);
+    }
+
+    /** Starts scanning on the view: now when its surface exists, else once it is created. */
+    public void initAndStart(SurfaceView view) {
+        releaseAndCleanup();
+        if (surfaceView != null) surfaceView.getHolder().removeCallback(this);
+        surfaceView = view;
+        view.getHolder().addCallback(this);
+        if (view.getHolder().getSurface() != null && view.getHolder().getSurface().isValid()) surfaceCreated(view.getHolder());
     }
 
     @Override
@@ -94,7 +102,7 @@ public class QREader implements SurfaceHolder.Callback, Camera.PreviewCallback {
     }
 
     public static class Builder {
-        private final SurfaceView surfaceView;
+        private SurfaceView surfaceView;
         private final QRDataListener listener;
         private int facing = BACK_CAM;
         private boolean autofocus;

@@ -2,22 +2,12 @@
 package com.tuya.smart.sdk.builder;
 
 import android.content.Context;
+
 import com.tuya.smart.android.device.link.EZConfigBuilder;
 
-/** EZ pairing of several gateways within a time limit. */
+/** EZ pairing of several gateways; the time limit is the builder's (setTimeOut). */
 public class MultiEZConfigBuilder extends EZConfigBuilder {
-    private long timeOut;
-
     public MultiEZConfigBuilder(Context context) {
         super(context);
-    }
-
-    public long getTimeOut() {
-        return timeOut;
-    }
-
-    public MultiEZConfigBuilder setTimeOut(long timeOut) {
-        this.timeOut = timeOut;
-        return this;
     }
 }

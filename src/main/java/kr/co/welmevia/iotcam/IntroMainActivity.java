@@ -56,6 +56,7 @@ import kr.co.welmevia.iotcam.blackbox.appInAppActivity;
 import kr.co.welmevia.iotcam.gcm.RegistrationIntentService;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.http.cameraRequest;
+import kr.co.welmevia.iotcam.model.BlackboxInfo;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.CameraInfo;
 import kr.co.welmevia.iotcam.model.CameraInfoForJSON;
@@ -965,7 +966,7 @@ public class IntroMainActivity extends baseActivity {
                                 mHandler.sendMessage(message);
                             }
 
-                            CameraInfo blackboxInfo = CamControlCommon.Instance().getBlackboxInfo(WifiInfomation.getCurrentMac(IntroMainActivity.this));
+                            BlackboxInfo blackboxInfo = CamControlCommon.Instance().getBlackboxInfo(WifiInfomation.getCurrentMac(IntroMainActivity.this));
                             if (blackboxInfo != null) {
                                 Message message = Message.obtain(mHandler, UPDATE_IOT, 1, 0);
                                 mHandler.sendMessage(message);

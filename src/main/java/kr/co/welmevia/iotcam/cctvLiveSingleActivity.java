@@ -116,8 +116,7 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
 
         String serial = getIntent().getStringExtra("SERIAL");
         camControlCommon = CamControlCommon.Instance();
-        liveInfo = camControlCommon.getLiveInfo(serial);
-        caminfo = liveInfo.camera;
+        caminfo = cameraFor(serial);
 
         // The retry count limits how often tunnelclient_ServerError rebuilds the tunnel before
         // giving up with an error alert.
@@ -151,6 +150,12 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
         // arrive through onConfigurationChanged.
         doChangeView(config.orientation);
 
+    }
+
+    /** The camera of the live share with this serial. */
+    CameraInfo cameraFor(String serial) {
+        liveInfo = camControlCommon.getLiveInfo(serial);
+        return liveInfo.camera;
     }
 
     /**

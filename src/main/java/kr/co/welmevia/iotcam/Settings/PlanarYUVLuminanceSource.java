@@ -1,10 +1,44 @@
 package kr.co.welmevia.iotcam.Settings;
 
+import com.google.zxing.LuminanceSource;
+
 /**
- * The scanners' luminance source: zxing's, taken whole from the frame as the callers pass it, never mirrored.
+ * The scanners' luminance source: the Y plane of a camera frame, cropped to the given rectangle and
+ * never mirrored (zxing's own class is final and takes a mirror flag besides).
  */
-class PlanarYUVLuminanceSource extends com.google.zxing.PlanarYUVLuminanceSource {
+class PlanarYUVLuminanceSource extends LuminanceSource {
+    private final byte[] yuvData;
+    private final int dataWidth;
+    private final int left;
+    private final int top;
+
     PlanarYUVLuminanceSource(byte[] yuvData, int dataWidth, int dataHeight, int left, int top, int width, int height) {
-        super(yuvData, dataWidth, dataHeight, left, top, width, height, false);
+        super(width, height);
+        if (left + width > dataWidth || top + height > dataHeight) {
+            throw new IllegalArgumentException("Crop rectangle does not fit within image data.");
+        }
+        this.yuvData = yuvData;
+        this.dataWidth = dataWidth;
+        this.left = left;
+        this.top = top;
+    }
+
+    @Override
+    public byte[] getRow(int y, byte[] row) {
+        int width = getWidth();
+        if (row == null || row.length < width) row = new byte[width];
+        System.arraycopy(yuvData, (y + top) * dataWidth + left, row, 0, width);
+        return row;
+    }
+
+    @Override
+    public byte[] getMatrix() {
+        int width = getWidth();
+        int height = getHeight();
+        byte[] matrix = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            System.arraycopy(yuvData, (y + top) * dataWidth + left, matrix, y * width, width);
+        }
+        return matrix;
     }
 }

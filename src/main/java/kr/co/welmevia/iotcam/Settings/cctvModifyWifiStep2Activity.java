@@ -404,7 +404,7 @@ public class cctvModifyWifiStep2Activity extends baseActivity  {
         WebRequest web = new WebRequest();
         String urlstring = WebRequest.urlStringWithUrl( camInfo.cameraHttpIP(getApplicationContext()), WebRequest.kAPIHelperSetWifiConfig);
 
-        Map <String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         final APInfo apInfomation = _inputAPInfo;
 
         params.put("ESSID", apInfomation.ssid);
@@ -436,7 +436,7 @@ public class cctvModifyWifiStep2Activity extends baseActivity  {
         WebRequest web = new WebRequest();
         String urlstring = WebRequest.urlStringWithUrl( camInfo.cameraHttpIP(getApplicationContext()), WebRequest.kAPIHelperSetWifiConfig);
 
-        Map <String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
         // Quotes are stripped from the platform SSID before it is sent as ESSID.
         params.put("ESSID", scanResult.SSID.replace("\"",""));
@@ -467,7 +467,7 @@ public class cctvModifyWifiStep2Activity extends baseActivity  {
     {
         WebRequest web = new WebRequest();
         String urlstring = WebRequest.urlStringWithUrl( camInfo.cameraHttpIP(getApplicationContext()), WebRequest.kAPIHelperSetnetworkProfiles);
-        Map <String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("dhcp_on", String.valueOf(1));
         String result = web.makeWebServiceCall(urlstring, 1, params);
         if( ! result.equals(""))

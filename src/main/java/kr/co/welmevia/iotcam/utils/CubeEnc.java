@@ -6,12 +6,12 @@ import java.util.Locale;
 /**
  * The reversible encoding of serials and passwords. A camera's plain serial is its MAC
  * ("AA:BB:CC:DD:EE:FF"); the user-facing serial is "NC" and its twelve hex digits in reverse order.
- * Any other text (a password) encodes as "E1" and the hex of its UTF-8 bytes. {@link #dec} gives back
+ * Any other text (a password) encodes as "~" and the hex of its UTF-8 bytes. {@link #dec} gives back
  * the plain text, and returns text that is not encoded (a plain serial or password) as it is.
  */
 public class CubeEnc {
     private static final String SERIAL = "NC";
-    private static final String TEXT = "E1";
+    private static final String TEXT = "~";
 
     public static String enc(String plain) {
         if (plain == null) return null;
@@ -36,10 +36,10 @@ public class CubeEnc {
             }
             return mac.toString();
         }
-        if (t.startsWith(TEXT) && t.length() % 2 == 0 && isHex(t.substring(2))) {
-            byte[] bytes = new byte[(t.length() - 2) / 2];
+        if (t.startsWith(TEXT) && t.length() % 2 == 1 && isHex(t.substring(1))) {
+            byte[] bytes = new byte[(t.length() - 1) / 2];
             for (int i = 0; i < bytes.length; i++) {
-                bytes[i] = (byte) Integer.parseInt(t.substring(2 + 2 * i, 4 + 2 * i), 16);
+                bytes[i] = (byte) Integer.parseInt(t.substring(1 + 2 * i, 3 + 2 * i), 16);
             }
             return new String(bytes, StandardCharsets.UTF_8);
         }

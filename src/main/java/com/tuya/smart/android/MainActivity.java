@@ -1,0 +1,121 @@
+package com.tuya.smart.android;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.EditText;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import com.tuya.smart.android.activity.BaseActivity;
+import com.tuya.smart.android.presenter.DeviceListFragmentPresenter;
+import com.tuya.smart.android.user.TuyaSmartUserManager;
+import com.tuya.smart.android.user.api.IReNickNameCallback;
+import com.tuya.smart.android.user.model.LoginWithPhoneModel;
+import com.tuya.smart.android.utils.ActivityUtils;
+import com.tuya.smart.android.utils.ToastUtil;
+import com.tuya.smart.android.view.IDeviceListFragmentView;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import java.util.List;
+import kr.co.welmevia.iotcam.R;
+
+/** The main menu of the vendor devices: device list, pairing, nickname, shares and log-out. */
+public class MainActivity extends BaseActivity implements IDeviceListFragmentView {
+    private DeviceListFragmentPresenter mPresenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tuya_main);
+        ButterKnife.bind(this);
+        initToolbar();
+        mPresenter = new DeviceListFragmentPresenter(this, this);
+    }
+
+    @OnClick(R.id.btn_ez_start)
+    public void onClickEZStart() {
+        ActivityUtils.gotoActivity(this, EZActivityTest.class, ActivityUtils.ANIMATE_NONE, false);
+    }
+
+    @OnClick(R.id.btn_ap_start)
+    public void onClickAPStart() {
+        ActivityUtils.gotoActivity(this, APActivityTest.class, ActivityUtils.ANIMATE_NONE, false);
+    }
+
+    @OnClick(R.id.btn_dev_list)
+    public void onClickDevList() {
+        mPresenter.getDataFromServer();
+    }
+
+    @OnClick(R.id.btn_share_list)
+    public void onClickShareList() {
+        ActivityUtils.gotoActivity(this, ShareActivity.class, ActivityUtils.ANIMATE_NONE, false);
+    }
+
+    /** Asks for a new nickname and saves it in the vendor's cloud. */
+    @OnClick(R.id.btn_rename)
+    public void onClickRNName() {
+        final EditText name = new EditText(this);
+        new AlertDialog.Builder(this).setView(name).setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        final LoginWithPhoneModel model = new LoginWithPhoneModel(MainActivity.this, null);
+                        model.reNickName(name.getText().toString().trim(), new IReNickNameCallback() {
+                            @Override
+                            public void onSuccess() {
+                                ToastUtil.showToast(MainActivity.this, R.string.operation_success);
+                            }
+
+                            @Override
+                            public void onError(String code, String error) {
+                                ToastUtil.showToast(MainActivity.this, R.string.operation_failure);
+                            }
+                        });
+                    }
+                }).show();
+    }
+
+    @OnClick(R.id.btn_logout)
+    public void onClickLogout() {
+        TuyaSmartUserManager.getInstance().saveUser(null);
+        finish();
+    }
+
+    /** The devices, by name: a tap opens the device's screen. */
+    @Override
+    public void updateDeviceData(final List<DeviceBean> deviceBeans) {
+        String[] names = new String[deviceBeans.size()];
+        for (int i = 0; i < names.length; i++) names[i] = deviceBeans.get(i).getName();
+        new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mPresenter.onDeviceClick(deviceBeans.get(which));
+            }
+        }).show();
+    }
+
+    @Override
+    public void showNetWorkTipView(int type) {
+        ToastUtil.showToast(this, R.string.device_network_error);
+    }
+
+    @Override
+    public void hideNetWorkTipView() {
+    }
+
+    @Override
+    public void hideBackgroundView() {
+    }
+
+    @Override
+    public void showBackgroundView() {
+    }
+
+    @Override
+    public void loadStart() {
+    }
+
+    @Override
+    public void loadFinish() {
+    }
+}
