@@ -1,0 +1,84 @@
+package kr.co.welmevia.iotcam;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+/**
+ * The Android host of the app here: launches the launcher activity through the launcher intent,
+ * plays the system's part (the user grants the permissions asked for, a screen started for a
+ * result returns to its caller) and prints what the home screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+    /** Starts the app at its launcher activity and returns the home screen, past its intro. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> home = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(home, launcher).setup();
+        Activity activity = controller.get();
+        finishStartedForResult(activity);
+        idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    /** A screen started for a result (the intro) runs and returns its result to the caller. */
+    static void finishStartedForResult(Activity caller) throws Exception {
+        ShadowActivity shadow = shadowOf(caller);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (started == null) return;
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
+        ActivityController<? extends Activity> child = Robolectric.buildActivity(type, started.intent).setup();
+        idleMainLooper(10, TimeUnit.SECONDS);
+        ShadowActivity childShadow = shadowOf(child.get());
+        shadow.receiveResult(started.intent, childShadow.getResultCode(), childShadow.getResultIntent());
+    }
+
+    /** The texts the screen shows, in layout order. */
+    public static List<String> shownTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        Activity home = launch();
+        System.out.println("== " + home.getClass().getSimpleName());
+        for (String text : shownTexts(home)) System.out.println(text);
+    }
+}
