@@ -4,7 +4,7 @@ package com.tuya.smart.android.network;
 import android.content.Context;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 
-/** The SDK's network settings: app id and secret, and the hosts of the vendor's cloud (iotcam.host points them at this machine). */
+/** The SDK's network settings: app id and secret, and the host of the vendor's cloud. */
 public class TuyaSmartNetWork {
     public enum Region {
         AY, AZ, EU
@@ -17,7 +17,7 @@ public class TuyaSmartNetWork {
     public static boolean mSdk = true;
 
     private static String host() {
-        return System.getProperty("iotcam.host", "a.tuyaus.example");
+        return "cloud.iot-vendor.example";
     }
 
     public static Context getAppContext() {

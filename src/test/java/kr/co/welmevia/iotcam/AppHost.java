@@ -20,11 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import host.Hosts;
+
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
- * The Android host of the app here: launches the launcher activity through the launcher intent,
+ * The Android host of the app here: starts the stand-ins of its hosts (host.Hosts), launches the
+ * launcher activity through the launcher intent,
  * plays the system's part (the user grants the permissions asked for, a screen started for a
  * result returns to its caller) and prints what the home screen shows.
  */
@@ -77,8 +80,10 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        Hosts hosts = Hosts.start();
         Activity home = launch();
         System.out.println("== " + home.getClass().getSimpleName());
         for (String text : shownTexts(home)) System.out.println(text);
+        hosts.stop();
     }
 }

@@ -1,0 +1,351 @@
+/*
+ * Stand-in for the camera, a device: on one TCP port it answers the /custom/*.cgi and
+ * /cgi-bin/getWifiStatus.cgi HTTP API in the JSON its callers read ("result":"OK" and the fields),
+ * keeping what it is set to, serves its record files, and answers RTSP with a stream description;
+ * on UDP (the same port) it takes talk-back audio, and on the WS-Discovery port it answers a probe
+ * with its address. It reports itself to the cloud stand-in's online table.
+ */
+package host;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class CameraService {
+    public static final int WS_DISCOVERY_PORT = 3702;
+    static final int WIDTH = 640, HEIGHT = 480;
+
+    public final String serial;
+    /** The state behind each get*.cgi, which the matching set*.cgi changes. */
+    final Map<String, JSONObject> settings = new LinkedHashMap<>();
+    /** name -> bytes of the files on its SD card */
+    final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** bytes of talk-back audio it has heard */
+    volatile long audioBytes;
+    volatile int reboots;
+    private ServerSocket server;
+    private DatagramSocket audio;
+    private DatagramSocket discovery;
+    private volatile boolean running;
+
+    public CameraService(String serial, String name, String firmware) {
+        this.serial = serial;
+        put("getDeviceInformation", "serial_number", serial, "device_name", name, "software_version", firmware,
+                "wifi_essid", "", "unknown", "", "svr_register", 0);
+        put("getNetworkProfiles", "ipv4_addr", "127.0.0.1", "ipv4_netmask", "255.0.0.0", "gateway_addr", "127.0.0.1",
+                "dns1_addr", "127.0.0.1", "dns2_addr", "127.0.0.1", "dhcp_on", 1, "onvif_on", 0, "onvif_auth_on", 0);
+        put("getMDParam", "enable", 0, "sensitivity_0", 3, "alarm_delay_time", 60, "record_on_alarm", 0, "ftpupload_on_alarm", 0, "snapshot_on_alarm", 0);
+        put("getImageSetting", "mirror", 3);
+        put("getSystemTime", "timezone", "GMT+9", "ntpserver", "pool.ntp.org", "time", "");
+        put("getRecordStatus", "recStatus", 0);
+        put("getRecordConfig", "recAudio", 1, "overWrite", 1, "recLength", 180);
+        put("getWifiConfig", "enableWifi", 1, "ESSID", "", "security_mode", 0, "enableDHCP", 1);
+        put("getFtpConfig", "enableFtp", 0);
+        put("getSDCardInfo", "capacity", 7580, "used", 0, "format_type", "FAT32");
+        put("getVideoProfiles", "width", WIDTH, "height", HEIGHT);
+        put("scanWifiAP", "list", new JSONArray());
+    }
+
+    private void put(String cgi, Object... kv) {
+        JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
+        for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+        settings.put(cgi, o);
+    }
+
+    public synchronized JSONObject setting(String cgi) {
+        return settings.get(cgi);
+    }
+
+    /** A recording or snapshot on the SD card. */
+    public synchronized void addFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+        JSONObject sd = settings.get("getSDCardInfo");
+        sd.put("used", sd.getIntValue("used") + Math.max(1, bytes.length / (1024 * 1024)));
+    }
+
+    /** Listens on the address (port 0: any free port), answers WS-Discovery and reports to the cloud. */
+    public CameraService start(String address, CloudService cloud) throws IOException {
+        server = new ServerSocket();
+        server.bind(new InetSocketAddress(address, 0));
+        audio = new DatagramSocket(new InetSocketAddress(address, server.getLocalPort()));
+        running = true;
+        thread("camera " + serial, () -> {
+            while (running) {
+                try {
+                    Socket s = server.accept();
+                    thread("camera client", () -> serve(s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        thread("camera audio", () -> {
+            byte[] buf = new byte[2048];
+            while (running) {
+                try {
+                    DatagramPacket p = new DatagramPacket(buf, buf.length);
+                    audio.receive(p);
+                    audioBytes += p.getLength();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        try {
+            discovery = new DatagramSocket(null);
+            discovery.setReuseAddress(true);
+            discovery.bind(new InetSocketAddress(address, WS_DISCOVERY_PORT));
+            thread("camera ws-discovery", this::answerProbes);
+        } catch (IOException e) {
+            discovery = null; // another camera answers probes on this machine
+        }
+        if (cloud != null) cloud.cameraOnline(serial, address, server.getLocalPort());
+        return this;
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        running = false;
+        server.close();
+        audio.close();
+        if (discovery != null) discovery.close();
+    }
+
+    private static void thread(String name, Runnable r) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void answerProbes() {
+        byte[] buf = new byte[8192];
+        while (running) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                discovery.receive(p);
+                String probe = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
+                if (!probe.contains("Probe")) continue;
+                Matcher id = Pattern.compile("MessageID>([^<]*)<").matcher(probe);
+                String match = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                        + "<e:Envelope xmlns:e=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:w=\"http://schemas.xmlsoap.org/ws/2004/08/addressing\""
+                        + " xmlns:d=\"http://schemas.xmlsoap.org/ws/2005/04/discovery\" xmlns:dn=\"http://www.onvif.org/ver10/network/wsdl\">"
+                        + "<e:Header><w:RelatesTo>" + (id.find() ? id.group(1) : "") + "</w:RelatesTo>"
+                        + "<w:Action>http://schemas.xmlsoap.org/ws/2005/04/discovery/ProbeMatches</w:Action></e:Header>"
+                        + "<e:Body><d:ProbeMatches><d:ProbeMatch><d:Types>dn:NetworkVideoTransmitter</d:Types>"
+                        + "<d:XAddrs>http://" + server.getInetAddress().getHostAddress() + ":" + port() + "/onvif/device_service</d:XAddrs>"
+                        + "</d:ProbeMatch></d:ProbeMatches></e:Body></e:Envelope>";
+                byte[] out = match.getBytes(StandardCharsets.UTF_8);
+                discovery.send(new DatagramPacket(out, out.length, p.getSocketAddress()));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        try (Socket socket = s) {
+            InputStream in = socket.getInputStream();
+            OutputStream out = socket.getOutputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.isEmpty()) continue;
+                String[] request = line.split(" ");
+                Map<String, String> headers = new HashMap<>();
+                while ((line = reader.readLine()) != null && !line.isEmpty()) {
+                    int colon = line.indexOf(':');
+                    if (colon > 0) headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+                }
+                char[] body = new char[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+                int read = 0;
+                while (read < body.length) {
+                    int n = reader.read(body, read, body.length - read);
+                    if (n < 0) break;
+                    read += n;
+                }
+                if (request.length > 2 && request[2].startsWith("RTSP")) {
+                    rtsp(out, request, headers);
+                    continue;
+                }
+                http(out, request.length > 1 ? request[1] : "/", new String(body));
+                return;
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void rtsp(OutputStream out, String[] request, Map<String, String> headers) throws IOException {
+        StringBuilder answer = new StringBuilder("RTSP/1.0 200 OK\r\nCSeq: ").append(headers.getOrDefault("cseq", "0")).append("\r\n");
+        if (request[0].equals("DESCRIBE")) {
+            String sdp = "v=0\r\no=- 0 0 IN IP4 " + server.getInetAddress().getHostAddress() + "\r\ns=" + serial + "\r\nt=0 0\r\n"
+                    + "m=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\na=x-dimensions:" + WIDTH + "," + HEIGHT + "\r\n";
+            answer.append("Content-Type: application/sdp\r\nContent-Length: ").append(sdp.length()).append("\r\n\r\n").append(sdp);
+        } else {
+            answer.append("Session: ").append(serial.replace(":", "")).append("\r\n\r\n");
+        }
+        out.write(answer.toString().getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+    }
+
+    private void http(OutputStream out, String target, String body) throws IOException {
+        String path = target, query = "";
+        int q = target.indexOf('?');
+        if (q >= 0) {
+            path = target.substring(0, q);
+            query = target.substring(q + 1);
+        }
+        Map<String, String> params = form(query);
+        params.putAll(form(body));
+        String cgi = path.substring(path.lastIndexOf('/') + 1).replace(".cgi", "");
+        if (cgi.equals("getFile")) {
+            byte[] file;
+            synchronized (this) {
+                file = files.get(params.get("filename"));
+            }
+            respond(out, file == null ? 404 : 200, params.getOrDefault("filename", "").endsWith(".mp4") ? "video/mp4" : "image/jpeg",
+                    file == null ? new byte[0] : file);
+            return;
+        }
+        JSONObject answer = answer(cgi, params);
+        respond(out, answer == null ? 404 : 200, "application/json",
+                (answer == null ? "" : answer.toJSONString()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The JSON of one CGI call, or null for an unknown one. */
+    synchronized JSONObject answer(String cgi, Map<String, String> params) {
+        JSONObject r = new JSONObject(new LinkedHashMap<String, Object>());
+        r.put("result", "OK");
+        if (cgi.startsWith("get") && settings.containsKey(cgi)) {
+            if (cgi.equals("getSystemTime")) settings.get(cgi).put("time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+            r.putAll(settings.get(cgi));
+            return r;
+        }
+        switch (cgi) {
+            case "getWifiStatus":
+                r.put("ESSID", settings.get("getWifiConfig").getString("ESSID"));
+                return r;
+            case "scanWifiAP":
+                r.put("list", settings.get("scanWifiAP").getJSONArray("list"));
+                return r;
+            case "getRecordFilesList": {
+                JSONArray list = new JSONArray();
+                for (String name : files.keySet()) {
+                    if (name.endsWith(".mp4") || name.endsWith(".jpg") && !files.containsKey(name.replace(".jpg", ".mp4"))) {
+                        JSONObject f = new JSONObject();
+                        f.put("name", name.replaceAll("\\.(mp4|jpg)$", ""));
+                        list.add(f);
+                    }
+                }
+                r.put("recordFiles", list);
+                return r;
+            }
+            case "startRecord":
+                settings.get("getRecordStatus").put("recStatus", 3);
+                return r;
+            case "stopRecord":
+                settings.get("getRecordStatus").put("recStatus", 0);
+                return r;
+            case "formatSDCard":
+                files.clear();
+                settings.get("getSDCardInfo").put("used", 0);
+                r.put("information", "format ok");
+                return r;
+            case "reboot":
+                reboots++;
+                return r;
+            case "snapshot":
+                return r;
+            case "prepareFirmwareUpgrade":
+                settings.get("getDeviceInformation").put("upgrade_ready", 1);
+                return r;
+            case "saveFirmware": {
+                String name = params.getOrDefault("filename", "");
+                if (!settings.get("getDeviceInformation").containsKey("upgrade_ready") || !name.startsWith("urImage_crc_")) {
+                    r.put("result", "FAIL");
+                    return r;
+                }
+                settings.get("getDeviceInformation").put("saved_firmware", name.substring(12));
+                return r;
+            }
+            case "firmwareUpgrade": {
+                JSONObject info = settings.get("getDeviceInformation");
+                String saved = (String) info.remove("saved_firmware");
+                info.remove("upgrade_ready");
+                if (saved == null) {
+                    r.put("result", "FAIL");
+                    return r;
+                }
+                info.put("software_version", saved);
+                reboots++;
+                return r;
+            }
+            default:
+                break;
+        }
+        if (cgi.startsWith("set")) {
+            JSONObject target = settings.get("get" + cgi.substring(3));
+            if (cgi.equals("setnetworkProfiles") || cgi.equals("setNetworkProfiles")) target = settings.get("getNetworkProfiles");
+            if (target == null) return null;
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                Object old = target.get(e.getKey());
+                target.put(e.getKey(), old instanceof Integer ? (Object) Integer.parseInt(e.getValue()) : e.getValue());
+            }
+            return r;
+        }
+        return null;
+    }
+
+    private static Map<String, String> form(String text) throws IOException {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) return map;
+        if (text.trim().startsWith("{")) {
+            for (Map.Entry<String, Object> e : JSON.parseObject(text).entrySet()) map.put(e.getKey(), String.valueOf(e.getValue()));
+            return map;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
+        }
+        return map;
+    }
+
+    private static void respond(OutputStream out, int code, String type, byte[] body) throws IOException {
+        String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
+    }
+
+    /** A plain JPEG of one colour, for snapshots and thumbnails. */
+    public static byte[] jpeg(int rgb) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(WIDTH / 4, HEIGHT / 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+}
