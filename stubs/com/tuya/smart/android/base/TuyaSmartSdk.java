@@ -3,7 +3,6 @@ package com.tuya.smart.android.base;
 
 import android.app.Application;
 import android.content.Context;
-import com.tuya.smart.android.network.TuyaSmartNetWork;
 import com.tuya.smart.sdk.TuyaSdk;
 import de.greenrobot.event.EventBus;
 
@@ -13,11 +12,9 @@ public class TuyaSmartSdk {
     private static Context context;
     private static final EventBus eventBus = new EventBus();
 
-    public static void init(Application application, String appId, String appSecret) {
+    public static void init(Application application) {
         context = application.getApplicationContext();
         TuyaSdk.application = application;
-        TuyaSmartNetWork.mAppId = appId;
-        TuyaSmartNetWork.mAppSecret = appSecret;
     }
 
     public static Context getContext() {

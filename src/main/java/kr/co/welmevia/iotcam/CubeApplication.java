@@ -3,11 +3,12 @@ package kr.co.welmevia.iotcam;
 import android.app.Application;
 
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * The application: keeps itself in {@link #application} for the code that has no Context at hand
- * (preferences, adapters, dialogs).
+ * (preferences, adapters, dialogs), and sets the IoT vendor SDK going.
  */
 public class CubeApplication extends Application {
     public static CubeApplication application;
@@ -16,6 +17,7 @@ public class CubeApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        TuyaSmartSdk.init(this);
     }
 
     /** The data source factory of the guide-video players. */

@@ -14,11 +14,6 @@ public class BaseActivity extends AppCompatActivity {
         if (mToolBar != null) setSupportActionBar(mToolBar);
     }
 
-    public void setTitle(String title) {
-        if (mToolBar != null) mToolBar.setTitle(title);
-        else super.setTitle(title);
-    }
-
     protected void setDisplayHomeAsUpEnabled() {
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (mToolBar != null) mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
