@@ -1061,6 +1061,16 @@ public class IntroMainActivity extends baseActivity {
                     int count = msg.arg1;
                     if(tvLive != null)
                         tvLive.setText(String.format(getString(R.string.new_main_live_title),count));
+                    if(tvLive2 != null)
+                        tvLive2.setText(String.format(getString(R.string.new_main_live_title),count));
+                }
+                break;
+                // arg1 is 1 while the phone is on a known blackbox's own access point, else 0.
+                case UPDATE_IOT: {
+                    if(tvIoT != null)
+                        tvIoT.setText(String.format("IoT %d", msg.arg1));
+                    if(tvIoT2 != null)
+                        tvIoT2.setText(String.format("IoT %d", msg.arg1));
                 }
                 break;
                 // Sends one online request per registered camera. Each reply posts UPDATE_CAMERA

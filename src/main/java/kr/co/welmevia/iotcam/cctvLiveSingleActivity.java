@@ -303,10 +303,6 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
 
         caminfo.cancelTimer();
         caminfo.cancelAliveTimer();
-
-        if(mjpegSurface != null) {
-            mjpegSurface = null;
-        }
     }
 
 

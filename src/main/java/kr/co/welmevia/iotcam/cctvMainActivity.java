@@ -33,7 +33,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -560,7 +559,7 @@ public class cctvMainActivity extends baseActivity implements cctvListCallback {
     protected void onPause() {
 
         // Polling and the receiver stop while the screen is hidden. onResume starts both again.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectionBroadcastReceiver);
+        unregisterReceiver(connectionBroadcastReceiver);
         stopAliveTimer();
         super.onPause();
     }
@@ -590,7 +589,7 @@ public class cctvMainActivity extends baseActivity implements cctvListCallback {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        LocalBroadcastManager.getInstance(cctvMainActivity.this).registerReceiver(connectionBroadcastReceiver, filter);
+        registerReceiver(connectionBroadcastReceiver, filter);
     }
 
     /**
@@ -706,6 +705,7 @@ public class cctvMainActivity extends baseActivity implements cctvListCallback {
         }
         if( mRunnable != null )
             handler.removeCallbacks(mRunnable);
+        mRunnable = null;
     }
 
     Handler handler;
@@ -723,7 +723,7 @@ public class cctvMainActivity extends baseActivity implements cctvListCallback {
             return;
         }
 
-        if (aliveTimer != null)
+        if (mRunnable != null)
             return;
 
         handler = new Handler();
@@ -798,7 +798,7 @@ public class cctvMainActivity extends baseActivity implements cctvListCallback {
         }
 
 
-        CameraInfo info = camControlCommon.getInfo(position);
+        CameraInfo info = cctvListAdapter.getItem(position);
 
         if( viewMode_2 == ViewMode.cctvCameraMode ) {
             // Away from the cube's access point, a shared camera opens the viewer and an unshared
@@ -887,7 +887,7 @@ public class cctvMainActivity extends baseActivity implements cctvListCallback {
             // the adapter in that mode.
             CameraInfo mastercam = camControlCommon.getMyCubeList().get(position);
 
-            if (mastercam.getM_cameraShareApply() != 1) {
+            if (mastercam.getM_cameraShareApply() == 1) {
                 Intent intent = new Intent(this, MotionAlarmActivity.class);
                 intent.putExtra("SERIAL", mastercam.decSerialNum());
                 startActivity(intent);
@@ -1025,7 +1025,7 @@ public class cctvMainActivity extends baseActivity implements cctvListCallback {
      */
     @Override
     public void onRequestShare(int position) {
-        CameraInfo info = camControlCommon.getInfo(position);
+        CameraInfo info = cctvListAdapter.getItem(position);
         if( info.getM_cameraShareApply() != 1) {
             showDlgForRequest(info);
         }

@@ -251,17 +251,6 @@ public class cctvNewMultiActivity extends baseActivity implements SurfaceHolder.
             sendDie(this.caminfo3, this.caminfo3 != _caminfo && _caminfo != null);
         if (this.caminfo4 != null)
             sendDie(this.caminfo4, this.caminfo4 != _caminfo && _caminfo != null);
-
-
-        if (mjpegSurface1 != null)
-            mjpegSurface1 = null;
-
-        if (mjpegSurface2 != null)
-            mjpegSurface2 = null;
-        if (mjpegSurface3 != null)
-            mjpegSurface3 = null;
-        if (mjpegSurface4 != null)
-            mjpegSurface4 = null;
     }
 
 

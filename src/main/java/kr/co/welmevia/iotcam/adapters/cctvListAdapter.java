@@ -71,9 +71,10 @@ public class cctvListAdapter extends RecyclerSwipeAdapter<cctvViewHolder>
         return null;
     }
 
+    /** The cameras and, after them, the add row. */
     @Override
     public int getItemCount() {
-        return getCount();
+        return getCount() + 1;
     }
 
     @Override
@@ -138,11 +139,14 @@ public class cctvListAdapter extends RecyclerSwipeAdapter<cctvViewHolder>
 	public void onBindViewHolder( final cctvViewHolder viewHolder, final int position)
 	{
         final cctvMainActivity activity = activityReference.get();
-		// The row layout is shared by camera rows and the add row. Camera rows do not restore the
-		// visibility the add branch changes, so a recycled add row keeps its hidden parts.
+		// The row layout is shared by camera rows and the add row; a camera row restores the
+		// visibility the add branch changes, since a recycled add row may come back as a camera.
 		if (position < m_cameraLists.size() )
 		{
 			final CameraInfo caminfo = m_cameraLists.get(position);
+			viewHolder.camerainfo_add_container.setVisibility(View.GONE);
+			viewHolder.cctv_list_RelativeLayout.setVisibility(View.VISIBLE);
+			viewHolder.cctv_list_RelativeLayout2.setVisibility(View.VISIBLE);
 
 			viewHolder.board_username.setText(caminfo.m_cameraName);
 			if (caminfo.getM_cameraMaster() == 1) {

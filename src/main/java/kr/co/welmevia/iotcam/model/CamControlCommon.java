@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.lang.ref.SoftReference;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,20 +58,12 @@ public class CamControlCommon {
         return context;
     }
 
-    static SoftReference<CamControlCommon> instance;
-    public static CamControlCommon Instance() {
+    static CamControlCommon instance;
+    public static synchronized CamControlCommon Instance() {
         if( instance == null )
-            instance = new SoftReference<CamControlCommon>(new CamControlCommon());
-        if( instance.get() == null ) {
-            // The first check only creates a holder; the referent can still be cleared by the
-            // garbage collector under memory pressure, so this second check rebuilds it, and every
-            // in-memory list and flag is then lost and starts empty.
-            instance = new SoftReference<CamControlCommon>(new CamControlCommon());
-        }
+            instance = new CamControlCommon();
 
-        // Read again from the holder, so in rare cases the referent can already be cleared between
-        // the assignment and this call and null comes back.
-        return instance.get();
+        return instance;
     }
 
     public CamControlCommon() {
@@ -258,7 +249,7 @@ public class CamControlCommon {
     public int addLiveInfo(LiveInfoForJSON ci) {
         try {
 
-            if (m_liveCameraMap.containsKey(ci.serial) == false) {
+            if (m_liveCameraMap.containsKey(ci.getSerial()) == false) {
                 LiveInfo li = new LiveInfo(ci.getSerial(), ci.getName(), ci.getPwd(), ci.getStartTime(), ci.getEndTime());
 
                 m_liveCameraMap.put(li.serial, li);

@@ -248,6 +248,9 @@ public class Preferences {
             for(CameraInfoForJSON camInfo : cameraInfo){
                 CamControlCommon.Instance().addCameraInfo(camInfo);
             }
+            for(LiveInfoForJSON liveInfo : DatabaseManager.getInstance().getHelper().getLiveInfoDao().queryForAll()){
+                CamControlCommon.Instance().addLiveInfo(liveInfo);
+            }
 
         } catch (SQLException e) {
             e.printStackTrace();
