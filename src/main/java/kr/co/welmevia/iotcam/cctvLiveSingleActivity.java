@@ -152,6 +152,12 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
 
     }
 
+    /** The status line: the share's remaining time and name. */
+    String statusText() {
+        return String.format("Live(%dm %ds) - %s%s",
+                liveInfo.remainTime()/60, liveInfo.remainTime()%60, liveInfo.name, (caminfo.isRelayMode?" R":""));
+    }
+
     /** The camera of the live share with this serial. */
     CameraInfo cameraFor(String serial) {
         liveInfo = camControlCommon.getLiveInfo(serial);
@@ -258,10 +264,7 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
                     SimpleAlert.alertwithFinish(Preferences.appTitle(), endString, cctvLiveSingleActivity.this);
                     break;
                 case 5:
-                    // show remaing time
-                    String text = String.format("Live(%dm %ds) - %s%s",
-                            liveInfo.remainTime()/60, liveInfo.remainTime()%60, liveInfo.name, (caminfo.isRelayMode?" R":""));
-                    tvCubeStatus.setText(text);
+                    tvCubeStatus.setText(statusText());
                     break;
             }
         }

@@ -18,6 +18,11 @@ public class cctvSingleActivity extends cctvLiveSingleActivity {
         return CamControlCommon.Instance().getCameraInfo(serial);
     }
 
+    @Override
+    String statusText() {
+        return String.format("Live - %s%s", caminfo.m_cameraName, caminfo.isRelayMode ? " R" : "");
+    }
+
     /** A registered camera's view has no share to count down. */
     @Override
     synchronized void setupAliveTimeout(long firstSeconds) {

@@ -2,24 +2,70 @@ package kr.co.welmevia.iotcam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
+import host.CameraService;
+import host.Hosts;
+import kr.co.welmevia.iotcam.http.WebRequest;
+import kr.co.welmevia.iotcam.model.CamControlCommon;
+import kr.co.welmevia.iotcam.model.CameraInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroMainActivityTest {
+    Hosts hosts;
+    CameraService camera;
+
+    @Before
+    public void start() throws Exception {
+        TestApp.reset();
+        hosts = Hosts.start();
+        camera = hosts.cameras.get(0);
+    }
+
+    @After
+    public void stop() throws Exception {
+        hosts.stop();
+    }
+
+    /** The phone registered as the camera's master, with the camera in its list. */
+    void registerCamera() {
+        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
+        CamControlCommon.Instance().setContext(RuntimeEnvironment.getApplication());
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+    }
+
     @Test
-    public void theLauncherShowsTheHomeScreenAfterItsIntro() throws Exception {
+    public void theTilesCountOnlineCamerasNewAlarmsAndLiveShares() throws Exception {
+        registerCamera();
+        hosts.cloud.motionDetected(camera.serial, "md_20240102_030405.jpg", CameraService.jpeg(0xff0000));
+        hosts.cloud.motionDetected(camera.serial, "md_20240102_040506.jpg", CameraService.jpeg(0x00ff00));
+
         Activity home = AppHost.launch();
 
         assertEquals(IntroMainActivity.class, home.getClass());
-        List<String> shown = AppHost.shownTexts(home);
-        assertTrue(shown.toString(), shown.contains("Alarms 0"));
-        assertTrue(shown.toString(), shown.contains("Live 0"));
+        assertTrue(TestApp.waitFor(() -> AppHost.shownTexts(home).contains("Online 1")));
+        assertTrue(TestApp.waitFor(() -> AppHost.shownTexts(home).contains("Alarms 2")));
+        assertTrue(AppHost.shownTexts(home).toString(), AppHost.shownTexts(home).contains("Live 0"));
+    }
+
+    @Test
+    public void theCameraTileOpensTheCameraList() throws Exception {
+        Activity home = AppHost.launch();
+
+        home.findViewById(R.id.layoutCamera).performClick();
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(cctvMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(cctvMainActivity.ViewMode.cctvCameraMode.ordinal(), started.getIntExtra("VIEWMODE", -1));
     }
 }

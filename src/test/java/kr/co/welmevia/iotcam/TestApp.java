@@ -1,0 +1,38 @@
+package kr.co.welmevia.iotcam;
+
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import kr.co.welmevia.iotcam.database.DatabaseManager;
+import kr.co.welmevia.iotcam.model.CamControlCommon;
+
+/** Test helpers: a fresh app state for each test, and waiting for the app's threads. */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    /** Forgets the app's singletons, whose state would otherwise outlive a test. */
+    public static void reset() throws Exception {
+        clear(CamControlCommon.class, "instance");
+        clear(DatabaseManager.class, "instance");
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper and lets the app's threads work until the condition holds (at most 10 s). */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) return true;
+            idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+}

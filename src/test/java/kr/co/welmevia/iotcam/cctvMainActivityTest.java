@@ -1,0 +1,76 @@
+package kr.co.welmevia.iotcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.CameraService;
+import host.Hosts;
+import kr.co.welmevia.iotcam.http.WebRequest;
+import kr.co.welmevia.iotcam.model.CamControlCommon;
+import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.utils.Preferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class cctvMainActivityTest {
+    Hosts hosts;
+    CameraService camera;
+
+    @Before
+    public void start() throws Exception {
+        TestApp.reset();
+        hosts = Hosts.start();
+        camera = hosts.cameras.get(0);
+        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
+        CamControlCommon.Instance().setContext(RuntimeEnvironment.getApplication());
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        Preferences.Save3GLTEOnOff(RuntimeEnvironment.getApplication(), true);
+    }
+
+    @After
+    public void stop() throws Exception {
+        hosts.stop();
+    }
+
+    @Test
+    public void aTappedCameraPlaysItsStreamThroughTheTunnelAndPlayer() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
+                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal());
+        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, open).setup().get();
+        RecyclerView rows = list.findViewById(R.id.listViewCctv);
+        CameraInfo info = CamControlCommon.Instance().getCameraInfo(camera.serial);
+        assertTrue(TestApp.waitFor(() -> info.m_state));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("Living room", ((TextView) rows.getChildAt(0).findViewById(R.id.cctv_list_item_name)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(cctvSingleActivity.class.getName(), started.getComponent().getClassName());
+
+        cctvSingleActivity live = Robolectric.buildActivity(cctvSingleActivity.class, started).setup().get();
+        SurfaceView surface = live.findViewById(R.id.cctv_list_item_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertTrue(TestApp.waitFor(() -> info.moviePlay.mBitmap != null && info.moviePlay.mBitmap.getWidth() == 640));
+        assertTrue(TestApp.waitFor(() -> "Live - Living room".equals(((TextView) live.findViewById(R.id.tvCubeStatus)).getText().toString())));
+        live.onBackPressed();
+    }
+}
