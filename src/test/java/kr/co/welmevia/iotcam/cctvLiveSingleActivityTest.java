@@ -1,0 +1,70 @@
+package kr.co.welmevia.iotcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import host.Hosts;
+import kr.co.welmevia.iotcam.model.CamControlCommon;
+import kr.co.welmevia.iotcam.model.LiveInfo;
+import kr.co.welmevia.iotcam.utils.Preferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class cctvLiveSingleActivityTest {
+    Hosts hosts;
+
+    @Before
+    public void start() throws Exception {
+        TestApp.reset();
+        hosts = Hosts.start();
+        CamControlCommon.Instance().setContext(RuntimeEnvironment.getApplication());
+        Preferences.Save3GLTEOnOff(RuntimeEnvironment.getApplication(), true);
+    }
+
+    @After
+    public void stop() throws Exception {
+        hosts.stop();
+    }
+
+    @Test
+    public void aLiveSharePlaysUntilItsTimeIsUp() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        LiveInfo share = new LiveInfo(hosts.cameras.get(0).serial, "Garden", "", now - 60, now + 4);
+        CamControlCommon.Instance().addLiveInfo(share);
+        LiveViewActivity list = Robolectric.buildActivity(LiveViewActivity.class).setup().get();
+        assertTrue(TestApp.waitFor(() -> share.camera.m_state));
+        ListView shares = list.findViewById(R.id.listViewLiveCube);
+        shares.measure(1000, 2000);
+        shares.layout(0, 0, 1000, 2000);
+        shares.getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(cctvLiveSingleActivity.class.getName(), started.getComponent().getClassName());
+
+        cctvLiveSingleActivity live = Robolectric.buildActivity(cctvLiveSingleActivity.class, started).setup().get();
+        SurfaceView surface = live.findViewById(R.id.cctv_list_item_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        TextView status = live.findViewById(R.id.tvCubeStatus);
+        assertTrue(TestApp.waitFor(() -> status.getText().toString().startsWith("Live(0m")));
+        assertTrue(status.getText().toString().endsWith("- Garden"));
+
+        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Live 종료".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+    }
+}
