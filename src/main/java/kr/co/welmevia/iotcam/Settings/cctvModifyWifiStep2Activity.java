@@ -132,6 +132,7 @@ public class cctvModifyWifiStep2Activity extends baseActivity  {
         if( !WifiInfomation.isConnectCubeAP(this))
         {
             setanimation(true,"");
+            if (camInfo._tunnelhttp == null) camInfo.alloc_tunnel();
             camInfo._tunnelhttp.setTunnelclientCallback(_tunnelclientcallback);
         }
     }
@@ -154,15 +155,15 @@ public class cctvModifyWifiStep2Activity extends baseActivity  {
         super.onPause();
         if( !WifiInfomation.isConnectCubeAP(this)) {
             // Only tunnel mode opened a tunnel, so only it has one to stop.
-            camInfo.stopTunnelForRtsp();
+            camInfo.stopTunnelForHttp();
         }
         camInfo.setCamStateEnum(camStateEnum.Stoped);
     }
 
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistered in every mode, although the callback is only set in tunnel mode.
-        camInfo._tunnelhttp.unregister(_tunnelclientcallback);
+        // Only tunnel mode has a tunnel to unregister from.
+        if (camInfo._tunnelhttp != null) camInfo._tunnelhttp.unregister(_tunnelclientcallback);
     }
 
     class APInfo

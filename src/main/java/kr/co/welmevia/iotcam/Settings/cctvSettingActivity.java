@@ -93,7 +93,7 @@ public class cctvSettingActivity extends baseActivity implements View.OnClickLis
     String currentTimeServer = "";
     String device_name = "";
     String uSDStstus = "";
-    staticIpConfig  staticIpConfig = null;
+    staticIpConfig  staticIpConfig = new staticIpConfig();
 
     int         ImageSettingMirror = GRDHeader.normal_mirror;   // 미러 정보 획득
 
@@ -512,7 +512,7 @@ public class cctvSettingActivity extends baseActivity implements View.OnClickLis
             staticIpConfig.subnetmask = jsonObject.getString("ipv4_netmask");
             staticIpConfig.gateway = jsonObject.getString("gateway_addr");
             staticIpConfig.dns1= jsonObject.getString("dns1_addr");
-            staticIpConfig.dns2= jsonObject.getString("dns2-addr");
+            staticIpConfig.dns2= jsonObject.getString("dns2_addr");
         }
     }
 
@@ -1382,7 +1382,7 @@ public class cctvSettingActivity extends baseActivity implements View.OnClickLis
         protected void onPostExecute(Boolean bSuccess) {
             super.onPostExecute(bSuccess);
             setanimation(null,false,camInfo,"");
-            showDlg( getString(R.string.UPGRADE_SUCCESSFUL),true);
+            showDlg( getString(bSuccess ? R.string.UPGRADE_SUCCESSFUL : R.string.UPGRADE_FAILED),true);
             isFirmwareUpgradMode = false;
         }
     }
@@ -1463,7 +1463,7 @@ public class cctvSettingActivity extends baseActivity implements View.OnClickLis
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             // 최종적으로 업그레이드 여부 물어보기
-            if( response == ""){
+            if( response.equals("")){
                 showDlg( getString(R.string.CHECK_FIRMWARE_VERSION_FAILED),false);
             }
             else {
@@ -1751,9 +1751,6 @@ public class cctvSettingActivity extends baseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            swMotion.setOnCheckedChangeListener(null);
-            swMotion.setChecked(motionEnabled);
-            swMotion.setOnCheckedChangeListener(cctvSettingActivity.this);
             if( !TextUtils.isEmpty(currentTimeServer) && !TextUtils.isEmpty( currentTimeZone))
                 cctv_setting_time_zone.setText( String.format("%s(%s,%s)",getString(R.string.setting_change_time_zone),currentTimeServer,currentTimeZone));
             else
@@ -1781,9 +1778,6 @@ public class cctvSettingActivity extends baseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            swMotion.setOnCheckedChangeListener(null);
-            swMotion.setChecked(motionEnabled);
-            swMotion.setOnCheckedChangeListener(cctvSettingActivity.this);
             if( !TextUtils.isEmpty(currentTimeServer) && !TextUtils.isEmpty( currentTimeZone))
                 cctv_setting_time_zone.setText( String.format("%s(%s,%s)",getString(R.string.setting_change_time_zone),currentTimeServer,currentTimeZone));
             else
@@ -1796,21 +1790,23 @@ public class cctvSettingActivity extends baseActivity implements View.OnClickLis
     /************************************************************************
      *  설정값 획득하기
      * **********************************************************************/
+    interface SettingRead {
+        void run() throws JSONException;
+    }
+
     private class   getSettingTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... strings) {
-            try {
-                getMotionDetectParam();
-                getNetworkProfiles();
-                getDeviceInfomation();
-                getWifiInfoWithCameraInfo();
-                getImageSetting();
-                getTimeZone();
-                getRecStatus();
-                getWifiConfig();
-                getuSDStatusParam();
-            } catch (JSONException e) {
-                e.printStackTrace();
+            // Each read stands alone, so a camera that lacks one field still shows the others.
+            for (SettingRead read : new SettingRead[]{cctvSettingActivity.this::getMotionDetectParam, cctvSettingActivity.this::getNetworkProfiles,
+                    cctvSettingActivity.this::getDeviceInfomation, cctvSettingActivity.this::getWifiInfoWithCameraInfo,
+                    cctvSettingActivity.this::getImageSetting, cctvSettingActivity.this::getTimeZone, cctvSettingActivity.this::getRecStatus,
+                    cctvSettingActivity.this::getWifiConfig, cctvSettingActivity.this::getuSDStatusParam}) {
+                try {
+                    read.run();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }

@@ -361,8 +361,7 @@ public class CamControlCommon {
                     ciJ.setM_cameraShareApply( ci.m_cameraShareApply );
                     ciJ.setM_serialNumber( ci.encSerialNum() );
                     ciJ.setLastMotionUpdateTime2( ci.LastMotionUpdateTime2 );
-                    // The value read from md_new_delaytime is written to the md_delaytime column.
-                    ciJ.setMd_delaytime( ci.md_new_delaytime );
+                    ciJ.setMd_new_delaytime( ci.md_new_delaytime );
                     ciJ.setMd_sensitive( ci.md_sensitive );
 
                     try {

@@ -1,0 +1,80 @@
+package kr.co.welmevia.iotcam.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import host.CameraService;
+import host.Hosts;
+import kr.co.welmevia.iotcam.R;
+import kr.co.welmevia.iotcam.TestApp;
+import kr.co.welmevia.iotcam.cctvMainActivity;
+import kr.co.welmevia.iotcam.http.WebRequest;
+import kr.co.welmevia.iotcam.model.CamControlCommon;
+import kr.co.welmevia.iotcam.model.CameraInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class cctvSettingActivityTest {
+    Hosts hosts;
+    CameraService camera;
+    cctvSettingActivity settings;
+
+    @Before
+    public void openSettings() throws Exception {
+        TestApp.reset();
+        hosts = Hosts.start();
+        camera = hosts.cameras.get(0);
+        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
+        CamControlCommon.Instance().setContext(RuntimeEnvironment.getApplication());
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        camera.setting("getNetworkProfiles").put("ipv4_addr", "10.1.2.3");
+
+        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
+                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal())).setup().get();
+        CameraInfo info = CamControlCommon.Instance().getCameraInfo(camera.serial);
+        assertTrue(TestApp.waitFor(() -> info.m_state));
+        RecyclerView rows = list.findViewById(R.id.listViewCctv);
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.cctv_list_item_modify).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null));
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        settings = Robolectric.buildActivity(cctvSettingActivity.class, started).setup().get();
+    }
+
+    @After
+    public void stop() throws Exception {
+        hosts.stop();
+    }
+
+    @Test
+    public void theSettingsLoadThroughTheTunnelAndTheMotionSwitchReadsBack() throws Exception {
+        TextView ip = settings.findViewById(R.id.tvIPAddress);
+        assertTrue(TestApp.waitFor(() -> ip.getText().toString().equals("IP : 10.1.2.3")));
+        assertEquals("Version : 1.0.0", ((TextView) settings.findViewById(R.id.tvVersion)).getText().toString());
+        Switch motion = settings.findViewById(R.id.switchMotion);
+        assertEquals(false, motion.isChecked());
+
+        motion.setChecked(true);
+
+        assertTrue(TestApp.waitFor(() -> camera.setting("getMDParam").getIntValue("enable") == 1));
+        assertTrue(TestApp.waitFor(motion::isChecked));
+    }
+}
