@@ -2,6 +2,9 @@ package kr.co.welmevia.iotcam;
 
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -14,10 +17,17 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Forgets the app's singletons, whose state would otherwise outlive a test. */
+    /** Forgets the app's singletons and its open database, whose state would otherwise outlive a test. */
     public static void reset() throws Exception {
         clear(CamControlCommon.class, "instance");
         clear(DatabaseManager.class, "instance");
+        Field helper = OpenHelperManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) ((OrmLiteSqliteOpenHelper) helper.get(null)).close();
+        helper.set(null, null);
+        Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
+        count.setAccessible(true);
+        count.setInt(null, 0);
     }
 
     private static void clear(Class<?> type, String field) throws Exception {
