@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -62,9 +64,15 @@ public class MyGcmListenerService extends GcmListenerService {
 	@Override
 	public void onMessageReceived(String from, Bundle bundle) {
 		Log.e(TAG, "onMessageReceived : " + bundle);
-		String data = bundle.getString("data");
+		final String data = bundle.getString("data");
 
-		processPushData(getApplicationContext(), data);
+		// Messages arrive on a worker thread; the toast and the dialogs need the main one.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				processPushData(getApplicationContext(), data);
+			}
+		});
 	}
 
 	public static void processPushData(Context context, String data) {
@@ -138,9 +146,9 @@ public class MyGcmListenerService extends GcmListenerService {
 		intent.putExtra("data", data);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		Notification.Builder notificationBuilder = new Notification.Builder(context, ChannelID);
+		Notification.Builder notificationBuilder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, ChannelID) : new Notification.Builder(context);
 
 		if (Preferences.getAppMode() == 2) {
 			notificationBuilder.setContentTitle(context.getString(R.string.flower_name));

@@ -46,11 +46,11 @@ public class RegistrationIntentService extends IntentService {
 
         // Notify UI that registration has completed, so the progress indicator can be hidden.
         Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
-        registrationComplete.putExtra("token Value", cubePush.GCM_Token);
+        registrationComplete.putExtra("token", cubePush.GCM_Token);
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
         AlarmManager alarm = (AlarmManager)getSystemService(ALARM_SERVICE);
-        PendingIntent gcmAliveSender = PendingIntent.getBroadcast(this, 0, new Intent("kr.co.welmevia.iotcam.gcmKeepAlive"), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent gcmAliveSender = PendingIntent.getBroadcast(this, 0, new Intent("kr.co.welmevia.iotcam.gcmKeepAlive"), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarm.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, 240000, gcmAliveSender);  // 4분마다
     }
 }

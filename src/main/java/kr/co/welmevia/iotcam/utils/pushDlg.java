@@ -49,6 +49,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class pushDlg {
+	/** The n-th of the sensor's linked cameras (camera1 to camera4, empty slots skipped), or "". */
+	static String linkedCamera(Iot433Item item, int n) {
+		for (String serial : new String[]{item.getCamera1(), item.getCamera2(), item.getCamera3(), item.getCamera4()}) {
+			if (!TextUtils.isEmpty(serial) && n-- == 0) return serial;
+		}
+		return "";
+	}
+
 	static final int SENSOR_ALARM = 6;
 	static final int SENSOR_BUTTON = 5;
 	static final int SENSOR_COUNT = 15;
@@ -339,11 +347,11 @@ public class pushDlg {
 											public void onResponse(Boolean selected1, Boolean selected2) {
 												if (selected1) { // 연관 카메라 보기 눌렀을 때
 													if (iot433Item.countOfCameras() == 1) { // IOT기기에 등록된 카메라가 1개
-														if(!Utility.retriveNewApp(context).contains(cctvSingleActivity.class.getSimpleName())) {
+														if(!Utility.retriveNewApp(context).contains(cctvNewMultiActivity.class.getSimpleName())) {
 															Intent intent = new Intent(context, cctvNewMultiActivity.class);
 															intent.putExtra("FOURVIEW", false);
 															intent.putExtra("SERIAL", cameraInfo.decSerialNum());
-															intent.putExtra("SERIAL2", TextUtils.isEmpty(iot433Item.getCamera1()) ? "" : iot433Item.getCamera1());
+															intent.putExtra("SERIAL2", linkedCamera(iot433Item, 0));
 															intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 															context.startActivity(intent);
 														}
@@ -352,9 +360,9 @@ public class pushDlg {
 														Intent intent = new Intent(context, cctvNewMultiActivity.class);
 														intent.putExtra("FOURVIEW", true);
 														intent.putExtra("SERIAL", cameraInfo.decSerialNum());
-														intent.putExtra("SERIAL2", TextUtils.isEmpty(iot433Item.getCamera1()) ? "" : iot433Item.getCamera1());
-														intent.putExtra("SERIAL3", TextUtils.isEmpty(iot433Item.getCamera2()) ? "" : iot433Item.getCamera2());
-														intent.putExtra("SERIAL4", TextUtils.isEmpty(iot433Item.getCamera3()) ? "" : iot433Item.getCamera3());
+														intent.putExtra("SERIAL2", linkedCamera(iot433Item, 0));
+														intent.putExtra("SERIAL3", linkedCamera(iot433Item, 1));
+														intent.putExtra("SERIAL4", linkedCamera(iot433Item, 2));
 														intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 														context.startActivity(intent);
 													}
@@ -454,11 +462,11 @@ public class pushDlg {
 											public void onResponse(Boolean selected1, Boolean selected2) {
 												if (selected1) { // 연관 카메라 보기 눌렀을 때
 													if (iot433Item.countOfCameras() == 1) { // IOT기기에 등록된 카메라가 1개
-														if(!Utility.retriveNewApp(context).contains(cctvSingleActivity.class.getSimpleName())) {
+														if(!Utility.retriveNewApp(context).contains(cctvNewMultiActivity.class.getSimpleName())) {
 															Intent intent = new Intent(context, cctvNewMultiActivity.class);
 															intent.putExtra("FOURVIEW", false);
 															intent.putExtra("SERIAL", cameraInfo.decSerialNum());
-															intent.putExtra("SERIAL2", TextUtils.isEmpty(iot433Item.getCamera1()) ? "" : iot433Item.getCamera1());
+															intent.putExtra("SERIAL2", linkedCamera(iot433Item, 0));
 															intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 															context.startActivity(intent);
 														}
@@ -467,9 +475,9 @@ public class pushDlg {
 														Intent intent = new Intent(context, cctvNewMultiActivity.class);
 														intent.putExtra("FOURVIEW", true);
 														intent.putExtra("SERIAL", cameraInfo.decSerialNum());
-														intent.putExtra("SERIAL2", TextUtils.isEmpty(iot433Item.getCamera1()) ? "" : iot433Item.getCamera1());
-														intent.putExtra("SERIAL3", TextUtils.isEmpty(iot433Item.getCamera2()) ? "" : iot433Item.getCamera2());
-														intent.putExtra("SERIAL4", TextUtils.isEmpty(iot433Item.getCamera3()) ? "" : iot433Item.getCamera3());
+														intent.putExtra("SERIAL2", linkedCamera(iot433Item, 0));
+														intent.putExtra("SERIAL3", linkedCamera(iot433Item, 1));
+														intent.putExtra("SERIAL4", linkedCamera(iot433Item, 2));
 														intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 														context.startActivity(intent);
 													}
@@ -569,6 +577,21 @@ public class pushDlg {
 							dtype = 3;
 							break;
 						}
+						case 2:
+						{
+							dtype = 4;
+							break;
+						}
+						case 3:
+						{
+							dtype = 7;
+							break;
+						}
+						case 5:
+						{
+							dtype = 6;
+							break;
+						}
 						case 10:
 						{
 							dtype = 9;
@@ -576,7 +599,7 @@ public class pushDlg {
 						}
 						case 11:
 						{
-							dtype = 7;
+							dtype = 8;
 							break;
 						}
 					}

@@ -1,0 +1,69 @@
+package kr.co.welmevia.iotcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.CameraService;
+import host.Hosts;
+import kr.co.welmevia.iotcam.http.WebRequest;
+import kr.co.welmevia.iotcam.model.CamControlCommon;
+import kr.co.welmevia.iotcam.model.CameraInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class MotionAlarmActivityTest {
+    Hosts hosts;
+    CameraService camera;
+
+    @Before
+    public void start() throws Exception {
+        TestApp.reset();
+        hosts = Hosts.start();
+        camera = hosts.cameras.get(0);
+        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
+        CamControlCommon.Instance().setContext(RuntimeEnvironment.getApplication());
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+    }
+
+    @After
+    public void stop() throws Exception {
+        hosts.stop();
+    }
+
+    @Test
+    public void theAlarmListShowsTheCamerasAlarmsNewestFirstAndOpensOne() throws Exception {
+        hosts.cloud.motionDetected(camera.serial, "md_20240102_030405.jpg", CameraService.jpeg(0xff0000));
+        hosts.cloud.motionDetected(camera.serial, "md_20240102_040506.jpg", CameraService.jpeg(0x00ff00));
+        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
+                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.MotionMode.ordinal())).setup().get();
+        RecyclerView rows = list.findViewById(R.id.listViewCctv);
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(MotionAlarmActivity.class.getName(), started.getComponent().getClassName());
+
+        MotionAlarmActivity alarms = Robolectric.buildActivity(MotionAlarmActivity.class, started).setup().get();
+        ListView files = alarms.findViewById(R.id.listViewMotionAlarm);
+        assertTrue(TestApp.waitFor(() -> files.getAdapter().getCount() == 2));
+        assertEquals("md_20240102_040506.jpg", files.getAdapter().getItem(0));
+        assertTrue(CamControlCommon.Instance().getCameraInfo(camera.serial).LastMotionUpdateTime2 > 0);
+
+        alarms.onItemClicked(0);
+        Intent full = shadowOf(alarms).getNextStartedActivity();
+        assertEquals(WebRequest.snapShotUrl(camera.serial, "md_20240102_040506.jpg"), full.getStringExtra("URL"));
+    }
+}
