@@ -44,6 +44,8 @@ public class CameraService {
     volatile long audioBytes;
     volatile int reboots;
     private ServerSocket server;
+    /** Its address on the LAN, where it answers HTTP on port 80 as a camera does (discovery, its own Wi-Fi). */
+    private ServerSocket lan;
     private DatagramSocket audio;
     private DatagramSocket discovery;
     private volatile boolean running;
@@ -83,22 +85,20 @@ public class CameraService {
         sd.put("used", sd.getIntValue("used") + Math.max(1, bytes.length / (1024 * 1024)));
     }
 
-    /** Listens on the address (port 0: any free port), answers WS-Discovery and reports to the cloud. */
-    public CameraService start(String address, CloudService cloud) throws IOException {
+    /**
+     * Listens on the address (any free port) for the tunnel and on its LAN address (port 80),
+     * answers WS-Discovery on the address and reports to the cloud.
+     */
+    public CameraService start(String address, String lanAddress, CloudService cloud) throws IOException {
         server = new ServerSocket();
         server.bind(new InetSocketAddress(address, 0));
+        lan = new ServerSocket();
+        lan.setReuseAddress(true);
+        lan.bind(new InetSocketAddress(lanAddress, 80));
         audio = new DatagramSocket(new InetSocketAddress(address, server.getLocalPort()));
         running = true;
-        thread("camera " + serial, () -> {
-            while (running) {
-                try {
-                    Socket s = server.accept();
-                    thread("camera client", () -> serve(s));
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        });
+        accept(server);
+        accept(lan);
         thread("camera audio", () -> {
             byte[] buf = new byte[2048];
             while (running) {
@@ -123,6 +123,19 @@ public class CameraService {
         return this;
     }
 
+    private void accept(ServerSocket socket) {
+        thread("camera " + serial, () -> {
+            while (running) {
+                try {
+                    Socket s = socket.accept();
+                    thread("camera client", () -> serve(s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
     public int port() {
         return server.getLocalPort();
     }
@@ -130,6 +143,7 @@ public class CameraService {
     public void stop() throws IOException {
         running = false;
         server.close();
+        lan.close();
         audio.close();
         if (discovery != null) discovery.close();
     }
@@ -155,7 +169,7 @@ public class CameraService {
                         + "<e:Header><w:RelatesTo>" + (id.find() ? id.group(1) : "") + "</w:RelatesTo>"
                         + "<w:Action>http://schemas.xmlsoap.org/ws/2005/04/discovery/ProbeMatches</w:Action></e:Header>"
                         + "<e:Body><d:ProbeMatches><d:ProbeMatch><d:Types>dn:NetworkVideoTransmitter</d:Types>"
-                        + "<d:XAddrs>http://" + server.getInetAddress().getHostAddress() + ":" + port() + "/onvif/device_service</d:XAddrs>"
+                        + "<d:XAddrs>http://" + lan.getInetAddress().getHostAddress() + "/onvif/device_service</d:XAddrs>"
                         + "</d:ProbeMatch></d:ProbeMatches></e:Body></e:Envelope>";
                 byte[] out = match.getBytes(StandardCharsets.UTF_8);
                 discovery.send(new DatagramPacket(out, out.length, p.getSocketAddress()));

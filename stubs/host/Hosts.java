@@ -1,7 +1,7 @@
 /*
  * Starts the stand-ins of the app's hosts on this machine's address (the setting iotcam.host): the
  * cloud service and the cameras named by the setting iotcam.cameras ("serial=name,..."), each
- * reporting itself to the cloud. As a process (main) it runs until stopped.
+ * reporting itself to the cloud and answering on its own LAN address in the same /24 (10 + its index). As a process (main) it runs until stopped.
  */
 package host;
 
@@ -21,12 +21,20 @@ public class Hosts {
     public static Hosts start() throws Exception {
         String address = System.getProperty("iotcam.host", "127.0.0.1");
         Hosts hosts = new Hosts(new CloudService(CloudService.loadData()).start(address));
-        for (String camera : System.getProperty("iotcam.cameras", DEFAULT_CAMERAS).split(",")) {
-            String[] serialName = camera.split("=", 2);
+        String[] cameras = System.getProperty("iotcam.cameras", DEFAULT_CAMERAS).split(",");
+        for (int i = 0; i < cameras.length; i++) {
+            String[] serialName = cameras[i].split("=", 2);
             hosts.cameras.add(new CameraService(serialName[0], serialName.length > 1 ? serialName[1] : serialName[0], "1.0.0")
-                    .start(address, hosts.cloud));
+                    .start(address, lanAddress(address, i), hosts.cloud));
         }
         return hosts;
+    }
+
+    /** Camera i's LAN address: the host address's last byte set to 10 + i (127.0.0.10, ...). */
+    static String lanAddress(String address, int i) throws Exception {
+        byte[] b = java.net.InetAddress.getByName(address).getAddress();
+        b[3] = (byte) (10 + i);
+        return java.net.InetAddress.getByAddress(b).getHostAddress();
     }
 
     public void stop() throws Exception {

@@ -34,7 +34,8 @@ public class WSDiscovery {
     final String TAG = "WS-Discovery";
     final int WS_DISCOVERY_PORT = 3702;
     final int soTimeout = 2000;
-    final String WS_DISCOVERY_ADDRESS_IPv4 = "239.255.255.250";
+    // The setting iotcam.host, where the app runs on a host, points the probe at that machine.
+    final String WS_DISCOVERY_ADDRESS_IPv4 = System.getProperty("iotcam.host", "239.255.255.250");
     private final Pattern patternLine = Pattern.compile("~");
     private final Pattern patternBullet = Pattern.compile("[a-zA-Z0-9 :._]+\\n");
     private static final Object resultLock = new Object();
@@ -238,7 +239,7 @@ public class WSDiscovery {
                 String device_name = object.getString("device_name");
                 String serial_number = object.getString("serial_number");
                 String software_version = object.getString("software_version");
-                String password = object.getString("unknown");
+                String password = object.optString("unknown", "1234");
                 if (response.equals("")) {
                     password = "1234";
                 }
@@ -286,7 +287,7 @@ public class WSDiscovery {
             WSDiscovery discovery = pingAgumentWeakReference.get().discovery;
 
             try {
-                isReachable = addr.isReachable(10);
+                isReachable = addr.isReachable(1000);
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -320,12 +321,24 @@ public class WSDiscovery {
         }
     }
 
+    /** This phone's address (as WifiInfo gives it); the setting iotcam.host names it where the app runs on a host. */
+    int localIp() {
+        String host = System.getProperty("iotcam.host");
+        if (host == null) return WifiInfomation.getLocalIpByWifi(mContext);
+        try {
+            byte[] b = InetAddress.getByName(host).getAddress();
+            return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+        } catch (UnknownHostException e) {
+            return WifiInfomation.getLocalIpByWifi(mContext);
+        }
+    }
+
     public Boolean discoverWithPing() {
         Log.d("SVR_REG:", "discoverWithPing ");
         Boolean result = false;
         Process[] proc = new Process[256];
         Runtime runtime = Runtime.getRuntime();
-        byte[] add = WifiInfomation.ipAddressIntToByte(WifiInfomation.getLocalIpByWifi(mContext));
+        byte[] add = WifiInfomation.ipAddressIntToByte(localIp());
 
         int first = 2;
 
@@ -366,7 +379,7 @@ public class WSDiscovery {
         int HOST_START = 151;
         int HOST_END = 250;
 
-        int networkPrefix = WifiInfomation.getLocalIpByWifi(mContext);
+        int networkPrefix = localIp();
         for (int hostnumber = HOST_START; hostnumber < HOST_END; hostnumber++) {
             byte[] intaddr = {
                     (byte) (networkPrefix & 0xFF),

@@ -2,6 +2,7 @@ package kr.co.welmevia.iotcam.Settings;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -139,6 +140,17 @@ public class cctvAddWizardStep1 extends AppCompatActivity implements View.OnClic
             setupQREader();
         else {
             RuntimePermissionUtil.requestPermission(this, cameraPerm, 100);
+        }
+    }
+
+    /** A camera permission granted now starts the scanner that onCreate could not build. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            hasCameraPermission = true;
+            setupQREader();
+            qrEader.initAndStart(mySurfaceView);
         }
     }
 

@@ -300,22 +300,25 @@ public class cctvAddWizardStep2 extends AppCompatActivity implements ExoPlayer.E
         if (checkData() == false)
             return;
         // Mode 2 goes to step 3, mode 1 goes to step 5 with WIFI=true, and every other mode goes
-        // to step 4. All three get the decoded SERIAL and the raw NAME.
+        // to step 4. All three get the decoded SERIAL, the raw NAME and ADDING (the wizard adds).
         if (Preferences.getAppMode() == 2) {
             Intent intent = new Intent(cctvAddWizardStep2.this, cctvAddWizardStep3.class);
             intent.putExtra("SERIAL", CubeEnc.dec(tvSerial.getText().toString()));
             intent.putExtra("NAME", tvName.getText().toString());
+            intent.putExtra("ADDING", true);
             ActivityUtils.startActivity(cctvAddWizardStep2.this, intent, 4, true);
         } else if (Preferences.getAppMode() == 1) {
             Intent intent = new Intent(cctvAddWizardStep2.this, cctvAddWizardStep5.class);
             intent.putExtra("SERIAL", CubeEnc.dec(tvSerial.getText().toString()));
             intent.putExtra("NAME", tvName.getText().toString());
+            intent.putExtra("ADDING", true);
             intent.putExtra("WIFI", true);
             ActivityUtils.startActivity(cctvAddWizardStep2.this, intent, 4, true);
         } else {
             Intent intent = new Intent(cctvAddWizardStep2.this, cctvAddWizardStep4.class);
             intent.putExtra("SERIAL", CubeEnc.dec(tvSerial.getText().toString()));
             intent.putExtra("NAME", tvName.getText().toString());
+            intent.putExtra("ADDING", true);
             ActivityUtils.startActivity(cctvAddWizardStep2.this, intent, 4, true);
         }
     }

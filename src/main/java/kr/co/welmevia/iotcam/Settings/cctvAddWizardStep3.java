@@ -75,6 +75,7 @@ public class cctvAddWizardStep3 extends baseActivity {
                     Intent intent = new Intent(cctvAddWizardStep3.this, cctvAddWizardStep5.class);
                     intent.putExtra("SERIAL", serial);
                     intent.putExtra("NAME", name);
+                    intent.putExtra("WIFI", true);
                     ActivityUtils.startActivity(cctvAddWizardStep3.this, intent, 4, true);
                 }
             }
