@@ -20,6 +20,7 @@ import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.http.cameraRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.tunnelclient.tunnelclientcallback;
 import kr.co.welmevia.iotcam.utils.SimpleAlert;
 
 /**
@@ -80,19 +81,71 @@ public class cctvAddWizardStep5 extends baseActivity {
             CameraInfo cameraInfo = new CameraInfo(serial, "", name, 1, 1, System.currentTimeMillis(), 3, 1);
             camControlCommon.removeCameraInfo(cameraInfo.decSerialNum());
             camControlCommon.addCameraInfo(cameraInfo);
-            new cameraRequest().setDeviceInfomation(cameraInfo.cameraHttpIP(getApplicationContext()), 1, new cameraRequest.setDeviceInfoListener() {
-                @Override
-                public void onResponse(Boolean ok, String response) {
-                    if (wifi) {
-                        Intent intent = new Intent(cctvAddWizardStep5.this, cctvModifyWifiStep2Activity.class);
-                        intent.putExtra("SERIAL", serial);
-                        intent.putExtra("ADDING", true);
-                        startActivityForResult(intent, WIFI_SETUP);
-                    } else {
-                        openCameraList();
+            tellCamera(cameraInfo);
+        }
+    }
+
+    /** Tells the camera it is registered: directly on its own Wi-Fi, else through an HTTP tunnel to it. */
+    void tellCamera(final CameraInfo cameraInfo) {
+        if (isConnectCubeAP()) {
+            setRegistered(cameraInfo);
+            return;
+        }
+        final tunnelclientcallback connected = new tunnelclientcallback() {
+            @Override
+            public void tunnelclient_ServerIsRunning() {
+            }
+
+            @Override
+            public void tunnelclient_ServerConnected(int port) {
+                setRegistered(cameraInfo);
+            }
+
+            @Override
+            public void tunnelclient_ServerError(int errorCode) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        nextStep(cameraInfo);
                     }
-                }
-            });
+                });
+            }
+        };
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                cameraRequest.cctvOnline(cameraInfo);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cameraInfo.alloc_tunnel();
+                        cameraInfo._tunnelhttp.setTunnelclientCallback(connected);
+                        cameraInfo.createTunnelForHttp();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    void setRegistered(final CameraInfo cameraInfo) {
+        new cameraRequest().setDeviceInfomation(cameraInfo.cameraHttpIP(getApplicationContext()), 1, new cameraRequest.setDeviceInfoListener() {
+            @Override
+            public void onResponse(Boolean ok, String response) {
+                nextStep(cameraInfo);
+            }
+        });
+    }
+
+    /** A Wi-Fi camera's network is set up next; then the camera list. */
+    void nextStep(CameraInfo cameraInfo) {
+        if (cameraInfo._tunnelhttp != null) cameraInfo.stopTunnelForHttp();
+        if (wifi) {
+            Intent intent = new Intent(cctvAddWizardStep5.this, cctvModifyWifiStep2Activity.class);
+            intent.putExtra("SERIAL", serial);
+            intent.putExtra("ADDING", true);
+            startActivityForResult(intent, WIFI_SETUP);
+        } else {
+            openCameraList();
         }
     }
 

@@ -1,0 +1,90 @@
+package kr.co.welmevia.iotcam.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import host.CameraService;
+import host.Hosts;
+import kr.co.welmevia.iotcam.R;
+import kr.co.welmevia.iotcam.TestApp;
+import kr.co.welmevia.iotcam.cctvMainActivity;
+import kr.co.welmevia.iotcam.http.WebRequest;
+import kr.co.welmevia.iotcam.model.CamControlCommon;
+import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.utils.CubeEnc;
+import kr.co.welmevia.iotcam.utils.Preferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class cctvAddWizardTest {
+    Hosts hosts;
+    CameraService camera;
+    Application app;
+
+    @Before
+    public void start() throws Exception {
+        TestApp.reset();
+        hosts = Hosts.start();
+        camera = hosts.cameras.get(0);
+        app = RuntimeEnvironment.getApplication();
+        CamControlCommon.Instance().setContext(app);
+    }
+
+    @After
+    public void stop() throws Exception {
+        hosts.stop();
+    }
+
+    @Test
+    public void aSharedCameraIsAddedOnceItsMasterIsKnown() throws Exception {
+        HashMap<String, String> otherPhone = new HashMap<>();
+        otherPhone.put("sn", camera.serial);
+        otherPhone.put("name", "Living room");
+        otherPhone.put("apply", "1");
+        otherPhone.put("uuid", "other-phone");
+        new WebRequest().makeWebServiceCallWithoutSync("https://api.cloud.example:8443/reg", WebRequest.POST, otherPhone, 5000);
+        Preferences.setAppMode(2);
+
+        cctvAddWizardStep2 step2 = Robolectric.buildActivity(cctvAddWizardStep2.class,
+                new Intent(app, cctvAddWizardStep2.class).putExtra("SERNR", CubeEnc.enc(camera.serial))).setup().get();
+        ((EditText) step2.findViewById(R.id.editTextName)).setText("Grandma's");
+        step2.findViewById(R.id.btnAdd1).performClick();
+        Intent toStep3 = shadowOf(step2).getNextStartedActivity();
+        assertEquals(cctvAddWizardStep3.class.getName(), toStep3.getComponent().getClassName());
+        assertTrue(toStep3.getBooleanExtra("ADDING", false));
+
+        cctvAddWizardStep3 step3 = Robolectric.buildActivity(cctvAddWizardStep3.class, toStep3).setup().get();
+        step3.findViewById(R.id.buttonSlave).performClick();
+
+        assertTrue(TestApp.waitFor(() -> CamControlCommon.Instance().getCameraInfo(camera.serial) != null));
+        assertEquals("Grandma's", CamControlCommon.Instance().getCameraInfo(camera.serial).m_cameraName);
+        assertEquals(0, CamControlCommon.Instance().getCameraInfo(camera.serial).getM_cameraMaster());
+    }
+
+    @Test
+    public void theLastStepRegistersThePhoneAsMasterAndListsTheCamera() throws Exception {
+        Intent open = new Intent(app, cctvAddWizardStep5.class).putExtra("SERIAL", camera.serial).putExtra("NAME", "Hall").putExtra("WIFI", false);
+        cctvAddWizardStep5 step5 = Robolectric.buildActivity(cctvAddWizardStep5.class, open).setup().get();
+
+        assertTrue(TestApp.waitFor(() -> shadowOf(step5).peekNextStartedActivity() != null));
+        assertEquals(cctvMainActivity.class.getName(), shadowOf(step5).getNextStartedActivity().getComponent().getClassName());
+        CameraInfo added = CamControlCommon.Instance().getCameraInfo(camera.serial);
+        assertEquals(1, added.getM_cameraMaster());
+        assertEquals(Preferences.getUUID(app), hosts.cloud.masterOf(camera.serial));
+        assertEquals(1, camera.setting("getDeviceInformation").getIntValue("svr_register"));
+    }
+}
