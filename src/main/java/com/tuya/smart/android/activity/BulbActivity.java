@@ -195,18 +195,17 @@ public class BulbActivity extends BaseActivity implements ICommonDeviceDebugView
                     int green = Color.green(selectedColor);
                     int blue = Color.blue(selectedColor);
 
-                    // The colour is sent as seven hex bytes: red, green and blue, then hue,
-                    // saturation and lightness each scaled by 255, then ff. For example, pure red
-                    // (255,0,0) gives HSL (0,1,0.5) and the string "ff0000" "00" "ff" "7f" "ff",
-                    // because 0.5*255 truncates to 127, which is 7f.
+                    // The colour is sent as hex: red, green and blue, the hue (0..360) in two
+                    // bytes, saturation and lightness each scaled by 255, then ff. For example,
+                    // pure red (255,0,0) gives HSL (0,1,0.5) and "ff0000" "0000" "ff" "7f" "ff".
                     float[] hsv = new float[3];
                     ColorUtils.RGBToHSL(red, green, blue, hsv);
                     String devColor = String.format(
-                            "%02x%02x%02x%02x%02x%02xff",
+                            "%02x%02x%02x%04x%02x%02xff",
                             (byte) red,
                             (byte) green,
                             (byte) blue,
-                            (byte) (hsv[0] * 255),
+                            (int) hsv[0],
                             (byte) (hsv[1] * 255),
                             (byte) (hsv[2] * 255)
                     );

@@ -54,12 +54,12 @@ public class IoTService {
         TOPIC = getServiceTopic();
         try {
             if( !TextUtils.isEmpty(TOPIC_OLD) )
-                if (TOPIC != TOPIC_OLD) {
+                if (!TOPIC.equals(TOPIC_OLD)) {
                     Log.d(TAG, "MQTT: Unsubscribe " + TOPIC_OLD);
                     mqttAndroidClient.unsubscribe(TOPIC_OLD);
                 }
             if( !TextUtils.isEmpty(TOPIC))
-                if( TOPIC != TOPIC_OLD ) {
+                if( !TOPIC.equals(TOPIC_OLD) ) {
                     Log.d(TAG, "MQTT: Subscribe " + TOPIC);
                     mqttAndroidClient.subscribe(TOPIC, 1);
                     TOPIC_OLD = TOPIC;

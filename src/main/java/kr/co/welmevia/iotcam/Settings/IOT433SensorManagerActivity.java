@@ -151,7 +151,7 @@ public class IOT433SensorManagerActivity extends baseActivity {
 
                         // Cancels the pending 20 second timeout so its flag reset and timeout
                         // alert do not follow a pairing that has already arrived.
-                        handler.removeCallbacks(mRunnable);
+                        if (handler != null) handler.removeCallbacks(mRunnable);
                         // Clears the camera's registration flag first; the sensor is registered
                         // only when this reply has both isSuccess and isEnabled true, and any
                         // other Boolean reply shows an error alert.

@@ -7,7 +7,6 @@ package kr.co.welmevia.iotcam.Settings;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,14 +28,7 @@ public class IoT433DeviceAddDialog {
 
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.dialog_alert).create();
 
-        // The window type must be set before show(); TYPE_SYSTEM_ALERT is used below API 26 and
-        // TYPE_APPLICATION_OVERLAY from 26, where apps can no longer use the older type, and both
-        // overlay types need the SYSTEM_ALERT_WINDOW permission.
-        if (Build.VERSION.SDK_INT < 26) {
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        } else {
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        }
+        // Shown over its activity, so an ordinary dialog window, not an overlay.
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         Window window = dialog.getWindow();

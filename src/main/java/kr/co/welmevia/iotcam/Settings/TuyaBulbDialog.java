@@ -287,13 +287,10 @@ public class TuyaBulbDialog {
                     // RGBToHSL fills hsv with hue, saturation and lightness, not HSV, despite the
                     // array name; the hex layout below depends on that order.
                     ColorUtils.RGBToHSL(r, g, b, hsv);
-                    // Packs eight bytes as two-digit hex: r, g, b, then the three HSL components
-                    // (hue 0..360, saturation and lightness 0..1) each scaled by 255 and cast to
-                    // byte, then a fixed "ff". Hue times 255 exceeds a byte, so the cast keeps
-                    // only the low 8 bits; for example, hue 120 gives 30600, which prints as "88".
-                    // Negative bytes still print as two digits because %x on a Byte uses its
-                    // unsigned 8-bit form.
-                    String hex = String.format("%02x%02x%02x%02x%02x%02xff", (byte) r, (byte) g, (byte) b, (byte) (hsv[0] * 255), (byte) (hsv[1] * 255), (byte) (hsv[2] * 255));
+                    // Packs as hex: r, g, b, the hue (0..360) in two bytes, saturation and
+                    // lightness (0..1) each scaled by 255 into a byte, then a fixed "ff". Negative
+                    // bytes still print as two digits because %x on a Byte uses its unsigned form.
+                    String hex = String.format("%02x%02x%02x%04x%02x%02xff", (byte) r, (byte) g, (byte) b, (int) hsv[0], (byte) (hsv[1] * 255), (byte) (hsv[2] * 255));
                     // Only the first schema with code "colour_data" gets the command; if none
                     // exists, nothing is sent.
                     for (SchemaBean s : mPresenter.getSchemaList()) {

@@ -272,8 +272,8 @@ public class cctvGridIotItemAdapter extends BaseAdapter {
             mDevId = deviceBean.getDevId();
             mDevBean = deviceBean;
             productId = deviceBean.productId;
-            // A new device object and a new listener are created on every bind. Nothing here
-            // unregisters the previous ones.
+            // A new device object and listener on every bind; the previous ones are let go.
+            if (mTuyaDevice != null) mTuyaDevice.onDestroy();
             mTuyaDevice = new TuyaDevice(mDevId);
             mTuyaDevice.registerDevListener(this);
             // Data point "1" is read as the on/off state. The cast throws if that point is missing
@@ -415,10 +415,8 @@ public class cctvGridIotItemAdapter extends BaseAdapter {
             // The icon and status text are updated only for this holder's device. Any data-point
             // update, even one for another device, releases a pending toggle wait.
             JSONObject jsonObj = JSONObject.parseObject(dpStr);
-            // The payload must carry a boolean under "1". If it is absent, unboxing throws, even
-            // when the update is for another device.
             Boolean on = (Boolean) jsonObj.get("1");
-            if (mDevId.equals(devId)) {
+            if (mDevId.equals(devId) && on != null) {
                 int nConnectState = 0;
                 if (on) {
                     if (TuyaFilter.isPlug(productId)) {

@@ -102,9 +102,8 @@ public class iot433ListItemAdapter extends BaseAdapter {
 
         if(localView == null) {
             localView = inflater.inflate(R.layout.iot_433_list_itemlayout, null);
-            // The holder binds its camera once, at inflation time. In list mode, it takes the
-            // camera of the item at the position that first created the view. A recycled view
-            // keeps that camera even when it later shows an item from another camera.
+            // The holder takes its camera at inflation time; in list mode it takes it again from
+            // each item it shows, since a recycled view may show another camera's sensor.
             if(!TextUtils.isEmpty(mSerial)) {
                 holder = new DeviceViewHolder(localView, mSerial,  true);
             }else {
@@ -124,6 +123,8 @@ public class iot433ListItemAdapter extends BaseAdapter {
             holder.initData(data);
         }else {
             Iot433Item data = Iot433Item.getIOT447List(iot447Mode).get(position);
+            holder.mSerial = data.getCameraInfo().getM_serialNumber();
+            holder.cameraInfo = CamControlCommon.Instance().getCameraInfo(holder.mSerial);
             holder.initData(data);
         }
 
@@ -144,6 +145,7 @@ public class iot433ListItemAdapter extends BaseAdapter {
         String mSerial;
         CameraInfo cameraInfo;
         Boolean cameraMode;
+        boolean showingState;
 
         DeviceViewHolder(View view, String serial,  Boolean mode) {
             super(view);
@@ -169,14 +171,15 @@ public class iot433ListItemAdapter extends BaseAdapter {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Showing the camera's state is not a user's toggle: the listener
+                            // below sends nothing meanwhile.
+                            showingState = true;
                             if (success) {
-                                // This runs after setOnCheckedChangeListener below has been
-                                // installed. When the reply changes the switch, it fires the
-                                // listener, which sends the same state back to the camera.
                                 toggleButton.setChecked(response);
                             } else {
                                 toggleButton.setChecked(false);
                             }
+                            showingState = false;
                         }
                     });
                 }
@@ -227,6 +230,7 @@ public class iot433ListItemAdapter extends BaseAdapter {
             toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (showingState) return;
                     cameraRequest.iot433SetPushOnWithSerialNo(CubeApplication.application.getApplicationContext(), cameraInfo, data.getDevId(), isChecked, new cameraRequest.Callback() {
                         @Override
                         public void onResponse(Boolean success, String message) {

@@ -1,0 +1,120 @@
+package kr.co.welmevia.iotcam.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.tuya.smart.android.MainActivity;
+import com.tuya.smart.android.utils.ActivityUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.CameraService;
+import host.Hosts;
+import kr.co.welmevia.iotcam.AppHost;
+import kr.co.welmevia.iotcam.R;
+import kr.co.welmevia.iotcam.TestApp;
+import kr.co.welmevia.iotcam.blackbox.appInAppActivity;
+import kr.co.welmevia.iotcam.gcm.MyGcmListenerService;
+import kr.co.welmevia.iotcam.http.WebRequest;
+import kr.co.welmevia.iotcam.model.CamControlCommon;
+import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.model.CameraInfoForJSON;
+import kr.co.welmevia.iotcam.model.Iot433Item;
+import kr.co.welmevia.iotcam.utils.Preferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class IOT433SensorManagerActivityTest {
+    Hosts hosts;
+    CameraService camera;
+    Application app;
+
+    @Before
+    public void start() throws Exception {
+        TestApp.reset();
+        hosts = Hosts.start();
+        camera = hosts.cameras.get(0);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stop() throws Exception {
+        hosts.stop();
+    }
+
+    static EditText editText(android.view.View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theIotGridOpensTheSensorKindsAndTheVendorDevices() throws Exception {
+        android.app.Activity home = AppHost.launch();
+        home.findViewById(R.id.layoutIoT).performClick();
+        appInAppActivity grid = Robolectric.buildActivity(appInAppActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        GridView items = grid.findViewById(R.id.iotGridView);
+        items.measure(1000, 2000);
+        items.layout(0, 0, 1000, 2000);
+
+        items.getChildAt(3).performClick();
+        Intent pir = shadowOf(grid).getNextStartedActivity();
+        assertEquals(IOT433SensorManagerActivity.class.getName(), pir.getComponent().getClassName());
+        assertEquals(3, pir.getIntExtra("IOT447MODE", -1));
+        assertEquals(false, pir.getBooleanExtra("CAMERAMODE", true));
+
+        items.getChildAt(1).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, ActivityUtils.smart_mode);
+    }
+
+    @Test
+    public void aTriggeredSensorIsAddedToTheCameraUnderItsName() throws Exception {
+        String token = com.google.android.gms.iid.InstanceID.getInstance(app).getToken("0", "GCM", null);
+        Preferences.setGcmtocken(app, token);
+        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
+        CamControlCommon.Instance().setContext(app);
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        Preferences.setIotType(Iot433Item.IOTTYPE_RF447_DOORSENSOR);
+        IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
+                new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
+
+        manager.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(TestApp.waitFor(() -> hosts.cloud.sensorTriggered(camera.serial, "door-0001")));
+        for (String payload : hosts.cloud.takePushes(token)) {
+            Robolectric.buildService(MyGcmListenerService.class, new Intent(app, MyGcmListenerService.class).putExtra("data", payload))
+                    .create().startCommand(0, 1);
+        }
+        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && editText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()) != null));
+        EditText name = editText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        name.setText("Front door");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(TestApp.waitFor(() -> CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001") != null));
+        assertEquals("Front door", CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001").getName());
+        assertEquals(1, ((ListView) manager.findViewById(R.id.iotListView)).getAdapter().getCount());
+    }
+}
