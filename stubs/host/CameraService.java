@@ -119,7 +119,7 @@ public class CameraService {
         } catch (IOException e) {
             discovery = null; // another camera answers probes on this machine
         }
-        if (cloud != null) cloud.cameraOnline(serial, address, server.getLocalPort());
+        if (cloud != null) cloud.cameraOnline(serial, address, server.getLocalPort(), lanAddress, 80);
         return this;
     }
 
@@ -265,13 +265,20 @@ public class CameraService {
                 r.put("list", settings.get("scanWifiAP").getJSONArray("list"));
                 return r;
             case "getRecordFilesList": {
+                // Recordings are named kind_yyyyMMddHHmmss.mp4 (kind alm for an alarm, rec for
+                // continuous recording), each with a .jpg thumbnail; type 1 asks for alarms, 2 for
+                // recordings, anything else for both, from and to bound the time.
+                String type = params.getOrDefault("type", "0");
                 JSONArray list = new JSONArray();
                 for (String name : files.keySet()) {
-                    if (name.endsWith(".mp4") || name.endsWith(".jpg") && !files.containsKey(name.replace(".jpg", ".mp4"))) {
-                        JSONObject f = new JSONObject();
-                        f.put("name", name.replaceAll("\\.(mp4|jpg)$", ""));
-                        list.add(f);
-                    }
+                    if (!name.endsWith(".mp4") || name.length() < 18) continue;
+                    String time = name.substring(4, 18);
+                    if (type.equals("1") && !name.startsWith("alm_") || type.equals("2") && !name.startsWith("rec_")) continue;
+                    if (params.containsKey("from") && time.compareTo(params.get("from")) < 0) continue;
+                    if (params.containsKey("to") && time.compareTo(params.get("to")) >= 0) continue;
+                    JSONObject f = new JSONObject();
+                    f.put("name", name);
+                    list.add(f);
                 }
                 r.put("recordFiles", list);
                 return r;

@@ -112,13 +112,13 @@ public class CloudService {
 
     // ---- what the cameras and the test runs hand the cloud
 
-    /** A camera reports itself (the p2p server's view of it): it is online from now. */
-    public synchronized void cameraOnline(String sn, String ip, int port) {
+    /** A camera reports itself (the p2p server's view of it: its public and LAN addresses): it is online from now. */
+    public synchronized void cameraOnline(String sn, String ip, int port, String lanIp, int lanPort) {
         JSONObject o = new JSONObject();
         o.put("public_ip", ip);
         o.put("public_port", port);
-        o.put("private_ip", ip);
-        o.put("private_port", port);
+        o.put("private_ip", lanIp);
+        o.put("private_port", lanPort);
         o.put("last_access", System.currentTimeMillis());
         onlines.put(sn, o);
     }

@@ -63,9 +63,7 @@ public class blackboxHistoryListAdapter  extends BaseSwipeAdapter {
 
     @Override
     public String getItem(int position) {
-        // Only positions beyond size are filtered out. A position equal to size still reaches
-        // get() and throws.
-        if (motionHistoryFromCubeList.filelist.size() < position) {
+        if (motionHistoryFromCubeList.filelist.size() <= position) {
             return null;
         }
         return motionHistoryFromCubeList.filelist.get(position);
@@ -141,9 +139,7 @@ public class blackboxHistoryListAdapter  extends BaseSwipeAdapter {
     public void fillValues(final int position, View convertView) {
         blackboxHistoryActivity c = activityReference.get();
         convertView.setTag(position);
-        // As in getItem, a position equal to size passes this check, and the get() below then
-        // throws.
-        if (motionHistoryFromCubeList.filelist.size() < position) return;
+        if (motionHistoryFromCubeList.filelist.size() <= position) return;
 
         ImageView im = (ImageView)convertView.findViewById(R.id.motionalarm_item_image);
         ImageView im2 = (ImageView)convertView.findViewById(R.id.imageBell);

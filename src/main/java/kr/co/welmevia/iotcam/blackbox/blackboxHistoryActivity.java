@@ -199,9 +199,8 @@ public class blackboxHistoryActivity extends baseActivity implements cctvListCal
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This dereferences cameraInfo and _tunnelhttp without a check, and _tunnelclientcallback
-        // is null unless the master-camera branch in onCreate ran.
-        cameraInfo._tunnelhttp.unregister(_tunnelclientcallback);
+        // Only the master-camera branch in onCreate opened a tunnel and set the callback.
+        if (cameraInfo != null && cameraInfo._tunnelhttp != null) cameraInfo._tunnelhttp.unregister(_tunnelclientcallback);
     }
 
     @Override
@@ -253,7 +252,7 @@ public class blackboxHistoryActivity extends baseActivity implements cctvListCal
                     case R.id.btnAlarm: reqType = 1; break;
                     case R.id.btnRec: reqType = 2;break;
                 }
-                cameraRequest.requestFilelist(cameraInfo, true, blackboxHistoryActivity.this, dtSi, dtEd, reqType, new cameraRequest.Callback() {
+                cameraRequest.requestFilelist(cameraInfo, isBlackBox, blackboxHistoryActivity.this, dtSi, dtEd, reqType, new cameraRequest.Callback() {
                     @Override
                     public void onResponse(Boolean aBoolean, int forReceive) {
 

@@ -127,6 +127,8 @@ public class blackboxSingleActivity extends baseActivity implements SurfaceHolde
         String serial = getIntent().getStringExtra("SERIAL");
         camControlCommon = CamControlCommon.Instance();
         caminfo = camControlCommon.getCameraInfo(serial);
+        // A blackbox camera is in the blackbox list, not the camera list.
+        if (caminfo == null && camControlCommon.getBlackboxInfo(serial) != null) caminfo = camControlCommon.getBlackboxInfo(serial).camera;
         filename = getIntent().getStringExtra("url");
         // Without camera info the screen stays open but nothing is set up; later handlers that use
         // caminfo assume it is non-null.
@@ -297,7 +299,7 @@ public class blackboxSingleActivity extends baseActivity implements SurfaceHolde
                     mHandler.sendEmptyMessage(1);
                     startVideo();
                 } else {
-                    if ((Build.VERSION.SDK_INT > 17) && isDestroyed()) {
+                    if ((Build.VERSION.SDK_INT > 17) && !isDestroyed()) {
                         if (!caminfo.isConnectCubeAP(blackboxSingleActivity.this))
                             caminfo.createTunnelForRtsp(false);
                         else

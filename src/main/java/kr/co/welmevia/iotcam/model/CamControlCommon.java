@@ -92,11 +92,10 @@ public class CamControlCommon {
     }
     public int addBlackboxInfo(BlackboxInfo ci) {
         try {
+            // The stored list is loaded first, so the new entry joins it.
+            getM_blackboxLists();
             if (m_blackboxmap.containsKey(ci.serial) == false) {
                 m_blackboxmap.put(ci.serial, ci);
-                // Requires getM_blackboxLists to have run first; while the list is null this
-                // throws, the catch below swallows it, and -1 comes back, but the map has already
-                // been given the entry.
                 m_blackboxLists.add(ci);
                 try {
                     Dao<BlackboxInfo, Integer> dao1 = DatabaseManager.getInstance().getHelper().getBlackboxInfos();
@@ -151,8 +150,7 @@ public class CamControlCommon {
                     e.printStackTrace();
                 }
                 Logging.d(String.format("cam list size %d", m_cameraLists.size()));
-                // This branch returns an index from the camera list, not the blackbox list.
-                return m_cameraLists.size() - 1;
+                return m_blackboxLists.indexOf(m_blackboxmap.get(ci.serial));
             }else{
                 // The result of the add is not returned; this path ends in -1.
                 addBlackboxInfo(ci);

@@ -417,7 +417,7 @@ public class NVRSetting_Step_3 extends baseActivity  implements cctvListCallback
         // index was tapped.
         if(cctvListAdapter.isOpen(0)) return;
 
-            CameraInfo cameraInfo = camControlCommon.getInfo(index);
+            CameraInfo cameraInfo = camControlCommon.getMyCubeList().get(index);
 
             SimpleAlert.alertWithCallBack("NVR과 카메라 연결 하기", String.format("\"%s\"를 NVR과 연결 하시겠습니까?",cameraInfo.m_cameraName), this , new SimpleAlert.Callback() {
                 @Override

@@ -1,0 +1,113 @@
+package kr.co.welmevia.iotcam.blackbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.CameraService;
+import host.Hosts;
+import kr.co.welmevia.iotcam.R;
+import kr.co.welmevia.iotcam.Settings.cctvAddWizardStep1;
+import kr.co.welmevia.iotcam.TestApp;
+import kr.co.welmevia.iotcam.blackbox.setting.BlackboxWizardStep1Activity;
+import kr.co.welmevia.iotcam.blackbox.setting.BlackboxWizardStep3Activity;
+import kr.co.welmevia.iotcam.http.WebRequest;
+import kr.co.welmevia.iotcam.http.cameraRequest;
+import kr.co.welmevia.iotcam.model.CamControlCommon;
+import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.utils.CubeEnc;
+import kr.co.welmevia.iotcam.utils.Preferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class blackBoxActivityTest {
+    Hosts hosts;
+    CameraService camera;
+    Application app;
+
+    @Before
+    public void start() throws Exception {
+        TestApp.reset();
+        hosts = Hosts.start();
+        camera = hosts.cameras.get(0);
+        app = RuntimeEnvironment.getApplication();
+        CamControlCommon.Instance().setContext(app);
+    }
+
+    @After
+    public void stop() throws Exception {
+        hosts.stop();
+    }
+
+    @Test
+    public void theAddRowLeadsThroughTheWizardToANewBlackbox() throws Exception {
+        blackBoxActivity list = Robolectric.buildActivity(blackBoxActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.listViewBlackbox);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.camerainfo_add_container).performClick();
+        Intent toStep1 = shadowOf(list).getNextStartedActivity();
+        assertEquals(BlackboxWizardStep1Activity.class.getName(), toStep1.getComponent().getClassName());
+
+        BlackboxWizardStep1Activity step1 = Robolectric.buildActivity(BlackboxWizardStep1Activity.class, toStep1).setup().get();
+        step1.findViewById(R.id.btnNext).performClick();
+        Intent toScan = shadowOf(step1).getNextStartedActivity();
+        assertEquals(cctvAddWizardStep1.class.getName(), toScan.getComponent().getClassName());
+        assertTrue(toScan.getBooleanExtra("BLACKBOX", false));
+
+        // what the scan hands on: the serial of the camera's QR code
+        BlackboxWizardStep3Activity step3 = Robolectric.buildActivity(BlackboxWizardStep3Activity.class,
+                new Intent(app, BlackboxWizardStep3Activity.class).putExtra("SERNR", CubeEnc.enc(camera.serial))).setup().get();
+        ((EditText) step3.findViewById(R.id.editTextName)).setText("Car");
+        step3.findViewById(R.id.btnAdd1).performClick();
+
+        assertEquals("Car", CamControlCommon.Instance().getBlackboxInfo(camera.serial).getName());
+        list.onResume();
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void theSdCardRecordingsOfADayListAndPlay() throws Exception {
+        camera.addFile("rec_20240102030405.mp4", new byte[]{1});
+        camera.addFile("rec_20240102030405.jpg", CameraService.jpeg(0x3366ff));
+        camera.addFile("alm_20240102050607.mp4", new byte[]{2});
+        camera.addFile("rec_20240103000001.mp4", new byte[]{3});
+        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
+        CameraInfo info = new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1);
+        CamControlCommon.Instance().addCameraInfo(info);
+        cameraRequest.cctvOnline(info);
+        Preferences.Save3GLTEOnOff(app, true);
+
+        blackboxHistoryActivity history = Robolectric.buildActivity(blackboxHistoryActivity.class,
+                new Intent(app, blackboxHistoryActivity.class).putExtra("SERIAL", camera.serial).putExtra("BLACKBOX", false)).setup().get();
+        history.onDateSet(null, 2024, 0, 2);
+        ListView files = history.findViewById(R.id.listViewMotionAlarm);
+        assertTrue(TestApp.waitFor(() -> files.getAdapter().getCount() == 2));
+        assertEquals("rec_20240102030405.mp4", files.getAdapter().getItem(0));
+
+        history.onItemClicked(0);
+        Intent play = shadowOf(history).getNextStartedActivity();
+        assertEquals(blackboxSingleActivity.class.getName(), play.getComponent().getClassName());
+        blackboxSingleActivity single = Robolectric.buildActivity(blackboxSingleActivity.class, play).setup().get();
+        SurfaceView surface = single.findViewById(R.id.cctv_list_item_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertTrue(TestApp.waitFor(() -> info.moviePlay.mBitmap != null && info.moviePlay.mBitmap.getWidth() == 640));
+    }
+}
