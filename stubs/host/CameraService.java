@@ -42,7 +42,7 @@ public class CameraService {
     final Map<String, byte[]> files = new LinkedHashMap<>();
     /** bytes of talk-back audio it has heard */
     volatile long audioBytes;
-    volatile int reboots;
+    public volatile int reboots;
     private ServerSocket server;
     /** Its address on the LAN, where it answers HTTP on port 80 as a camera does (discovery, its own Wi-Fi). */
     private ServerSocket lan;
