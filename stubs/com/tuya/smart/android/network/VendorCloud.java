@@ -69,6 +69,15 @@ public class VendorCloud {
         return null;
     }
 
+    /** The user whose field (mobile, email or uid) holds this value, or null. */
+    public synchronized JSONObject account(String field, String value) {
+        for (int i = 0; i < users().size(); i++) {
+            JSONObject u = users().getJSONObject(i);
+            if (value != null && value.equals(u.getString(field))) return u;
+        }
+        return null;
+    }
+
     public synchronized List<GwDevResp> gateways() {
         return data.getJSONArray("gateways").toJavaList(GwDevResp.class);
     }

@@ -1,6 +1,7 @@
 package kr.co.welmevia.iotcam;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
@@ -17,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.tuya.smart.android.activity.LoginActivity;
+import com.tuya.smart.android.LoginActivity;
 import com.tuya.smart.android.utils.ActivityUtils;
 import com.tuya.smart.android.utils.LoginHelper;
 import com.tuya.smart.sdk.TuyaUser;
@@ -28,6 +29,7 @@ import kr.co.welmevia.iotcam.adapters.gridIotItemAdapter;
 import kr.co.welmevia.iotcam.blackbox.setting.BlackboxWizardStep1Activity;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.utils.Preferences;
+import kr.co.welmevia.iotcam.utils.pushDlg;
 
 /**
  * Setup menu: the camera grid picks an app mode or device wizard, and the IoT grid picks a sensor
@@ -73,6 +75,15 @@ public class newCubeInstallationActivity extends baseActivity {
         ButterKnife.bind(this);
 
         initUI();
+
+        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("RECEIVE_PUSH".equals(intent.getAction())) {
+                    pushDlg.processPush(getApplicationContext(), intent.getStringExtra("data"));
+                }
+            }
+        };
     }
 
 
@@ -214,7 +225,7 @@ public class newCubeInstallationActivity extends baseActivity {
         super.onResume();
 
         // The receiver is registered once per filter and removed from both with one call in
-        // onPause; the field is never assigned here.
+        // onPause.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("registrationComplete"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,

@@ -1,6 +1,7 @@
 /* Stand-in for the IoT vendor SDK's UserBusiness, which no registry serves. */
 package com.tuya.smart.android.user.business;
 
+import android.text.TextUtils;
 import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.tuya.smart.android.network.Business;
@@ -120,5 +121,77 @@ public class UserBusiness extends Business {
 
     public void loginWithFaceBook(String accessToken, String userId, Business.ResultListener<User> listener) {
         refuse(listener, "s.m.user.facebook.login");
+    }
+
+    /** A code for an account by phone (with its country code) or e-mail; the stand-in logs it. */
+    private String newCode(String countryCode, String account) {
+        String code = String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
+        synchronized (codes) {
+            codes.put(key(countryCode, account), code);
+        }
+        Log.i("VendorCloud", "code for " + account + ": " + code);
+        return code;
+    }
+
+    public void getRegisterCode(String countryCode, String phone, Business.ResultListener<Boolean> listener) {
+        if (cloud.account("mobile", phone) != null) {
+            failure(listener, "USER_EXISTS", phone + " already has an account", "s.m.user.mobile.code.send");
+            return;
+        }
+        newCode(countryCode, phone);
+        success(listener, true, "s.m.user.mobile.code.send");
+    }
+
+    public void getEmailCode(String email, Business.ResultListener<Boolean> listener) {
+        if (cloud.account("email", email) == null) {
+            failure(listener, "USER_NOT_EXISTS", "no account for " + email, "s.m.user.email.code.send");
+            return;
+        }
+        newCode(null, email);
+        success(listener, true, "s.m.user.email.code.send");
+    }
+
+    /** A new account whose field (mobile, email or uid) is the given one; a phone needs its code. */
+    public void register(String field, String account, String countryCode, String code, String password,
+                         Business.ResultListener<User> listener) {
+        if (code != null && !codeMatches(countryCode, account, code)) {
+            failure(listener, "CODE_WRONG", "wrong code", "s.m.user.register");
+        } else if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password) || cloud.account(field, account) != null) {
+            failure(listener, "USER_EXISTS", "the account is taken or empty", "s.m.user.register");
+        } else {
+            JSONObject user = new JSONObject();
+            user.put("uid", "uid".equals(field) ? account : UUID.randomUUID().toString());
+            user.put(field, account);
+            user.put("countryCode", countryCode);
+            user.put("password", password);
+            synchronized (cloud) {
+                cloud.users().add(user);
+            }
+            loginWithPassword(field, account, password, listener);
+        }
+    }
+
+    public void loginWithPassword(String field, String account, String password, Business.ResultListener<User> listener) {
+        JSONObject user = cloud.account(field, account);
+        if (user == null || password == null || !password.equals(user.getString("password"))) {
+            failure(listener, "USER_PASSWD_WRONG", "wrong account or password", "s.m.user.login");
+            return;
+        }
+        User result = user.toJavaObject(User.class);
+        result.setSid(UUID.randomUUID().toString());
+        success(listener, result, "s.m.user.login");
+    }
+
+    /** A new password, for the holder of the code sent to the account, or with no code for the logged-in user. */
+    public void resetPassword(String field, String account, String countryCode, String code, String password,
+                              Business.ResultListener<Boolean> listener) {
+        JSONObject user = cloud.account(field, account);
+        boolean allowed = code == null ? user != null && user.getString("uid").equals(uid()) : codeMatches(countryCode, account, code);
+        if (user == null || !allowed || TextUtils.isEmpty(password)) {
+            failure(listener, "CODE_WRONG", "wrong account or code", "s.m.user.password.reset");
+            return;
+        }
+        user.put("password", password);
+        success(listener, true, "s.m.user.password.reset");
     }
 }

@@ -7,6 +7,7 @@ package com.tuya.smart.android.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.tuya.smart.android.LoginActivity;
 import com.tuya.smart.android.utils.ActivityUtils;
 import com.tuya.smart.android.utils.LoginHelper;
 import com.tuya.smart.sdk.TuyaUser;

@@ -1,0 +1,34 @@
+package com.tuya.smart.android;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import butterknife.ButterKnife;
+import com.tuya.smart.android.activity.BaseActivity;
+import com.tuya.smart.android.user.business.UserBusiness;
+import kr.co.welmevia.iotcam.R;
+
+/** Sets a new password for a phone number with the code sent to it. */
+public class FindPasswordPhoneActivity extends BaseActivity {
+    EditText mEtPhoneNumber;
+    EditText mEtPhoneCode;
+    EditText mEtPhonePassword;
+    Button mDoLogin;
+    private final UserBusiness mUserBusiness = new UserBusiness();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_find_password_phone);
+        ButterKnife.bind(this);
+    }
+
+    public void onClickGetCode() {
+        mUserBusiness.getValidateCode(LoginActivity.COUNTRY_CODE, mEtPhoneNumber.getText().toString(), LoginActivity.<Boolean>answer(this));
+    }
+
+    public void onClickFindPassword() {
+        mUserBusiness.resetPassword("mobile", mEtPhoneNumber.getText().toString(), LoginActivity.COUNTRY_CODE,
+                mEtPhoneCode.getText().toString(), mEtPhonePassword.getText().toString(), LoginActivity.<Boolean>answer(this));
+    }
+}

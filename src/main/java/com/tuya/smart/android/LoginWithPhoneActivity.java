@@ -1,0 +1,66 @@
+package com.tuya.smart.android;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+import butterknife.ButterKnife;
+import com.tuya.smart.android.activity.BaseActivity;
+import com.tuya.smart.android.user.api.ILoginCallback;
+import com.tuya.smart.android.user.api.IValidateCallback;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.android.user.model.LoginWithPhoneModel;
+import kr.co.welmevia.iotcam.R;
+
+/** Logs in with a phone number and the code sent to it: with no code entered, login asks for one. */
+public class LoginWithPhoneActivity extends BaseActivity {
+    EditText mEtPhoneNumber;
+    EditText mEtValidateCode;
+    Button mDoLogin;
+    private LoginWithPhoneModel mModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login_with_phone);
+        ButterKnife.bind(this);
+        mModel = new LoginWithPhoneModel(this, null);
+    }
+
+    public void onClickLogin() {
+        String phone = mEtPhoneNumber.getText().toString();
+        String code = mEtValidateCode.getText().toString();
+        if (TextUtils.isEmpty(code)) {
+            mModel.getValidateCode(LoginActivity.COUNTRY_CODE, phone, new IValidateCallback() {
+                @Override
+                public void onSuccess() {
+                    Toast.makeText(LoginWithPhoneActivity.this, R.string.done, Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onError(String code, String error) {
+                    LoginActivity.showError(LoginWithPhoneActivity.this, error);
+                }
+            });
+            return;
+        }
+        mModel.login(LoginActivity.COUNTRY_CODE, phone, code, new ILoginCallback() {
+            @Override
+            public void onSuccess(User user) {
+                LoginActivity.loggedIn(LoginWithPhoneActivity.this, user);
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                LoginActivity.showError(LoginWithPhoneActivity.this, error);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mModel.onDestroy();
+        super.onDestroy();
+    }
+}
