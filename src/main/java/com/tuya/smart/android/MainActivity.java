@@ -2,18 +2,32 @@ package com.tuya.smart.android;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.widget.EditText;
+import androidx.appcompat.widget.Toolbar;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import com.tuya.smart.android.activity.BaseActivity;
+import com.tuya.smart.android.activity.BulbActivity;
+import com.tuya.smart.android.activity.CommonDeviceDebugActivity;
+import com.tuya.smart.android.activity.DeviceCommonActivity;
+import com.tuya.smart.android.activity.ECBindActivity;
+import com.tuya.smart.android.activity.GroupActivity;
+import com.tuya.smart.android.activity.PersonalInfoActivity;
+import com.tuya.smart.android.activity.SwitchActivity;
 import com.tuya.smart.android.presenter.DeviceListFragmentPresenter;
+import com.tuya.smart.android.test.activity.DeviceTestActivity;
+import com.tuya.smart.android.test.activity.DpTestSetUpActivity;
+import com.tuya.smart.android.test.activity.EditDpTestActivity;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.api.IReNickNameCallback;
 import com.tuya.smart.android.user.model.LoginWithPhoneModel;
 import com.tuya.smart.android.utils.ActivityUtils;
 import com.tuya.smart.android.utils.ToastUtil;
 import com.tuya.smart.android.view.IDeviceListFragmentView;
+import com.tuya.smart.sdk.TuyaUser;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import java.util.List;
 import kr.co.welmevia.iotcam.R;
@@ -29,6 +43,38 @@ public class MainActivity extends BaseActivity implements IDeviceListFragmentVie
         ButterKnife.bind(this);
         initToolbar();
         mPresenter = new DeviceListFragmentPresenter(this, this);
+        setMenu(R.menu.tuya_main_menu, new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                return openScreen(item.getItemId());
+            }
+        });
+    }
+
+    /** The demo's other screens; those of one device act on the first device of the list. */
+    boolean openScreen(int itemId) {
+        Class<?> screen = null, deviceScreen = null;
+        if (itemId == R.id.action_personal_info) screen = PersonalInfoActivity.class;
+        else if (itemId == R.id.action_wifi_help) screen = ECBindActivity.class;
+        else if (itemId == R.id.action_groups) screen = GroupActivity.class;
+        else if (itemId == R.id.action_test_setup) screen = DpTestSetUpActivity.class;
+        else if (itemId == R.id.action_test_commands) screen = EditDpTestActivity.class;
+        else if (itemId == R.id.action_switch) deviceScreen = SwitchActivity.class;
+        else if (itemId == R.id.action_debug) deviceScreen = CommonDeviceDebugActivity.class;
+        else if (itemId == R.id.action_device_common) deviceScreen = DeviceCommonActivity.class;
+        else if (itemId == R.id.action_device_test) deviceScreen = DeviceTestActivity.class;
+        if (screen != null) {
+            ActivityUtils.gotoActivity(this, screen, ActivityUtils.ANIMATE_NONE, false);
+        } else if (deviceScreen != null) {
+            List<DeviceBean> devices = TuyaUser.getDeviceInstance().getDevList();
+            if (devices == null || devices.isEmpty()) {
+                ToastUtil.showToast(this, R.string.device_offLine);
+                return true;
+            }
+            Intent intent = new Intent(this, deviceScreen).putExtra(BulbActivity.INTENT_DEVID, devices.get(0).getDevId());
+            ActivityUtils.startActivity(this, intent, ActivityUtils.ANIMATE_NONE, false);
+        }
+        return screen != null || deviceScreen != null;
     }
 
     @OnClick(R.id.btn_ez_start)

@@ -17,8 +17,14 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Forgets the app's singletons and its open database, whose state would otherwise outlive a test. */
+    /**
+     * Forgets the app's singletons and its open database, whose state would otherwise outlive a test,
+     * and re-enables ButterKnife's clicks, whose re-enabling task a previous test's looper may have dropped.
+     */
     public static void reset() throws Exception {
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         clear(CamControlCommon.class, "instance");
         clear(DatabaseManager.class, "instance");
         Field helper = OpenHelperManager.class.getDeclaredField("helper");

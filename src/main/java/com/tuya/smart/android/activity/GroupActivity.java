@@ -1,7 +1,10 @@
-package com.tuya.smart.android;
+package com.tuya.smart.android.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
 
 import com.tuya.smart.sdk.TuyaGroup;
 import com.tuya.smart.sdk.api.ICreateGroupCallback;
@@ -11,13 +14,19 @@ import com.tuya.smart.sdk.bean.GroupDeviceBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.welmevia.iotcam.R;
+
 /**
  * Calls the group API with fixed sample arguments; results are not stored or shown.
  */
 public class GroupActivity extends Activity {
+    ListView mListView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group);
+        ButterKnife.bind(this);
     }
 
     public void getGroupList() {

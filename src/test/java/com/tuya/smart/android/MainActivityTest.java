@@ -1,0 +1,91 @@
+package com.tuya.smart.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tuya.smart.android.activity.CommonDeviceDebugActivity;
+import com.tuya.smart.android.activity.DpSendActivity;
+import com.tuya.smart.android.network.VendorCloud;
+import com.tuya.smart.android.user.TuyaSmartUserManager;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.sdk.TuyaUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import kr.co.welmevia.iotcam.R;
+import kr.co.welmevia.iotcam.TestApp;
+
+/** The demo main menu's jobs against the vendor's cloud stand-in, as the logged-in user 1001. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    MainActivity main;
+
+    @Before
+    public void logIn() throws Exception {
+        TestApp.reset();
+        System.setProperty("iotcam.vendorCloud", getClass().getResource("/vendor-cloud.json").getPath());
+        VendorCloud.reset();
+        User user = new User();
+        user.setUid("1001");
+        user.setMobile("1012345678");
+        user.setSid("session");
+        TuyaSmartUserManager.getInstance().saveUser(user);
+        TuyaUser.getDeviceInstance().queryDevList();
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 1));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void pairingFetchesATokenAndStarts() throws Exception {
+        main.findViewById(R.id.btn_ez_start).performClick();
+        EZActivityTest ez = Robolectric.buildActivity(EZActivityTest.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ez.mPassword.setText("secret");
+        ShadowLooper.idleMainLooper();
+        ez.findViewById(R.id.btn_ez_start).performClick();
+        assertTrue(TestApp.waitFor(() -> ez.mDemoLogTextView.getText().toString().contains("config start")));
+    }
+
+    @Test
+    public void aDataPointSentFromTheDebugScreenReachesTheDevice() throws Exception {
+        assertTrue(main.openScreen(R.id.action_debug));
+        CommonDeviceDebugActivity debug = Robolectric.buildActivity(CommonDeviceDebugActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView dps = debug.findViewById(R.id.lv_dp_list);
+        dps.performItemClick(null, 0, 0);
+        Intent toSend = shadowOf(debug).getNextStartedActivity();
+        DpSendActivity send = Robolectric.buildActivity(DpSendActivity.class, toSend).setup().get();
+        ((CompoundButton) send.findViewById(R.id.sb_boolean)).setChecked(true);
+        send.findViewById(R.id.btn_send).performClick();
+        assertTrue(TestApp.waitFor(() -> Boolean.TRUE.equals(VendorCloud.get().device("plug1", "plug1").getJSONObject("dps").get("1"))));
+    }
+
+    @Test
+    public void sharingWithAPhoneNumberListsTheNewShare() throws Exception {
+        main.findViewById(R.id.btn_share_list).performClick();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        share.findViewById(R.id.tv_add_uid_share).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("82 1098765432");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(TestApp.waitFor(() -> share.mLvShareList.getAdapter() != null && share.mLvShareList.getAdapter().getCount() == 1));
+        TextView number = share.mLvShareList.getAdapter().getView(0, null, share.mLvShareList).findViewById(R.id.tv_number);
+        assertEquals("1098765432", number.getText().toString());
+    }
+}
