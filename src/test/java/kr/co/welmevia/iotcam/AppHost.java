@@ -36,12 +36,18 @@ public class AppHost {
     /** Starts the app at its launcher activity and returns the home screen, past its intro. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity the system resolves the intent to (a link, or the launcher intent). */
+    public static Activity launch(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> home = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(home, launcher).setup();
+        Class<? extends Activity> home = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(home, intent).setup();
         Activity activity = controller.get();
         finishStartedForResult(activity);
         idleMainLooper(1, TimeUnit.SECONDS);

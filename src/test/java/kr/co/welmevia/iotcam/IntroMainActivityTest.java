@@ -5,20 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.CameraService;
 import host.Hosts;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.utils.CubeEnc;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroMainActivityTest {
@@ -67,5 +74,36 @@ public class IntroMainActivityTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(cctvMainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(cctvMainActivity.ViewMode.cctvCameraMode.ordinal(), started.getIntExtra("VIEWMODE", -1));
+    }
+
+    /** Opens a camera share link, as the system does for a tapped link. */
+    static Activity openLink(String key) throws Exception {
+        return AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("netweencube://kr.co.welmevia.iotcam?key=" + key + "&type=3")));
+    }
+
+    static String latestDialogText() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void aCameraShareLinkFromAnotherPhoneAddsTheCamera() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "sharer");
+        String key = new JSONObject(new WebRequest().cctvSetShareWithData(RuntimeEnvironment.getApplication(),
+                CubeEnc.enc(camera.serial), "Living room", "secret")).getString("key");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "receiver");
+
+        openLink(key);
+        assertTrue(TestApp.waitFor(() -> latestDialogText().contains("Living room")));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(TestApp.waitFor(() -> CamControlCommon.Instance().m_cameraMap.containsKey(camera.serial)));
+        assertEquals("secret", CamControlCommon.Instance().m_cameraMap.get(camera.serial).m_cameraPassword);
+    }
+
+    @Test
+    public void anUnknownShareKeySaysSo() throws Exception {
+        openLink("nosuchkey");
+        assertTrue(TestApp.waitFor(() -> latestDialogText().equals("Unknown error.")));
     }
 }
