@@ -1,10 +1,12 @@
 package kr.co.welmevia.iotcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -72,5 +74,46 @@ public class cctvMainActivityTest {
         assertTrue(TestApp.waitFor(() -> info.moviePlay.mBitmap != null && info.moviePlay.mBitmap.getWidth() == 640));
         assertTrue(TestApp.waitFor(() -> "Live - Living room".equals(((TextView) live.findViewById(R.id.tvCubeStatus)).getText().toString())));
         live.onBackPressed();
+    }
+
+    @Test
+    public void twoTickedCamerasPlayTogetherInTheMultiView() throws Exception {
+        hosts.stop();
+        System.setProperty("iotcam.cameras", "AA:BB:CC:00:00:01=Living room,AA:BB:CC:00:00:02=Door");
+        try {
+            hosts = Hosts.start();
+        } finally {
+            System.clearProperty("iotcam.cameras");
+        }
+        CameraService door = hosts.cameras.get(1);
+        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
+        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), door.serial, "Door", 1);
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(door.serial, "", "Door", 1, 1, 0L, 3, 1));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
+                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal());
+        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, open).setup().get();
+        CameraInfo first = CamControlCommon.Instance().getCameraInfo(camera.serial);
+        CameraInfo second = CamControlCommon.Instance().getCameraInfo(door.serial);
+        assertTrue(TestApp.waitFor(() -> first.m_state && second.m_state));
+
+        list.findViewById(R.id.button_actionbar_view4).performClick();
+        GridView grid = list.findViewById(R.id.cctv_grid_view);
+        grid.measure(1000, 2000);
+        grid.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < 2; i++) grid.getChildAt(i).findViewById(R.id.cctv_grid_checkbox).performClick();
+        list.findViewById(R.id.button_actionbar_ok).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(cctvNewMultiActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("FOURVIEW", true));
+
+        cctvNewMultiActivity multi = Robolectric.buildActivity(cctvNewMultiActivity.class, started).setup().get();
+        for (int id : new int[]{R.id.cctv_list_item_surface1, R.id.cctv_list_item_surface3}) {
+            SurfaceView surface = multi.findViewById(id);
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        }
+        assertTrue(TestApp.waitFor(() -> first.moviePlay.mBitmap != null && second.moviePlay.mBitmap != null));
+        multi.onBackPressed();
     }
 }
