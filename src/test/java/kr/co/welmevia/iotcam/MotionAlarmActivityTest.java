@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import host.CameraService;
 import host.Hosts;
@@ -65,5 +73,32 @@ public class MotionAlarmActivityTest {
         alarms.onItemClicked(0);
         Intent full = shadowOf(alarms).getNextStartedActivity();
         assertEquals(WebRequest.snapShotUrl(camera.serial, "md_20240102_040506.jpg"), full.getStringExtra("URL"));
+    }
+
+    @Test
+    public void anEmergencyContactIsAddedCalledAndDeleted() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MotionAlarmActivity.class).putExtra("SERIAL", camera.serial);
+        MotionAlarmActivity alarms = Robolectric.buildActivity(MotionAlarmActivity.class, open).setup().get();
+        TextView name = alarms.findViewById(R.id.tvName2);
+
+        alarms.findViewById(R.id.btnAdd2).performClick();
+        AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) shadowOf(add).getView();
+        ((EditText) fields.getChildAt(0)).setText("Mom");
+        ((EditText) fields.getChildAt(1)).setText("01011112222");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> "Mom".equals(name.getText().toString())));
+
+        ShadowLooper.idleMainLooper();
+        alarms.findViewById(R.id.emergencyLayout2).performClick();
+        Intent call = shadowOf(alarms).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:01011112222", call.getDataString());
+
+        ShadowLooper.idleMainLooper();
+        alarms.findViewById(R.id.btnAdd2).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> !"Mom".equals(name.getText().toString())));
+        assertEquals(View.GONE, alarms.findViewById(R.id.tvPhone2).getVisibility());
     }
 }
