@@ -39,6 +39,7 @@ import kr.co.welmevia.iotcam.tunnelclient.tunnelclientcallback;
 import kr.co.welmevia.iotcam.utils.EmergencyDialog;
 import kr.co.welmevia.iotcam.utils.Logging;
 import kr.co.welmevia.iotcam.utils.Preferences;
+import kr.co.welmevia.iotcam.utils.RuntimePermissionUtil;
 import kr.co.welmevia.iotcam.utils.SimpleAlert;
 import kr.co.welmevia.iotcam.utils.WifiInfomation;
 
@@ -284,6 +285,10 @@ public class MotionAlarmActivity extends baseActivity implements cctvListCallbac
     void makeCall(int index){
         EmegencyItem emegencyItem = CameraInfoForJSON.getEmegencyInCameraInfo(serial, index);
         if(emegencyItem != null) {
+            if (!RuntimePermissionUtil.checkPermissonGranted(this, android.Manifest.permission.CALL_PHONE)) {
+                RuntimePermissionUtil.requestPermission(this, android.Manifest.permission.CALL_PHONE, 3);
+                return;
+            }
             // ACTION_CALL dials right away with no confirmation screen, using the stored number as
             // it is.
             Intent intent = new Intent(Intent.ACTION_CALL,

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -89,6 +90,10 @@ public class MotionAlarmActivityTest {
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.waitFor(() -> "Mom".equals(name.getText().toString())));
 
+        ShadowLooper.idleMainLooper();
+        alarms.findViewById(R.id.emergencyLayout2).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(alarms).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ShadowLooper.idleMainLooper();
         alarms.findViewById(R.id.emergencyLayout2).performClick();
         Intent call = shadowOf(alarms).getNextStartedActivity();
