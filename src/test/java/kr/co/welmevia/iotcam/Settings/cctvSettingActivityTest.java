@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import kr.co.welmevia.iotcam.cctvMainActivity;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.utils.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class cctvSettingActivityTest {
@@ -76,5 +78,20 @@ public class cctvSettingActivityTest {
 
         assertTrue(TestApp.waitFor(() -> camera.setting("getMDParam").getIntValue("enable") == 1));
         assertTrue(TestApp.waitFor(motion::isChecked));
+    }
+
+    @Test
+    public void aNewNameIsKeptInTheDatabase() throws Exception {
+        settings.findViewById(R.id.cctv_setting_change_name).performClick();
+        cctvModifyNameActivity rename = Robolectric.buildActivity(cctvModifyNameActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) rename.findViewById(R.id.editTextName)).setText("Porch");
+        shadowOf(rename).clickMenuItem(R.id.action_save);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(rename::isFinishing));
+
+        TestApp.reset();
+        Preferences.loadCubeList(RuntimeEnvironment.getApplication());
+        assertEquals("Porch", CamControlCommon.Instance().getCameraInfo(camera.serial).m_cameraName);
     }
 }
