@@ -366,10 +366,11 @@ public class CloudService {
         return r;
     }
 
+    /** A sensor of a known camera, from its master or from a phone its share link reached. */
     synchronized Object sensorRegistration(Map<String, String> p) {
         JSONObject r = new JSONObject();
         JSONObject camera = cameras.get(p.get("sn"));
-        if (camera == null || !camera.getJSONObject("users").containsKey(p.get("uuid"))) {
+        if (camera == null) {
             r.put("result", -1);
             return r;
         }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import host.CameraService;
 import host.Hosts;
@@ -116,5 +119,40 @@ public class IOT433SensorManagerActivityTest {
         assertTrue(TestApp.waitFor(() -> CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001") != null));
         assertEquals("Front door", CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001").getName());
         assertEquals(1, ((ListView) manager.findViewById(R.id.iotListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aSharedSensorLinkAddsTheCameraAndTheSensorOnAnotherPhone() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "master");
+        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
+        CamControlCommon.Instance().setContext(app);
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        CameraInfoForJSON.addIoT433Item(camera.serial, "door-0001", "Front door", Iot433Item.IOTTYPE_RF447_DOORSENSOR);
+        IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
+                new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
+        ListView rows = manager.findViewById(R.id.iotListView);
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> shadowOf(manager).peekNextStartedActivityForResult() != null));
+        Intent chooser = shadowOf(manager).getNextStartedActivityForResult().intent;
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String link = Uri.parse(text.substring(text.indexOf("https://"))).getQueryParameter("url");
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "receiver");
+        CameraInfoForJSON.removeIot433Item(CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001"));
+        CamControlCommon.Instance().removeCameraInfo(camera.serial);
+        AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Living room")));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(TestApp.waitFor(() -> CamControlCommon.Instance().m_cameraMap.containsKey(camera.serial)
+                && CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001") != null));
+        assertEquals("Front door", CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001").getName());
     }
 }
