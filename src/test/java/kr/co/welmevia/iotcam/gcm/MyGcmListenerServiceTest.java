@@ -2,9 +2,12 @@ package kr.co.welmevia.iotcam.gcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -69,5 +72,38 @@ public class MyGcmListenerServiceTest {
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnConfirm) != null));
         TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvTitle);
         assertEquals(app.getString(R.string.DETECT_MOTION_ALARM, "Living room", CubeEnc.enc(camera.serial)), title.getText().toString());
+    }
+
+    /** This phone, as one of two: its id and its push token. */
+    void actAs(String phone) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, phone);
+        Preferences.setGcmtocken(app, "token-" + phone);
+    }
+
+    @Test
+    public void aShareRequestTheMasterAcceptsGivesTheOtherPhoneThePassword() throws Exception {
+        actAs("master");
+        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
+        CamControlCommon.Instance().setContext(app);
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "pw1234", "Living room", 1, 1, 0L, 3, 1));
+        actAs("guest");
+        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 0);
+
+        actAs("master");
+        deliver("token-master");
+        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(app.getString(R.string.SOMEONE_ASKED_SHARE, CubeEnc.enc(camera.serial)),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        actAs("guest");
+        CamControlCommon.Instance().removeCameraInfo(camera.serial);
+        CameraInfo guestsCopy = new CameraInfo(camera.serial, "", "Living room", 0, 0, 0L, 3, 1);
+        CamControlCommon.Instance().addCameraInfo(guestsCopy);
+        assertTrue(TestApp.waitFor(() -> {
+            deliver("token-guest");
+            return "pw1234".equals(guestsCopy.m_cameraPassword);
+        }));
+        assertEquals(1, guestsCopy.getM_cameraShareApply());
     }
 }
