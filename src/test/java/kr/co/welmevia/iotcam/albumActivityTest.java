@@ -32,6 +32,7 @@ public class albumActivityTest {
 
     @Test
     public void theAlbumShowsTheNewestCaptureFirstAndOpensItFull() throws Exception {
+        for (File earlier : capture.getCaptureFolder().listFiles()) earlier.delete();
         picture("older.png", 1_000_000L);
         File newer = picture("newer.png", 2_000_000L);
         albumActivity album = Robolectric.buildActivity(albumActivity.class).setup().get();
