@@ -68,10 +68,10 @@ public class MyGcmListenerServiceTest {
         hosts.cloud.motionDetected(camera.serial, "md_20240102_030405.jpg", CameraService.jpeg(0xff0000));
         deliver(token);
 
+        String alarm = app.getString(R.string.DETECT_MOTION_ALARM, "Living room", CubeEnc.enc(camera.serial));
         assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnConfirm) != null));
-        TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvTitle);
-        assertEquals(app.getString(R.string.DETECT_MOTION_ALARM, "Living room", CubeEnc.enc(camera.serial)), title.getText().toString());
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnConfirm) != null
+                && alarm.equals(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvTitle)).getText().toString())));
     }
 
     /** This phone, as one of two: its id and its push token. */
@@ -105,5 +105,8 @@ public class MyGcmListenerServiceTest {
             return "pw1234".equals(guestsCopy.m_cameraPassword);
         }));
         assertEquals(1, guestsCopy.getM_cameraShareApply());
+        String accepted = app.getString(R.string.CAM_SHARE_ACCEPTED, "Living room", CubeEnc.enc(camera.serial));
+        assertTrue(TestApp.waitFor(() -> accepted.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }
