@@ -36,6 +36,7 @@ public class cctvSettingActivityTest {
     Hosts hosts;
     CameraService camera;
     cctvSettingActivity settings;
+    Intent opened;
 
     @Before
     public void openSettings() throws Exception {
@@ -57,8 +58,8 @@ public class cctvSettingActivityTest {
         rows.getChildAt(0).findViewById(R.id.cctv_list_item_modify).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null));
-        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
-        settings = Robolectric.buildActivity(cctvSettingActivity.class, started).setup().get();
+        opened = shadowOf(list).getNextStartedActivityForResult().intent;
+        settings = Robolectric.buildActivity(cctvSettingActivity.class, opened).setup().get();
     }
 
     @After
@@ -93,5 +94,22 @@ public class cctvSettingActivityTest {
         TestApp.reset();
         Preferences.loadCubeList(RuntimeEnvironment.getApplication());
         assertEquals("Porch", CamControlCommon.Instance().getCameraInfo(camera.serial).m_cameraName);
+    }
+
+    @Test
+    public void aNewerFirmwareIsPreparedSavedAndInstalledOnTheCamera() throws Exception {
+        camera.setting("getDeviceInformation").put("software_version", "0.9.0");
+        cctvSettingActivity older = Robolectric.buildActivity(cctvSettingActivity.class, opened).setup().get();
+        TextView version = older.findViewById(R.id.tvVersion);
+        assertTrue(TestApp.waitFor(() -> version.getText().toString().equals("Version : 0.9.0")));
+
+        older.findViewById(R.id.cctv_setting_firmware_upgrade).performClick();
+        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && older.getString(R.string.NEW_FIRMWARE_EXIST_ARE_YOU_SURE_UPGRADE)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(TestApp.waitFor(() -> older.getString(R.string.UPGRADE_SUCCESSFUL)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        assertEquals("1.0.0", camera.setting("getDeviceInformation").getString("software_version"));
     }
 }
