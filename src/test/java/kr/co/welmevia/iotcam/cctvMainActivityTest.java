@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.GridView;
 import android.view.SurfaceHolder;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.CameraService;
 import host.Hosts;
@@ -115,5 +117,25 @@ public class cctvMainActivityTest {
         }
         assertTrue(TestApp.waitFor(() -> first.moviePlay.mBitmap != null && second.moviePlay.mBitmap != null));
         multi.onBackPressed();
+    }
+
+    @Test
+    public void editModeRemovesACameraFromThePhoneAndTheCloud() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
+                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal());
+        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, open).setup().get();
+        assertTrue(TestApp.waitFor(() -> CamControlCommon.Instance().getCameraInfo(camera.serial).m_state));
+        assertTrue(hosts.cloud.masterOf(camera.serial) != null);
+
+        list.findViewById(R.id.button_actionbar_edit).performClick();
+        RecyclerView rows = list.findViewById(R.id.listViewCctv);
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.cctv_list_item_trash).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(TestApp.waitFor(() -> CamControlCommon.Instance().getCameraInfo(camera.serial) == null));
+        assertTrue(TestApp.waitFor(() -> hosts.cloud.masterOf(camera.serial) == null));
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }
