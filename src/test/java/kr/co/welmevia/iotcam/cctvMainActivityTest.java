@@ -29,6 +29,7 @@ import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.CameraInfo;
 import kr.co.welmevia.iotcam.utils.Preferences;
+import kr.co.welmevia.iotcam.utils.capture;
 
 @RunWith(RobolectricTestRunner.class)
 public class cctvMainActivityTest {
@@ -52,7 +53,7 @@ public class cctvMainActivityTest {
     }
 
     @Test
-    public void aTappedCameraPlaysItsStreamThroughTheTunnelAndPlayer() throws Exception {
+    public void aTappedCameraPlaysThroughTheTunnelAndPlayerAndSnapsToTheAlbum() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
                 .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal());
         cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, open).setup().get();
@@ -75,6 +76,10 @@ public class cctvMainActivityTest {
         }
         assertTrue(TestApp.waitFor(() -> info.moviePlay.mBitmap != null && info.moviePlay.mBitmap.getWidth() == 640));
         assertTrue(TestApp.waitFor(() -> "Live - Living room".equals(((TextView) live.findViewById(R.id.tvCubeStatus)).getText().toString())));
+
+        int captures = capture.getCaptureFolder().listFiles().length;
+        live.findViewById(R.id.buttonSnapShot).performClick();
+        assertTrue(TestApp.waitFor(() -> capture.getCaptureFolder().listFiles().length == captures + 1));
         live.onBackPressed();
     }
 
