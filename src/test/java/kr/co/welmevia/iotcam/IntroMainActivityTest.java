@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import host.CameraService;
 import host.Hosts;
@@ -66,14 +67,31 @@ public class IntroMainActivityTest {
     }
 
     @Test
-    public void theCameraTileOpensTheCameraList() throws Exception {
+    public void theHomeTilesOpenTheirScreensAndBackAsksBeforeExiting() throws Exception {
         Activity home = AppHost.launch();
+        Object[][] tiles = {
+                {R.id.layoutCamera, cctvMainActivity.class}, {R.id.layoutMotion2, cctvMainActivity.class},
+                {R.id.layoutLive, LiveViewActivity.class}, {R.id.btnSetting2, settingActivity.class},
+                {R.id.btnHome2, albumActivity.class}, {R.id.btnWizard2, kr.co.welmevia.iotcam.Settings.cctvRegStep0.class}};
+        for (Object[] tile : tiles) {
+            home.findViewById((Integer) tile[0]).performClick();
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(((Class<?>) tile[1]).getName(), started.getComponent().getClassName());
+            if ((Integer) tile[0] == R.id.layoutMotion2) {
+                assertEquals(cctvMainActivity.ViewMode.MotionMode.ordinal(), started.getIntExtra("VIEWMODE", -1));
+            }
+        }
 
-        home.findViewById(R.id.layoutCamera).performClick();
+        home.findViewById(R.id.btnCubeHelp2).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("http://www.vendor.example/faq/cctv-faq/", shadowOf(home).getNextStartedActivity().getStringExtra("URL"));
 
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(cctvMainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(cctvMainActivity.ViewMode.cctvCameraMode.ordinal(), started.getIntExtra("VIEWMODE", -1));
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.DO_YOU_WANT_TO_EXIT), latestDialogText());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.isFinishing());
     }
 
     /** Opens a camera share link, as the system does for a tapped link. */
