@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.CameraService;
@@ -29,6 +33,7 @@ import kr.co.welmevia.iotcam.cctvMainActivity;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.model.camStateEnum;
 import kr.co.welmevia.iotcam.utils.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,7 @@ public class cctvSettingActivityTest {
     CameraService camera;
     cctvSettingActivity settings;
     Intent opened;
+    ActivityController<cctvSettingActivity> shown;
 
     @Before
     public void openSettings() throws Exception {
@@ -59,7 +65,8 @@ public class cctvSettingActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null));
         opened = shadowOf(list).getNextStartedActivityForResult().intent;
-        settings = Robolectric.buildActivity(cctvSettingActivity.class, opened).setup().get();
+        shown = Robolectric.buildActivity(cctvSettingActivity.class, opened).setup();
+        settings = shown.get();
     }
 
     @After
@@ -111,5 +118,37 @@ public class cctvSettingActivityTest {
         assertTrue(TestApp.waitFor(() -> older.getString(R.string.UPGRADE_SUCCESSFUL)
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
         assertEquals("1.0.0", camera.setting("getDeviceInformation").getString("software_version"));
+    }
+
+    @Test
+    public void aNewWifiFromTheCamerasScanIsSetAndTheCameraReboots() throws Exception {
+        JSONObject home = new JSONObject();
+        home.put("Essid", "HomeNet");
+        home.put("securityMode", 4);
+        camera.setting("scanWifiAP").getJSONArray("list").add(home);
+        int reboots = camera.reboots;
+        settings.findViewById(R.id.cctv_setting_change_wifi).performClick();
+        shown.pause();
+        cctvModifyWifiStep2Activity wifi = Robolectric.buildActivity(cctvModifyWifiStep2Activity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+
+        EditText ap = wifi.findViewById(R.id.editTextAP);
+        assertTrue(TestApp.waitFor(() -> wifi.camInfo.getCamStateEnum() == camStateEnum.Play));
+        ap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ap.setText("HomeNet");
+        ((EditText) wifi.findViewById(R.id.editTextWifiPass)).setText("secret123");
+        assertTrue(TestApp.waitFor(() -> {
+            shadowOf(wifi).clickMenuItem(R.id.action_setp_finish);
+            return ShadowAlertDialog.getLatestAlertDialog() != null && wifi.getString(R.string.APPLY_WIFI_CONFIG)
+                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        }));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> "Do you want to reboot?".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(TestApp.waitFor(() -> camera.reboots == reboots + 1));
+        assertEquals("HomeNet", camera.setting("getWifiConfig").getString("ESSID"));
+        assertEquals(4, camera.setting("getWifiConfig").getIntValue("security_mode"));
     }
 }
