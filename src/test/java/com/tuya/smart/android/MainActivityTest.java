@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tuya.smart.android.activity.BulbActivity;
 import com.tuya.smart.android.activity.CommonDeviceDebugActivity;
 import com.tuya.smart.android.activity.DpSendActivity;
 import com.tuya.smart.android.network.VendorCloud;
@@ -46,7 +47,7 @@ public class MainActivityTest {
         user.setSid("session");
         TuyaSmartUserManager.getInstance().saveUser(user);
         TuyaUser.getDeviceInstance().queryDevList();
-        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 1));
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 2));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -68,10 +69,12 @@ public class MainActivityTest {
         ListView dps = debug.findViewById(R.id.lv_dp_list);
         dps.performItemClick(null, 0, 0);
         Intent toSend = shadowOf(debug).getNextStartedActivity();
+        String devId = toSend.getStringExtra(BulbActivity.INTENT_DEVID);
+        boolean on = !Boolean.TRUE.equals(VendorCloud.get().device(devId, devId).getJSONObject("dps").get("1"));
         DpSendActivity send = Robolectric.buildActivity(DpSendActivity.class, toSend).setup().get();
-        ((CompoundButton) send.findViewById(R.id.sb_boolean)).setChecked(true);
+        ((CompoundButton) send.findViewById(R.id.sb_boolean)).setChecked(on);
         send.findViewById(R.id.btn_send).performClick();
-        assertTrue(TestApp.waitFor(() -> Boolean.TRUE.equals(VendorCloud.get().device("plug1", "plug1").getJSONObject("dps").get("1"))));
+        assertTrue(TestApp.waitFor(() -> Boolean.valueOf(on).equals(VendorCloud.get().device(devId, devId).getJSONObject("dps").get("1"))));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.tuya.smart.android.network.VendorCloud;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
@@ -30,9 +32,9 @@ public class BulbActivityTest {
         }
     }
 
-    @Test
-    public void aSwitchTapTurnsTheCloudsDeviceOn() throws Exception {
-        System.setProperty("iotcam.vendorCloud", getClass().getResource("/vendor-cloud.json").getPath());
+    /** The bulb screen of a device of the logged-in user 1001, in the vendor cloud's stand-in. */
+    static BulbActivity open(String devId, int mode) throws InterruptedException {
+        System.setProperty("iotcam.vendorCloud", BulbActivityTest.class.getResource("/vendor-cloud.json").getPath());
         VendorCloud.reset();
         User user = new User();
         user.setUid("1001");
@@ -41,10 +43,14 @@ public class BulbActivityTest {
         TuyaSmartUserManager.getInstance().saveUser(user);
         TuyaUser.getDeviceInstance().queryDevList();
         settle();
+        ActivityUtils.smart_mode = mode;
+        return Robolectric.buildActivity(BulbActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BulbActivity.class).putExtra(BulbActivity.INTENT_DEVID, devId)).setup().get();
+    }
 
-        ActivityUtils.smart_mode = 0;
-        BulbActivity bulb = Robolectric.buildActivity(BulbActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BulbActivity.class).putExtra(BulbActivity.INTENT_DEVID, "plug1")).setup().get();
+    @Test
+    public void aSwitchTapTurnsTheCloudsDeviceOn() throws Exception {
+        BulbActivity bulb = open("plug1", 0);
         assertEquals("Desk plug", bulb.mToolBar.getTitle().toString());
 
         bulb.findViewById(R.id.iv_switch).performClick();
@@ -52,5 +58,18 @@ public class BulbActivityTest {
 
         assertEquals(true, VendorCloud.get().device("plug1", "plug1").getJSONObject("dps").get("1"));
         assertEquals(true, TuyaUser.getDeviceInstance().getDp("plug1", "1"));
+    }
+
+    @Test
+    public void aColourPickedOnTheBarIsSentAsRgbHueSaturationAndLightness() throws Exception {
+        BulbActivity bulb = open("bulb1", 1);
+        View bar = bulb.findViewById(R.id.sbColor);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(620, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        bar.layout(0, 0, 620, bar.getMeasuredHeight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 310, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 310, 5, 0));
+        settle();
+
+        assertEquals("00ffff00b4ff7fff", VendorCloud.get().device("bulb1", "bulb1").getJSONObject("dps").get("5"));
     }
 }
