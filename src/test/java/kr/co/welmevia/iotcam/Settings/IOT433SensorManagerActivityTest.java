@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -154,5 +155,44 @@ public class IOT433SensorManagerActivityTest {
         assertTrue(TestApp.waitFor(() -> CamControlCommon.Instance().m_cameraMap.containsKey(camera.serial)
                 && CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001") != null));
         assertEquals("Front door", CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001").getName());
+    }
+
+    /** The sensor's push state as the cloud answers it, or its result code when it has none. */
+    int pushOn() throws Exception {
+        org.json.JSONObject state = new org.json.JSONObject(new WebRequest().iot433IsPushOnWithSerialNo(app, camera.serial, "door-0001"));
+        return state.getInt("result") < 0 ? state.getInt("result") : state.getInt("pushon");
+    }
+
+    @Test
+    public void aSensorsPushSwitchAndDeleteReachTheCloud() throws Exception {
+        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
+        CamControlCommon.Instance().setContext(app);
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        new WebRequest().iot433RegistrationWithSerialNo(app, camera.serial, "door-0001", Iot433Item.getIntgegerWithTotType(Iot433Item.IOTTYPE_RF447_DOORSENSOR));
+        CameraInfoForJSON.addIoT433Item(camera.serial, "door-0001", "Front door", Iot433Item.IOTTYPE_RF447_DOORSENSOR);
+        IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
+                new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
+        ListView rows = manager.findViewById(R.id.iotListView);
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+        CompoundButton push = rows.getChildAt(0).findViewById(R.id.tbnIoT433);
+        assertTrue(TestApp.waitFor(push::isChecked));
+
+        push.setChecked(false);
+        assertTrue(TestApp.waitFor(() -> {
+            try {
+                return pushOn() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001") == null));
+        assertEquals(-2, pushOn());
     }
 }
