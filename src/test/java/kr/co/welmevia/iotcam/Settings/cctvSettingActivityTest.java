@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sgiosviews.SGStepper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.CameraService;
 import host.Hosts;
@@ -150,5 +153,19 @@ public class cctvSettingActivityTest {
         assertTrue(TestApp.waitFor(() -> camera.reboots == reboots + 1));
         assertEquals("HomeNet", camera.setting("getWifiConfig").getString("ESSID"));
         assertEquals(4, camera.setting("getWifiConfig").getIntValue("security_mode"));
+    }
+
+    @Test
+    public void aMotionDelayIsSentToTheCameraAndKeptInTheDatabase() throws Exception {
+        assertTrue(TestApp.waitFor(() -> ((TextView) settings.findViewById(R.id.tvIPAddress)).getText().toString().equals("IP : 10.1.2.3")));
+        settings.findViewById(R.id.btnMotionSetting).performClick();
+        Dialog motion = ShadowDialog.getLatestDialog();
+        ((SGStepper) motion.findViewById(R.id.stpDecMotionDelay)).setValueCounter(30);
+        motion.findViewById(R.id.btnConfirm).performClick();
+
+        assertTrue(TestApp.waitFor(() -> camera.setting("getMDParam").getIntValue("alarm_delay_time") == 30));
+        TestApp.reset();
+        Preferences.loadCubeList(RuntimeEnvironment.getApplication());
+        assertEquals(30, CamControlCommon.Instance().getCameraInfo(camera.serial).md_new_delaytime);
     }
 }
