@@ -168,4 +168,20 @@ public class cctvSettingActivityTest {
         Preferences.loadCubeList(RuntimeEnvironment.getApplication());
         assertEquals(30, CamControlCommon.Instance().getCameraInfo(camera.serial).md_new_delaytime);
     }
+
+    @Test
+    public void theSdCardIsFormattedAndTheCameraRebootedWhenAsked() throws Exception {
+        assertTrue(TestApp.waitFor(() -> ((TextView) settings.findViewById(R.id.tvIPAddress)).getText().toString().equals("IP : 10.1.2.3")));
+        camera.setting("getSDCardInfo").put("used", 3);
+        int reboots = camera.reboots;
+
+        settings.findViewById(R.id.cctv_setting_format_usd).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> camera.setting("getSDCardInfo").getIntValue("used") == 0));
+
+        settings.findViewById(R.id.cctv_setting_reboot).performClick();
+        assertEquals("Do yout want to reboot?", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> camera.reboots == reboots + 1));
+    }
 }
