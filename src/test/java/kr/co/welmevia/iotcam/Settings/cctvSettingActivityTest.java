@@ -184,4 +184,17 @@ public class cctvSettingActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.waitFor(() -> camera.reboots == reboots + 1));
     }
+
+    @Test
+    public void theRecordingAndMirrorSwitchesReachTheCameraAndReadBack() throws Exception {
+        assertTrue(TestApp.waitFor(() -> ((TextView) settings.findViewById(R.id.tvIPAddress)).getText().toString().equals("IP : 10.1.2.3")));
+        Switch record = settings.findViewById(R.id.switchRecorduSD);
+        Switch vertical = settings.findViewById(R.id.switchVerticalMirror);
+
+        record.setChecked(true);
+        assertTrue(TestApp.waitFor(() -> camera.setting("getRecordStatus").getIntValue("recStatus") == 3));
+        vertical.setChecked(true);
+        assertTrue(TestApp.waitFor(() -> camera.setting("getImageSetting").getIntValue("mirror") == 2));
+        assertTrue(TestApp.waitFor(() -> record.isChecked() && vertical.isChecked()));
+    }
 }
