@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -196,5 +197,23 @@ public class cctvSettingActivityTest {
         vertical.setChecked(true);
         assertTrue(TestApp.waitFor(() -> camera.setting("getImageSetting").getIntValue("mirror") == 2));
         assertTrue(TestApp.waitFor(() -> record.isChecked() && vertical.isChecked()));
+    }
+
+    @Test
+    public void aStaticAddressSetInTheIpDialogReachesTheCamera() throws Exception {
+        assertTrue(TestApp.waitFor(() -> ((TextView) settings.findViewById(R.id.tvIPAddress)).getText().toString().equals("IP : 10.1.2.3")));
+        settings.findViewById(R.id.tvDHCPOnOff).performClick();
+        Dialog ip = ShadowDialog.getLatestDialog();
+        ((CompoundButton) ip.findViewById(R.id.tbDHCP)).setChecked(false);
+        ((EditText) ip.findViewById(R.id.etIPAddress)).setText("10.1.2.50");
+        ((EditText) ip.findViewById(R.id.etSubnetMask)).setText("255.255.255.0");
+        ((EditText) ip.findViewById(R.id.etGateway)).setText("10.1.2.1");
+        ((EditText) ip.findViewById(R.id.etDns1)).setText("10.1.2.1");
+        ((EditText) ip.findViewById(R.id.etDns2)).setText("8.8.8.8");
+        ip.findViewById(R.id.btnConfirm).performClick();
+
+        assertTrue(TestApp.waitFor(() -> "10.1.2.50".equals(camera.setting("getNetworkProfiles").getString("ipv4_addr"))));
+        assertEquals(0, camera.setting("getNetworkProfiles").getIntValue("dhcp_on"));
+        assertEquals("8.8.8.8", camera.setting("getNetworkProfiles").getString("dns2_addr"));
     }
 }
