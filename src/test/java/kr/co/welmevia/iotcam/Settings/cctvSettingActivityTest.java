@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -215,5 +216,23 @@ public class cctvSettingActivityTest {
         assertTrue(TestApp.waitFor(() -> "10.1.2.50".equals(camera.setting("getNetworkProfiles").getString("ipv4_addr"))));
         assertEquals(0, camera.setting("getNetworkProfiles").getIntValue("dhcp_on"));
         assertEquals("8.8.8.8", camera.setting("getNetworkProfiles").getString("dns2_addr"));
+    }
+
+    @Test
+    public void aTimeServerPickedFromTheTimeMenuReachesTheCameraAndLeavesMotionAlone() throws Exception {
+        camera.setting("getMDParam").put("enable", 1);
+        cctvSettingActivity withMotion = Robolectric.buildActivity(cctvSettingActivity.class, opened).setup().get();
+        Switch motion = withMotion.findViewById(R.id.switchMotion);
+        assertTrue(TestApp.waitFor(motion::isChecked));
+
+        withMotion.onContextItemSelected(new RoboMenuItem(2));
+        Dialog servers = ShadowDialog.getLatestDialog();
+        String server = ((TextView) servers.findViewById(R.id.tvTS2)).getText().toString();
+        servers.findViewById(R.id.btnTS2).performClick();
+
+        assertTrue(TestApp.waitFor(() -> server.equals(camera.setting("getSystemTime").getString("ntpserver"))));
+        TextView time = withMotion.findViewById(R.id.cctv_setting_time_zone);
+        assertTrue(TestApp.waitFor(() -> time.getText().toString().contains(server)));
+        assertTrue(motion.isChecked());
     }
 }
