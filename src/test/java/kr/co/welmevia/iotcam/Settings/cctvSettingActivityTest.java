@@ -235,4 +235,24 @@ public class cctvSettingActivityTest {
         assertTrue(TestApp.waitFor(() -> time.getText().toString().contains(server)));
         assertTrue(motion.isChecked());
     }
+
+    @Test
+    public void theOnvifAndWifiSwitchesAreSetAndTheCameraRebootsForEach() throws Exception {
+        assertTrue(TestApp.waitFor(() -> ((TextView) settings.findViewById(R.id.tvIPAddress)).getText().toString().equals("IP : 10.1.2.3")));
+        Switch onvif = settings.findViewById(R.id.switchOnvif);
+        Switch wifi = settings.findViewById(R.id.switchWifiOnOff);
+        assertTrue(TestApp.waitFor(wifi::isChecked));
+        int reboots = camera.reboots;
+
+        onvif.setChecked(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> camera.reboots == reboots + 1));
+        assertEquals(1, camera.setting("getNetworkProfiles").getIntValue("onvif_on"));
+
+        wifi.setChecked(false);
+        assertEquals(settings.getString(R.string.CUBE_WILL_BE_REBOOT_WIFI_CONFIG), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> camera.reboots == reboots + 2));
+        assertEquals(0, camera.setting("getWifiConfig").getIntValue("enableWifi"));
+    }
 }
