@@ -156,7 +156,7 @@ public class cctvAddWizardStep1 extends AppCompatActivity implements View.OnClic
 
     /**
      * Builds the QR reader on the back camera with autofocus. The size passed is the surface
-     * view's size at the moment this runs.
+     * view's, or the screen's while the view is not laid out yet (as in onCreate).
      */
     void setupQREader() {
         // Build & Configure QREader
@@ -184,8 +184,8 @@ public class cctvAddWizardStep1 extends AppCompatActivity implements View.OnClic
         })
                 .facing(QREader.BACK_CAM)
                 .enableAutofocus(true)
-                .height(mySurfaceView.getHeight())
-                .width(mySurfaceView.getWidth())
+                .height(mySurfaceView.getHeight() > 0 ? mySurfaceView.getHeight() : getResources().getDisplayMetrics().heightPixels)
+                .width(mySurfaceView.getWidth() > 0 ? mySurfaceView.getWidth() : getResources().getDisplayMetrics().widthPixels)
                 .build();
     }
 
