@@ -195,4 +195,35 @@ public class IOT433SensorManagerActivityTest {
         assertTrue(TestApp.waitFor(() -> CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001") == null));
         assertEquals(-2, pushOn());
     }
+
+    @Test
+    public void aPirSensorIsSwitchedToCareModeFromItsRow() throws Exception {
+        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
+        CamControlCommon.Instance().setContext(app);
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        new WebRequest().iot433RegistrationWithSerialNo(app, camera.serial, "pir-0001", Iot433Item.getIntgegerWithTotType(Iot433Item.IOTTYPE_RF447_PIR));
+        CameraInfoForJSON.addIoT433Item(camera.serial, "pir-0001", "Hall", Iot433Item.IOTTYPE_RF447_PIR);
+        IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
+                new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
+        ListView rows = manager.findViewById(R.id.iotListView);
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+
+        rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        android.app.Dialog pir = ShadowDialog.getLatestDialog();
+        pir.findViewById(R.id.btnCare).performClick();
+        pir.findViewById(R.id.rbCare2).performClick();
+        pir.findViewById(R.id.btnConfirm).performClick();
+
+        assertTrue(TestApp.waitFor(() -> {
+            try {
+                org.json.JSONObject mode = new org.json.JSONObject(new WebRequest().iot433GetPIRModeWithSerialNo(app, camera.serial, "pir-0001"));
+                return mode.getInt("pir_mode") == 1 && mode.getInt("pir_time") == 60;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
 }
