@@ -197,7 +197,7 @@ public class IOT433SensorManagerActivityTest {
     }
 
     @Test
-    public void aPirSensorIsSwitchedToCareModeFromItsRow() throws Exception {
+    public void aPirSensorsRowRenamesItAndSwitchesItToCareMode() throws Exception {
         new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
         CamControlCommon.Instance().setContext(app);
         CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
@@ -208,6 +208,14 @@ public class IOT433SensorManagerActivityTest {
         ListView rows = manager.findViewById(R.id.iotListView);
         rows.measure(1000, 2000);
         rows.layout(0, 0, 1000, 2000);
+
+        rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        editText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText("Upstairs hall");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> "Upstairs hall".equals(CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "pir-0001").getName())));
 
         rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
         ShadowLooper.idleMainLooper();
