@@ -34,6 +34,7 @@ import host.Hosts;
 import kr.co.welmevia.iotcam.AppHost;
 import kr.co.welmevia.iotcam.R;
 import kr.co.welmevia.iotcam.TestApp;
+import kr.co.welmevia.iotcam.IOT.MultiIoTSelectActivity;
 import kr.co.welmevia.iotcam.blackbox.appInAppActivity;
 import kr.co.welmevia.iotcam.gcm.MyGcmListenerService;
 import kr.co.welmevia.iotcam.http.WebRequest;
@@ -233,5 +234,31 @@ public class IOT433SensorManagerActivityTest {
                 return false;
             }
         }));
+    }
+
+    @Test
+    public void aSensorIsLinkedToTheCameraTickedForIt() throws Exception {
+        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
+        CamControlCommon.Instance().setContext(app);
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo("AA:BB:CC:00:00:99", "", "Garage", 1, 1, 0L, 3, 1));
+        CameraInfoForJSON.addIoT433Item(camera.serial, "door-0001", "Front door", Iot433Item.IOTTYPE_RF447_DOORSENSOR);
+        IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
+                new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
+        ListView rows = manager.findViewById(R.id.iotListView);
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+
+        MultiIoTSelectActivity link = Robolectric.buildActivity(MultiIoTSelectActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        GridView cameras = link.findViewById(R.id.cctv_grid_view);
+        cameras.measure(1000, 2000);
+        cameras.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < cameras.getChildCount(); i++) cameras.getChildAt(i).findViewById(R.id.cctv_grid_checkbox).performClick();
+        shadowOf(link).clickMenuItem(R.id.action_multiiotselect_ok);
+
+        assertEquals("AA:BB:CC:00:00:99", CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001").getCamera1());
     }
 }
