@@ -32,13 +32,15 @@ public class albumActivityTest {
 
     @Test
     public void theAlbumShowsTheNewestCaptureFirstAndOpensItFull() throws Exception {
-        for (File earlier : capture.getCaptureFolder().listFiles()) earlier.delete();
-        picture("older.png", 1_000_000L);
-        File newer = picture("newer.png", 2_000_000L);
+        // Later than any capture other tests' live views may still be writing into the shared folder.
+        long now = System.currentTimeMillis();
+        File older = picture("older.png", now + 86_400_000L);
+        File newer = picture("newer.png", now + 2 * 86_400_000L);
         albumActivity album = Robolectric.buildActivity(albumActivity.class).setup().get();
         GridView grid = album.findViewById(R.id.gridAlbum);
-        assertTrue(TestApp.waitFor(() -> grid.getAdapter().getCount() == 2));
+        assertTrue(TestApp.waitFor(() -> grid.getAdapter().getCount() >= 2));
         assertEquals(newer.getAbsolutePath(), grid.getAdapter().getItem(0));
+        assertEquals(older.getAbsolutePath(), grid.getAdapter().getItem(1));
 
         grid.performItemClick(null, 0, 0);
 
