@@ -27,16 +27,21 @@ public class UserBusiness extends Business {
         return countryCode + "-" + phone;
     }
 
+    /** A code for an account by phone (with its country code) or e-mail; the stand-in logs it, as the cloud would send it. */
+    private void newCode(String countryCode, String account) {
+        String code = String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
+        synchronized (codes) {
+            codes.put(key(countryCode, account), code);
+        }
+        Log.i("VendorCloud", "code for " + account + ": " + code);
+    }
+
     public void getValidateCode(String countryCode, String phone, Business.ResultListener<Boolean> listener) {
         if (cloud.user(countryCode, phone) == null) {
             failure(listener, "USER_NOT_EXISTS", "no account for " + phone, "s.m.user.mobile.code.send");
             return;
         }
-        String code = String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
-        synchronized (codes) {
-            codes.put(key(countryCode, phone), code);
-        }
-        Log.i("VendorCloud", "validation code for +" + countryCode + " " + phone + ": " + code);
+        newCode(countryCode, phone);
         success(listener, true, "s.m.user.mobile.code.send");
     }
 
@@ -81,11 +86,7 @@ public class UserBusiness extends Business {
             failure(listener, "USER_SESSION_INVALID", "not logged in", "s.m.user.mobile.bind.code");
             return;
         }
-        String code = String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
-        synchronized (codes) {
-            codes.put(key(countryCode, phone), code);
-        }
-        Log.i("VendorCloud", "binding code for +" + countryCode + " " + phone + ": " + code);
+        newCode(countryCode, phone);
         success(listener, true, "s.m.user.mobile.bind.code");
     }
 
@@ -121,16 +122,6 @@ public class UserBusiness extends Business {
 
     public void loginWithFaceBook(String accessToken, String userId, Business.ResultListener<User> listener) {
         refuse(listener, "s.m.user.facebook.login");
-    }
-
-    /** A code for an account by phone (with its country code) or e-mail; the stand-in logs it. */
-    private String newCode(String countryCode, String account) {
-        String code = String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
-        synchronized (codes) {
-            codes.put(key(countryCode, account), code);
-        }
-        Log.i("VendorCloud", "code for " + account + ": " + code);
-        return code;
     }
 
     public void getRegisterCode(String countryCode, String phone, Business.ResultListener<Boolean> listener) {
