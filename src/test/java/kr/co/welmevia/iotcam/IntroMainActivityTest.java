@@ -25,7 +25,6 @@ import host.CameraService;
 import host.Hosts;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
-import kr.co.welmevia.iotcam.model.CameraInfo;
 import kr.co.welmevia.iotcam.utils.CubeEnc;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,16 +44,9 @@ public class IntroMainActivityTest {
         hosts.stop();
     }
 
-    /** The phone registered as the camera's master, with the camera in its list. */
-    void registerCamera() {
-        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
-        CamControlCommon.Instance().setContext(RuntimeEnvironment.getApplication());
-        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
-    }
-
     @Test
     public void theTilesCountOnlineCamerasNewAlarmsAndLiveShares() throws Exception {
-        registerCamera();
+        TestApp.masterCamera(camera.serial, "Living room");
         hosts.cloud.motionDetected(camera.serial, "md_20240102_030405.jpg", CameraService.jpeg(0xff0000));
         hosts.cloud.motionDetected(camera.serial, "md_20240102_040506.jpg", CameraService.jpeg(0x00ff00));
 

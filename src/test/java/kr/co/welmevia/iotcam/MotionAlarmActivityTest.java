@@ -30,7 +30,6 @@ import host.CameraService;
 import host.Hosts;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
-import kr.co.welmevia.iotcam.model.CameraInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MotionAlarmActivityTest {
@@ -42,9 +41,7 @@ public class MotionAlarmActivityTest {
         TestApp.reset();
         hosts = Hosts.start();
         camera = hosts.cameras.get(0);
-        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
-        CamControlCommon.Instance().setContext(RuntimeEnvironment.getApplication());
-        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        TestApp.masterCamera(camera.serial, "Living room");
     }
 
     @After
@@ -59,8 +56,7 @@ public class MotionAlarmActivityTest {
         cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
                 .putExtra("VIEWMODE", cctvMainActivity.ViewMode.MotionMode.ordinal())).setup().get();
         RecyclerView rows = list.findViewById(R.id.listViewCctv);
-        rows.measure(1000, 2000);
-        rows.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(rows);
         rows.getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(MotionAlarmActivity.class.getName(), started.getComponent().getClassName());

@@ -2,15 +2,21 @@ package kr.co.welmevia.iotcam;
 
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.view.View;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kr.co.welmevia.iotcam.database.DatabaseManager;
+import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
+import kr.co.welmevia.iotcam.model.CameraInfo;
 
 /** Test helpers: a fresh app state for each test, and waiting for the app's threads. */
 public final class TestApp {
@@ -50,5 +56,21 @@ public final class TestApp {
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /** This phone registered in the cloud as the camera's master, with the camera in its list. */
+    public static CameraInfo masterCamera(String serial, String name) {
+        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), serial, name, 1);
+        CamControlCommon.Instance().setContext(RuntimeEnvironment.getApplication());
+        CameraInfo info = new CameraInfo(serial, "", name, 1, 1, 0L, 3, 1);
+        CamControlCommon.Instance().addCameraInfo(info);
+        return info;
+    }
+
+    /** Lays a list or grid out on a 1000 x 2000 screen, so that its rows exist as children. */
+    public static <T extends View> T laidOut(T view) {
+        view.measure(1000, 2000);
+        view.layout(0, 0, 1000, 2000);
+        return view;
     }
 }

@@ -49,8 +49,7 @@ public class cctvLiveSingleActivityTest {
         LiveViewActivity list = Robolectric.buildActivity(LiveViewActivity.class).setup().get();
         assertTrue(TestApp.waitFor(() -> share.camera.m_state));
         ListView shares = list.findViewById(R.id.listViewLiveCube);
-        shares.measure(1000, 2000);
-        shares.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(shares);
         shares.getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(cctvLiveSingleActivity.class.getName(), started.getComponent().getClassName());

@@ -41,9 +41,7 @@ public class cctvMainActivityTest {
         TestApp.reset();
         hosts = Hosts.start();
         camera = hosts.cameras.get(0);
-        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
-        CamControlCommon.Instance().setContext(RuntimeEnvironment.getApplication());
-        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        TestApp.masterCamera(camera.serial, "Living room");
         Preferences.Save3GLTEOnOff(RuntimeEnvironment.getApplication(), true);
     }
 
@@ -61,8 +59,7 @@ public class cctvMainActivityTest {
         CameraInfo info = CamControlCommon.Instance().getCameraInfo(camera.serial);
         assertTrue(TestApp.waitFor(() -> info.m_state));
         assertEquals(2, rows.getAdapter().getItemCount());
-        rows.measure(1000, 2000);
-        rows.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(rows);
         assertEquals("Living room", ((TextView) rows.getChildAt(0).findViewById(R.id.cctv_list_item_name)).getText().toString());
 
         rows.getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
@@ -105,8 +102,7 @@ public class cctvMainActivityTest {
 
         list.findViewById(R.id.button_actionbar_view4).performClick();
         GridView grid = list.findViewById(R.id.cctv_grid_view);
-        grid.measure(1000, 2000);
-        grid.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(grid);
         for (int i = 0; i < 2; i++) grid.getChildAt(i).findViewById(R.id.cctv_grid_checkbox).performClick();
         list.findViewById(R.id.button_actionbar_ok).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
@@ -134,8 +130,7 @@ public class cctvMainActivityTest {
 
         list.findViewById(R.id.button_actionbar_edit).performClick();
         RecyclerView rows = list.findViewById(R.id.listViewCctv);
-        rows.measure(1000, 2000);
-        rows.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(rows);
         rows.getChildAt(0).findViewById(R.id.cctv_list_item_trash).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

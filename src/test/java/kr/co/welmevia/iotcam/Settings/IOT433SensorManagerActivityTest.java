@@ -80,8 +80,7 @@ public class IOT433SensorManagerActivityTest {
         home.findViewById(R.id.layoutIoT).performClick();
         appInAppActivity grid = Robolectric.buildActivity(appInAppActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         GridView items = grid.findViewById(R.id.iotGridView);
-        items.measure(1000, 2000);
-        items.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(items);
 
         items.getChildAt(3).performClick();
         Intent pir = shadowOf(grid).getNextStartedActivity();
@@ -98,9 +97,7 @@ public class IOT433SensorManagerActivityTest {
     public void aTriggeredSensorIsAddedToTheCameraUnderItsName() throws Exception {
         String token = com.google.android.gms.iid.InstanceID.getInstance(app).getToken("0", "GCM", null);
         Preferences.setGcmtocken(app, token);
-        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
-        CamControlCommon.Instance().setContext(app);
-        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        TestApp.masterCamera(camera.serial, "Living room");
         Preferences.setIotType(Iot433Item.IOTTYPE_RF447_DOORSENSOR);
         IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
                 new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
@@ -126,15 +123,12 @@ public class IOT433SensorManagerActivityTest {
     @Test
     public void aSharedSensorLinkAddsTheCameraAndTheSensorOnAnotherPhone() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "master");
-        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
-        CamControlCommon.Instance().setContext(app);
-        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        TestApp.masterCamera(camera.serial, "Living room");
         CameraInfoForJSON.addIoT433Item(camera.serial, "door-0001", "Front door", Iot433Item.IOTTYPE_RF447_DOORSENSOR);
         IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
                 new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
         ListView rows = manager.findViewById(R.id.iotListView);
-        rows.measure(1000, 2000);
-        rows.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(rows);
         rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -166,16 +160,13 @@ public class IOT433SensorManagerActivityTest {
 
     @Test
     public void aSensorsPushSwitchAndDeleteReachTheCloud() throws Exception {
-        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
-        CamControlCommon.Instance().setContext(app);
-        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        TestApp.masterCamera(camera.serial, "Living room");
         new WebRequest().iot433RegistrationWithSerialNo(app, camera.serial, "door-0001", Iot433Item.getIntgegerWithTotType(Iot433Item.IOTTYPE_RF447_DOORSENSOR));
         CameraInfoForJSON.addIoT433Item(camera.serial, "door-0001", "Front door", Iot433Item.IOTTYPE_RF447_DOORSENSOR);
         IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
                 new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
         ListView rows = manager.findViewById(R.id.iotListView);
-        rows.measure(1000, 2000);
-        rows.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(rows);
         CompoundButton push = rows.getChildAt(0).findViewById(R.id.tbnIoT433);
         assertTrue(TestApp.waitFor(push::isChecked));
 
@@ -199,16 +190,13 @@ public class IOT433SensorManagerActivityTest {
 
     @Test
     public void aPirSensorsRowRenamesItAndSwitchesItToCareMode() throws Exception {
-        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
-        CamControlCommon.Instance().setContext(app);
-        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        TestApp.masterCamera(camera.serial, "Living room");
         new WebRequest().iot433RegistrationWithSerialNo(app, camera.serial, "pir-0001", Iot433Item.getIntgegerWithTotType(Iot433Item.IOTTYPE_RF447_PIR));
         CameraInfoForJSON.addIoT433Item(camera.serial, "pir-0001", "Hall", Iot433Item.IOTTYPE_RF447_PIR);
         IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
                 new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
         ListView rows = manager.findViewById(R.id.iotListView);
-        rows.measure(1000, 2000);
-        rows.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(rows);
 
         rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
         ShadowLooper.idleMainLooper();
@@ -238,24 +226,20 @@ public class IOT433SensorManagerActivityTest {
 
     @Test
     public void aSensorIsLinkedToTheCameraTickedForIt() throws Exception {
-        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
-        CamControlCommon.Instance().setContext(app);
-        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        TestApp.masterCamera(camera.serial, "Living room");
         CamControlCommon.Instance().addCameraInfo(new CameraInfo("AA:BB:CC:00:00:99", "", "Garage", 1, 1, 0L, 3, 1));
         CameraInfoForJSON.addIoT433Item(camera.serial, "door-0001", "Front door", Iot433Item.IOTTYPE_RF447_DOORSENSOR);
         IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
                 new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
         ListView rows = manager.findViewById(R.id.iotListView);
-        rows.measure(1000, 2000);
-        rows.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(rows);
         rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 
         MultiIoTSelectActivity link = Robolectric.buildActivity(MultiIoTSelectActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
         GridView cameras = link.findViewById(R.id.cctv_grid_view);
-        cameras.measure(1000, 2000);
-        cameras.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(cameras);
         for (int i = 0; i < cameras.getChildCount(); i++) cameras.getChildAt(i).findViewById(R.id.cctv_grid_checkbox).performClick();
         shadowOf(link).clickMenuItem(R.id.action_multiiotselect_ok);
 

@@ -35,7 +35,6 @@ import host.Hosts;
 import kr.co.welmevia.iotcam.R;
 import kr.co.welmevia.iotcam.TestApp;
 import kr.co.welmevia.iotcam.cctvMainActivity;
-import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.CameraInfo;
 import kr.co.welmevia.iotcam.model.camStateEnum;
@@ -54,9 +53,7 @@ public class cctvSettingActivityTest {
         TestApp.reset();
         hosts = Hosts.start();
         camera = hosts.cameras.get(0);
-        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
-        CamControlCommon.Instance().setContext(RuntimeEnvironment.getApplication());
-        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        TestApp.masterCamera(camera.serial, "Living room");
         camera.setting("getNetworkProfiles").put("ipv4_addr", "10.1.2.3");
 
         cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
@@ -64,8 +61,7 @@ public class cctvSettingActivityTest {
         CameraInfo info = CamControlCommon.Instance().getCameraInfo(camera.serial);
         assertTrue(TestApp.waitFor(() -> info.m_state));
         RecyclerView rows = list.findViewById(R.id.listViewCctv);
-        rows.measure(1000, 2000);
-        rows.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(rows);
         rows.getChildAt(0).findViewById(R.id.cctv_list_item_modify).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null));

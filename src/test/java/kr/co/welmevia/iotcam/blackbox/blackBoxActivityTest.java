@@ -58,8 +58,7 @@ public class blackBoxActivityTest {
         blackBoxActivity list = Robolectric.buildActivity(blackBoxActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.listViewBlackbox);
         assertEquals(1, rows.getAdapter().getCount());
-        rows.measure(1000, 2000);
-        rows.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(rows);
         rows.getChildAt(0).findViewById(R.id.camerainfo_add_container).performClick();
         Intent toStep1 = shadowOf(list).getNextStartedActivity();
         assertEquals(BlackboxWizardStep1Activity.class.getName(), toStep1.getComponent().getClassName());

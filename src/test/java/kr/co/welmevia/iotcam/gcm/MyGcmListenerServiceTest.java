@@ -61,9 +61,7 @@ public class MyGcmListenerServiceTest {
         Robolectric.buildIntentService(RegistrationIntentService.class).create().get().onHandleIntent(new Intent());
         String token = Preferences.getGcmtocken(app);
         assertTrue(token != null && !token.isEmpty());
-        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
-        CamControlCommon.Instance().setContext(app);
-        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 1, 1, 0L, 3, 1));
+        TestApp.masterCamera(camera.serial, "Living room");
 
         hosts.cloud.motionDetected(camera.serial, "md_20240102_030405.jpg", CameraService.jpeg(0xff0000));
         deliver(token);

@@ -64,8 +64,7 @@ public class NVRSettingTest {
         RecyclerView rows = step3.findViewById(R.id.listViewCctv);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(TestApp.waitFor(() -> CamControlCommon.Instance().getCameraInfo(camera.serial).m_state));
-        rows.measure(1000, 2000);
-        rows.layout(0, 0, 1000, 2000);
+        TestApp.laidOut(rows);
         rows.getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
