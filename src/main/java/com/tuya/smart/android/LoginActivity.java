@@ -68,9 +68,8 @@ public class LoginActivity extends BaseActivity {
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
-    /** Keeps the user a login gives, fetches its devices and opens the main menu. */
-    static void loggedIn(Activity activity, User user) {
-        TuyaSmartUserManager.getInstance().saveUser(user);
+    /** After a login whose user is kept: fetches its devices and opens the main menu. */
+    static void loggedIn(Activity activity) {
         LoginHelper.afterLogin();
         ActivityUtils.gotoHomeActivity(activity, -1, true);
     }
@@ -85,8 +84,10 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onSuccess(BusinessResponse response, T result, String apiName) {
-                if (result instanceof User) loggedIn(activity, (User) result);
-                else Toast.makeText(activity, R.string.done, Toast.LENGTH_SHORT).show();
+                if (result instanceof User) {
+                    TuyaSmartUserManager.getInstance().saveUser((User) result);
+                    loggedIn(activity);
+                } else Toast.makeText(activity, R.string.done, Toast.LENGTH_SHORT).show();
             }
         };
     }

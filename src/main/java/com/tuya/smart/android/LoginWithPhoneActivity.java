@@ -48,7 +48,8 @@ public class LoginWithPhoneActivity extends BaseActivity {
         mModel.login(LoginActivity.COUNTRY_CODE, phone, code, new ILoginCallback() {
             @Override
             public void onSuccess(User user) {
-                LoginActivity.loggedIn(LoginWithPhoneActivity.this, user);
+                // LoginWithPhoneModel has kept the user already.
+                LoginActivity.loggedIn(LoginWithPhoneActivity.this);
             }
 
             @Override
