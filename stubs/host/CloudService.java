@@ -105,9 +105,14 @@ public class CloudService {
         return this;
     }
 
-    public synchronized void stop() {
-        for (HttpServer s : servers) s.stop(0);
-        servers.clear();
+    /** Stops the servers outside the lock: stop waits for a handler, and each handler takes the lock. */
+    public void stop() {
+        List<HttpServer> running;
+        synchronized (this) {
+            running = new ArrayList<>(servers);
+            servers.clear();
+        }
+        for (HttpServer s : running) s.stop(0);
     }
 
     // ---- what the cameras and the test runs hand the cloud
