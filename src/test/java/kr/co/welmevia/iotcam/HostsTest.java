@@ -9,6 +9,8 @@ import android.graphics.Color;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -129,5 +131,13 @@ public class HostsTest {
         assertTrue(ready.get());
         assertEquals(640, info.moviePlay.mBitmap.getWidth());
         info.moviePlay.stop();
+    }
+
+    @Test
+    public void theSensorHubsBrokerNameReachesTheBrokerHere() throws Exception {
+        MqttClient client = new MqttClient("tcp://iot.example:1883", MqttClient.generateClientId(), new MemoryPersistence());
+        client.connect();
+        assertTrue(client.isConnected());
+        client.disconnect();
     }
 }

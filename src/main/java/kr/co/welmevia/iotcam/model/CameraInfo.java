@@ -19,6 +19,7 @@ import java.util.TimerTask;
 import kr.co.welmevia.iotcam.R;
 import kr.co.welmevia.iotcam.ffmpeg.MoviePlayView;
 import kr.co.welmevia.iotcam.ffmpeg.StoppableRunnable;
+import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.tunnelclient.tunnelclient;
 import kr.co.welmevia.iotcam.tunnelclient.tunnelhttp;
 import kr.co.welmevia.iotcam.utils.CubeEnc;
@@ -568,13 +569,13 @@ public class CameraInfo {
 			return false;
 	}
 	/**
-	 * On an AP whose SSID starts with "WELMEVIA_" the fixed address is used without a port.
+	 * On an AP whose SSID starts with "WELMEVIA_" the camera's fixed address (WebRequest.CubeIP) is used without a port.
 	 * Otherwise the result is the loopback address plus the tunnel port, with brackets around
 	 * IPv6, for example "[::1]:5000".
 	 */
 	public String cameraIP(Context context ) {
 		if(isConnectCubeAP(context))
-			return "192.168.1.100";
+			return WebRequest.CubeIP;
 		if(_tunnelclient == null)
 			return "";
 
@@ -588,7 +589,7 @@ public class CameraInfo {
 
 	public String cameraHttpIP(Context context ) {
 		if(isConnectCubeAP(context))
-			return "192.168.1.100";
+			return WebRequest.CubeIP;
 		if(_tunnelclient == null)
 			return "";
 

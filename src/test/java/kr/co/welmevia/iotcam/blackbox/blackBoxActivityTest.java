@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import host.CameraService;
 import host.Hosts;
@@ -28,6 +38,7 @@ import kr.co.welmevia.iotcam.blackbox.setting.BlackboxWizardStep1Activity;
 import kr.co.welmevia.iotcam.blackbox.setting.BlackboxWizardStep3Activity;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.http.cameraRequest;
+import kr.co.welmevia.iotcam.model.BlackboxInfo;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.CameraInfo;
 import kr.co.welmevia.iotcam.utils.CubeEnc;
@@ -108,5 +119,38 @@ public class blackBoxActivityTest {
             callback.surfaceCreated(surface.getHolder());
         }
         assertTrue(TestApp.waitFor(() -> info.moviePlay.mBitmap != null && info.moviePlay.mBitmap.getWidth() == 640));
+    }
+
+    @Test
+    public void onTheCamerasOwnWiFiItsRecordingAndMotionStartAndStopAndItIsDeleted() throws Exception {
+        CamControlCommon.Instance().addBlackboxInfo(new BlackboxInfo(camera.serial, "Car"));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(new WifiInfo.Builder().setSsid("WELMEVIA_0001".getBytes()).build());
+        blackBoxActivity list = Robolectric.buildActivity(blackBoxActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.listViewBlackbox);
+        Button motion = TestApp.laidOut(rows).getChildAt(0).findViewById(R.id.buttonMotion);
+        assertTrue(motion.isEnabled());
+
+        chooseFromSheet(motion, 0);
+        assertTrue(TestApp.waitFor(() -> camera.setting("getRecordStatus").getIntValue("recStatus") == 3));
+        assertTrue(TestApp.waitFor(() -> "상시녹화 중지".contentEquals(((Button) TestApp.laidOut(rows).getChildAt(0).findViewById(R.id.buttonMotion)).getText())));
+        ((Button) rows.getChildAt(0).findViewById(R.id.buttonMotion)).performClick();
+        assertTrue(TestApp.waitFor(() -> camera.setting("getRecordStatus").getIntValue("recStatus") == 0));
+
+        chooseFromSheet((Button) TestApp.laidOut(rows).getChildAt(0).findViewById(R.id.buttonMotion), 1);
+        assertTrue(TestApp.waitFor(() -> camera.setting("getMDParam").getIntValue("enable") == 1));
+        assertTrue(TestApp.waitFor(() -> "모션감지 중지".contentEquals(((Button) TestApp.laidOut(rows).getChildAt(0).findViewById(R.id.buttonMotion)).getText())));
+
+        rows.getChildAt(0).findViewById(R.id.cctv_list_item_trash).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, CamControlCommon.Instance().getBlackboxInfo(camera.serial));
+    }
+
+    private static void chooseFromSheet(Button motion, int item) {
+        motion.performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
     }
 }
