@@ -142,6 +142,13 @@ public class blackBoxActivityTest {
         assertTrue(TestApp.waitFor(() -> camera.setting("getMDParam").getIntValue("enable") == 1));
         assertTrue(TestApp.waitFor(() -> "모션감지 중지".contentEquals(((Button) TestApp.laidOut(rows).getChildAt(0).findViewById(R.id.buttonMotion)).getText())));
 
+        camera.addFile("alm_20240102050607.mp4", new byte[]{2});
+        rows.getChildAt(0).findViewById(R.id.buttonViewUSD).performClick();
+        blackboxHistoryActivity history = Robolectric.buildActivity(blackboxHistoryActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        history.onDateSet(null, 2024, 0, 2);
+        ListView files = history.findViewById(R.id.listViewMotionAlarm);
+        assertTrue(TestApp.waitFor(() -> files.getAdapter().getCount() == 1));
+
         rows.getChildAt(0).findViewById(R.id.cctv_list_item_trash).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
