@@ -2,7 +2,8 @@
  * Stand-in for libbasicplayer, the app's native video player (a renderer, not rebuilt here). It
  * opens the stream's address (rtsp://host:port/path: an RTSP DESCRIBE to the camera), takes the
  * picture size from the answer (a=x-dimensions:W,H), paces frames at 25 a second while playing,
- * and fills the bitmaps it is handed with one plain colour through Bitmap.eraseColor.
+ * and fills the bitmaps it is handed with one plain colour through Bitmap.eraseColor. Its sound
+ * format (8000 Hz mono) is handed to playRadio_Step1_Init; it decodes no sound.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -105,6 +106,8 @@ JNIEXPORT jint JNICALL Java_kr_co_welmevia_iotcam_ffmpeg_MoviePlayView_openMovie
     }
     p->fd = fd;
     p->playing = 1;
+    jmethodID init = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), "playRadio_Step1_Init", "(II)V");
+    (*env)->CallVoidMethod(env, obj, init, (jint) 8000, (jint) 1);
     return 0;
 }
 

@@ -11,6 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import com.alibaba.fastjson.JSON;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import host.CameraService;
+import host.CloudService;
 import host.Hosts;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.utils.CubeEnc;
+import kr.co.welmevia.iotcam.utils.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroMainActivityTest {
@@ -115,5 +122,40 @@ public class IntroMainActivityTest {
     public void anUnknownShareKeySaysSo() throws Exception {
         openLink("nosuchkey");
         assertTrue(TestApp.waitFor(() -> latestDialogText().equals("Unknown error.")));
+    }
+
+    @Test
+    public void theAppModeButtonsSwitchTheAppsTitle() throws Exception {
+        Activity home = AppHost.launch();
+        home.findViewById(R.id.imgBtnFlower).performClick();
+        assertEquals(home.getString(R.string.flower_name), Preferences.appTitle());
+        home.findViewById(R.id.btnHome).performClick();
+        assertEquals(home.getString(R.string.app_name), Preferences.appTitle());
+    }
+
+    @Test
+    public void aNewerAppVersionOnTheWebAsksToUpgrade() throws Exception {
+        hosts.stop();
+        com.alibaba.fastjson.JSONObject cloud = CloudService.loadData();
+        cloud.put("appVersion", JSON.parseObject("{\"Version\": 1.5, \"Code\": 2}"));
+        File file = File.createTempFile("cloud", ".json");
+        Files.write(file.toPath(), cloud.toJSONString().getBytes());
+        System.setProperty("iotcam.cloud", file.getPath());
+        try {
+            hosts = Hosts.start();
+            AppHost.launch();
+            assertTrue(TestApp.waitFor(() -> latestDialogText().contains("1.500(Code 2)")));
+        } finally {
+            System.clearProperty("iotcam.cloud");
+        }
+    }
+
+    @Test
+    public void theHomeScreenEndsTheRegistrationsOfCamerasNoLongerListed() throws Exception {
+        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
+        assertEquals(Preferences.getUUID(RuntimeEnvironment.getApplication()), hosts.cloud.masterOf(camera.serial));
+
+        AppHost.launch();
+        assertTrue(TestApp.waitFor(() -> hosts.cloud.masterOf(camera.serial) == null));
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,12 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import host.CameraService;
 import host.Hosts;
+import kr.co.welmevia.iotcam.adapters.cctvListAdapter;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.model.camStateEnum;
 import kr.co.welmevia.iotcam.utils.Preferences;
 import kr.co.welmevia.iotcam.utils.capture;
 
@@ -81,7 +87,7 @@ public class cctvMainActivityTest {
     }
 
     @Test
-    public void twoTickedCamerasPlayTogetherInTheMultiView() throws Exception {
+    public void twoTickedCamerasPlayTogetherInTheMultiViewAndADoubleTapOpensOne() throws Exception {
         hosts.stop();
         System.setProperty("iotcam.cameras", "AA:BB:CC:00:00:01=Living room,AA:BB:CC:00:00:02=Door");
         try {
@@ -117,7 +123,18 @@ public class cctvMainActivityTest {
             }
         }
         assertTrue(TestApp.waitFor(() -> first.moviePlay.mBitmap != null && second.moviePlay.mBitmap != null));
-        multi.onBackPressed();
+
+        // a double tap on the first picture opens its single view
+        View picture = multi.findViewById(R.id.cctv_list_item_surface1);
+        long t = SystemClock.uptimeMillis();
+        for (long[] tap : new long[][]{{t, t + 50}, {t + 100, t + 150}}) {
+            picture.dispatchTouchEvent(MotionEvent.obtain(tap[0], tap[0], MotionEvent.ACTION_DOWN, 10, 10, 0));
+            picture.dispatchTouchEvent(MotionEvent.obtain(tap[0], tap[1], MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        Intent single = shadowOf(multi).getNextStartedActivity();
+        assertEquals(cctvSingleActivity.class.getName(), single.getComponent().getClassName());
+        assertEquals(camera.serial, single.getStringExtra("SERIAL"));
     }
 
     @Test
@@ -137,5 +154,69 @@ public class cctvMainActivityTest {
         assertTrue(TestApp.waitFor(() -> CamControlCommon.Instance().getCameraInfo(camera.serial) == null));
         assertTrue(TestApp.waitFor(() -> hosts.cloud.masterOf(camera.serial) == null));
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    static cctvMainActivity openCameraList() {
+        return Robolectric.buildActivity(cctvMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
+                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal())).setup().get();
+    }
+
+    @Test
+    public void withMobileDataNotAllowedATapAsksFirstAndOkAllowsItAndPlays() throws Exception {
+        Preferences.Save3GLTEOnOff(RuntimeEnvironment.getApplication(), false);
+        cctvMainActivity list = openCameraList();
+        assertTrue(TestApp.waitFor(() -> CamControlCommon.Instance().getCameraInfo(camera.serial).m_state));
+        RecyclerView rows = TestApp.laidOut((RecyclerView) list.findViewById(R.id.listViewCctv));
+        rows.getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
+
+        assertEquals(list.getString(R.string.USING_3G_LTE_NETWORK_IS_LIMITED), IntroMainActivityTest.latestDialogText());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Preferences.get3GLTEOnOff(RuntimeEnvironment.getApplication()));
+        assertEquals(cctvSingleActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDraggedRowKeepsItsPlaceInTheStoredList() throws Exception {
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo("AA:BB:CC:00:00:02", "", "Door", 1, 1, 0L, 3, 1));
+        cctvMainActivity list = openCameraList();
+        RecyclerView rows = TestApp.laidOut((RecyclerView) list.findViewById(R.id.listViewCctv));
+        ((cctvListAdapter) rows.getAdapter()).onItemMove(0, 1);
+
+        TestApp.reset();
+        Preferences.loadCubeList(RuntimeEnvironment.getApplication());
+        assertEquals("Door", CamControlCommon.Instance().m_cameraLists.get(0).m_cameraName);
+        assertEquals("Living room", CamControlCommon.Instance().m_cameraLists.get(1).m_cameraName);
+    }
+
+    @Test
+    public void theLiveViewsMuteVideoSizeAndMirrorButtonsReachThePlayerAndTheCamera() throws Exception {
+        cctvMainActivity list = openCameraList();
+        CameraInfo info = CamControlCommon.Instance().getCameraInfo(camera.serial);
+        assertTrue(TestApp.waitFor(() -> info.m_state));
+        TestApp.laidOut((RecyclerView) list.findViewById(R.id.listViewCctv)).getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
+        cctvSingleActivity live = Robolectric.buildActivity(cctvSingleActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        SurfaceView surface = live.findViewById(R.id.cctv_list_item_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertTrue(TestApp.waitFor(() -> info.getCamStateEnum() == camStateEnum.Play));
+
+        assertTrue(info.moviePlay.isMute());
+        live.findViewById(R.id.buttonMute).performClick();
+        assertFalse(info.moviePlay.isMute());
+
+        live.findViewById(R.id.buttonChangeVideo).performClick();
+        live.findViewById(R.id.buttonChangeVga).performClick();
+        assertEquals(4, info.getVideoChannel());
+        assertEquals(live.getString(R.string.VIDEO_VGA), ((TextView) live.findViewById(R.id.buttonChangeVideo)).getText().toString());
+        assertTrue(TestApp.waitFor(() -> info.getCamStateEnum() == camStateEnum.Play));
+
+        live.findViewById(R.id.buttonMenu).performClick();
+        live.findViewById(R.id.buttonVertical).performClick();
+        assertTrue(TestApp.waitFor(() -> camera.setting("getImageSetting").getIntValue("mirror") == 2));
+        live.findViewById(R.id.buttonHorizontal).performClick();
+        assertTrue(TestApp.waitFor(() -> camera.setting("getImageSetting").getIntValue("mirror") == 0));
+        live.onBackPressed();
     }
 }
