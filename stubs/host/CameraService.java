@@ -41,7 +41,7 @@ public class CameraService {
     /** name -> bytes of the files on its SD card */
     final Map<String, byte[]> files = new LinkedHashMap<>();
     /** bytes of talk-back audio it has heard */
-    volatile long audioBytes;
+    public volatile long audioBytes;
     public volatile int reboots;
     private ServerSocket server;
     /** Its address on the LAN, where it answers HTTP on port 80 as a camera does (discovery, its own Wi-Fi). */

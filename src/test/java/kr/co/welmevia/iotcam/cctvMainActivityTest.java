@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -190,7 +192,7 @@ public class cctvMainActivityTest {
     }
 
     @Test
-    public void theLiveViewsMuteVideoSizeAndMirrorButtonsReachThePlayerAndTheCamera() throws Exception {
+    public void theLiveViewsMuteTalkVideoSizeAndMirrorButtonsReachThePlayerAndTheCamera() throws Exception {
         cctvMainActivity list = openCameraList();
         CameraInfo info = CamControlCommon.Instance().getCameraInfo(camera.serial);
         assertTrue(TestApp.waitFor(() -> info.m_state));
@@ -205,6 +207,12 @@ public class cctvMainActivityTest {
         assertTrue(info.moviePlay.isMute());
         live.findViewById(R.id.buttonMute).performClick();
         assertFalse(info.moviePlay.isMute());
+
+        View speak = live.findViewById(R.id.buttonSpeak);
+        speak.performLongClick();
+        assertTrue(TestApp.waitFor(() -> camera.audioBytes > 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         live.findViewById(R.id.buttonChangeVideo).performClick();
         live.findViewById(R.id.buttonChangeVga).performClick();
