@@ -154,6 +154,38 @@ public class CloudService {
         return true;
     }
 
+    /**
+     * A sensor's alarm that its camera reports with its snapshot: a sensor the 433 service holds
+     * pushes type 100 to the camera's phones while its push is on; any other (an RF447 sensor, its
+     * kind in the last 4 hex digits of its id) pushes type 103.
+     */
+    public synchronized void sensorAlarm(String sn, String iot, String file, byte[] jpeg) {
+        JSONObject sensor = sensors.get(sn + "/" + iot);
+        if (sensor == null || sensor.getIntValue("pushon") == 1) sensorPush(sensor == null ? 103 : 100, sn, iot, file, jpeg, null);
+    }
+
+    /** The camera reports no movement at a care-mode (pir_mode 1) PIR sensor since lastPir (ms): a type-201 push. */
+    public synchronized void careAlarm(String sn, String iot, String file, byte[] jpeg, long lastPir) {
+        JSONObject sensor = sensors.get(sn + "/" + iot);
+        if (sensor == null || sensor.getIntValue("pir_mode") != 1) return;
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        sensorPush(201, sn, iot, file, jpeg, utc.format(new Date(lastPir)));
+    }
+
+    private void sensorPush(int type, String sn, String iot, String file, byte[] jpeg, String lastPir) {
+        JSONObject camera = cameras.get(sn);
+        if (camera == null) return;
+        snapshots.put("/" + sn + "/" + file, jpeg);
+        JSONObject msg = new JSONObject();
+        msg.put("type", type);
+        msg.put("sn", sn);
+        msg.put("iot", iot);
+        msg.put("file", "/" + sn + "/" + file);
+        if (lastPir != null) msg.put("lastpirtime", lastPir);
+        for (Object user : camera.getJSONObject("users").values()) push((JSONObject) user, msg);
+    }
+
     /** The phone (uuid) registered as the camera's master, or null. */
     public synchronized String masterOf(String sn) {
         JSONObject camera = cameras.get(sn);

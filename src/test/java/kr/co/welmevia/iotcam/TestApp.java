@@ -4,6 +4,8 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
@@ -24,7 +26,8 @@ public final class TestApp {
     }
 
     /**
-     * Forgets the app's singletons and its open database, whose state would otherwise outlive a test,
+     * Forgets the app's singletons, the local broadcast receivers of a previous test's screens and its
+     * open database, whose state would otherwise outlive a test,
      * and re-enables ButterKnife's clicks, whose re-enabling task a previous test's looper may have dropped.
      */
     public static void reset() throws Exception {
@@ -32,6 +35,7 @@ public final class TestApp {
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
         clear(CamControlCommon.class, "instance");
+        clear(LocalBroadcastManager.class, "mInstance");
         clear(DatabaseManager.class, "instance");
         Field helper = OpenHelperManager.class.getDeclaredField("helper");
         helper.setAccessible(true);

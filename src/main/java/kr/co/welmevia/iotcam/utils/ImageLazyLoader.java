@@ -14,13 +14,13 @@ import java.util.concurrent.Executors;
 
 /**
  * Shows pictures from local files in list rows: from memory when it has them, else decoded on a
- * worker and set on the row's ImageView if the row still wants that key. The stub shows meanwhile.
+ * worker and set on the row's ImageView, on the thread that asked (a dialog's own looper, or the
+ * main one), if the row still wants that key. The stub shows meanwhile.
  */
 public class ImageLazyLoader {
     final MemoryCache memoryCache = new MemoryCache();
     final int stubId;
     private final ExecutorService executor;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<ImageView, String> wanted = new WeakHashMap<>();
 
     public ImageLazyLoader(Context context, int stubId, int threads) {
@@ -39,12 +39,13 @@ public class ImageLazyLoader {
         }
         imageView.setImageResource(stubId);
         if (isScrolling) return;
+        final Handler owner = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bitmap = load(key, path);
                 memoryCache.put(key, bitmap);
-                main.post(new Runnable() {
+                owner.post(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (wanted) {

@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.provider.Settings;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,14 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import host.CameraService;
 import host.Hosts;
 import kr.co.welmevia.iotcam.R;
+import kr.co.welmevia.iotcam.AppHost;
+import kr.co.welmevia.iotcam.IntroMainActivity;
 import kr.co.welmevia.iotcam.TestApp;
+import kr.co.welmevia.iotcam.cctvSingleActivity;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.model.CameraInfoForJSON;
+import kr.co.welmevia.iotcam.model.Iot433Item;
 import kr.co.welmevia.iotcam.utils.CubeEnc;
 import kr.co.welmevia.iotcam.utils.Preferences;
 
@@ -106,5 +121,86 @@ public class MyGcmListenerServiceTest {
         String accepted = app.getString(R.string.CAM_SHARE_ACCEPTED, "Living room", CubeEnc.enc(camera.serial));
         assertTrue(TestApp.waitFor(() -> accepted.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** This phone's push token, the camera registered as its master, the home screen on top, and a siren to play. */
+    String registeredPhone() throws Exception {
+        Robolectric.buildIntentService(RegistrationIntentService.class).create().get().onHandleIntent(new Intent());
+        TestApp.masterCamera(camera.serial, "Living room");
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName(app, IntroMainActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(home));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        return Preferences.getGcmtocken(app);
+    }
+
+    /** The sensor alarm dialog once its thread has filled its title and picture. */
+    static AlertDialog sensorAlarm() throws InterruptedException {
+        TestApp.waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ImageView picture = dialog == null ? null : dialog.findViewById(R.id.imageView3);
+            return picture != null && picture.getDrawable() != null && ((TextView) dialog.findViewById(R.id.tvTitle)).length() > 0;
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aRegisteredSensorsAlarmShowsItsCameraAndConfirmOpensTheLiveView() throws Exception {
+        String token = registeredPhone();
+        new WebRequest().iot433RegistrationWithSerialNo(app, camera.serial, "door-0001", Iot433Item.getIntgegerWithTotType(Iot433Item.IOTTYPE_RF447_DOORSENSOR));
+        CameraInfoForJSON.addIoT433Item(camera.serial, "door-0001", "Front door", Iot433Item.IOTTYPE_RF447_DOORSENSOR);
+
+        hosts.cloud.sensorAlarm(camera.serial, "door-0001", "iot_20240102_030405.jpg", CameraService.jpeg(0xff0000));
+        deliver(token);
+        AlertDialog alarm = sensorAlarm();
+        assertEquals("Living room IOT센서\n 움직임이 감지 되었습니다.", ((TextView) alarm.findViewById(R.id.tvTitle)).getText().toString());
+        alarm.findViewById(R.id.btnConfirm).performClick();
+        Intent live = shadowOf(app).getNextStartedActivity();
+        assertEquals(cctvSingleActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(camera.serial, live.getStringExtra("SERIAL"));
+    }
+
+    @Test
+    public void anRf447SensorsAlarmShowsThePictureOfItsKind() throws Exception {
+        String token = registeredPhone();
+        hosts.cloud.sensorAlarm(camera.serial, "rf-47a10002", "iot_20240102_030405.jpg", CameraService.jpeg(0xff0000));
+        deliver(token);
+        ImageView picture = sensorAlarm().findViewById(R.id.imageView3);
+        assertEquals(R.drawable.alert_door_popup, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aCareModeSensorsNoMovementAlarmSaysSinceWhen() throws Exception {
+        String token = registeredPhone();
+        new WebRequest().iot433RegistrationWithSerialNo(app, camera.serial, "pir-0001", Iot433Item.getIntgegerWithTotType(Iot433Item.IOTTYPE_RF447_PIR));
+        CameraInfoForJSON.addIoT433Item(camera.serial, "pir-0001", "Hall", Iot433Item.IOTTYPE_RF447_PIR);
+        new WebRequest().iot433SetPIRModeWithSerialNo(app, camera.serial, "pir-0001", 1, 60);
+
+        hosts.cloud.careAlarm(camera.serial, "pir-0001", "iot_20240102_030405.jpg", CameraService.jpeg(0xff0000), System.currentTimeMillis() - 90 * 60000L);
+        deliver(token);
+        String title = ((TextView) sensorAlarm().findViewById(R.id.tvTitle)).getText().toString();
+        assertTrue(title, title.startsWith("Living room 장시간 움직임이") && title.contains("01시간 30분"));
+    }
+
+    @Test
+    public void withTheScreenOffAPushIsANotificationThatOpensTheHomeScreenOnIt() throws Exception {
+        String token = registeredPhone();
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+        hosts.cloud.motionDetected(camera.serial, "md_20240102_030405.jpg", CameraService.jpeg(0xff0000));
+        deliver(token);
+
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertTrue(TestApp.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1));
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("type 1", shadowOf(notification).getContentText().toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(IntroMainActivity.class.getName(), open.getComponent().getClassName());
+
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
+        AppHost.launch(open);
+        String alarm = app.getString(R.string.DETECT_MOTION_ALARM, "Living room", CubeEnc.enc(camera.serial));
+        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvTitle) != null
+                && alarm.equals(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvTitle)).getText().toString())));
     }
 }
