@@ -158,4 +158,32 @@ public class IntroMainActivityTest {
         AppHost.launch();
         assertTrue(TestApp.waitFor(() -> hosts.cloud.masterOf(camera.serial) == null));
     }
+
+    @Test
+    public void aLiveShareLinkFromAnotherPhoneAddsTheLiveViewAndOpensTheList() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "sharer");
+        long now = System.currentTimeMillis() / 1000;
+        String key = new JSONObject(new WebRequest().cctvSetLiveWithData(RuntimeEnvironment.getApplication(),
+                CubeEnc.enc(camera.serial), "Garden", "secret", "Look", now, now + 3600)).getString("key");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "receiver");
+
+        Activity home = AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("netweencube://kr.co.welmevia.iotcam?key=" + key + "&type=2")));
+        assertTrue(TestApp.waitFor(() -> latestDialogText().contains("Garden")));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, CamControlCommon.Instance().m_liveLists.size());
+        assertEquals("secret", CamControlCommon.Instance().m_liveLists.get(0).camera.m_cameraPassword);
+        assertEquals(LiveViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCubeShareLinkAddsTheCameraItNames() throws Exception {
+        AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("netweencube://kr.co.welmevia.iotcam?sn="
+                + Uri.encode(CubeEnc.enc(camera.serial)) + "&name=Porch")));
+        assertTrue(latestDialogText().contains("Porch"));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Porch", CamControlCommon.Instance().getCameraInfo(camera.serial).m_cameraName);
+    }
 }
