@@ -15,6 +15,7 @@ import com.tuya.smart.android.activity.CommonDeviceDebugActivity;
 import com.tuya.smart.android.activity.DeviceCommonActivity;
 import com.tuya.smart.android.activity.ECBindActivity;
 import com.tuya.smart.android.activity.GroupActivity;
+import com.tuya.smart.android.activity.GroupDpSendActivity;
 import com.tuya.smart.android.activity.PersonalInfoActivity;
 import com.tuya.smart.android.activity.SwitchActivity;
 import com.tuya.smart.android.presenter.DeviceListFragmentPresenter;
@@ -29,6 +30,7 @@ import com.tuya.smart.android.utils.ToastUtil;
 import com.tuya.smart.android.view.IDeviceListFragmentView;
 import com.tuya.smart.sdk.TuyaUser;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
 import java.util.List;
 import kr.co.welmevia.iotcam.R;
 
@@ -51,10 +53,15 @@ public class MainActivity extends BaseActivity implements IDeviceListFragmentVie
         });
     }
 
-    /** The demo's other screens; those of one device act on the first device of the list. */
+    /**
+     * The demo's other screens; those of one device act on the first device of the list, the group
+     * data points on the first group (through its first member's data points).
+     */
     boolean openScreen(int itemId) {
         Class<?> screen = null, deviceScreen = null;
+        if (itemId == R.id.action_group_send) return openGroupDpSend();
         if (itemId == R.id.action_personal_info) screen = PersonalInfoActivity.class;
+        else if (itemId == R.id.action_login2) screen = Login2Activity.class;
         else if (itemId == R.id.action_wifi_help) screen = ECBindActivity.class;
         else if (itemId == R.id.action_groups) screen = GroupActivity.class;
         else if (itemId == R.id.action_test_setup) screen = DpTestSetUpActivity.class;
@@ -75,6 +82,19 @@ public class MainActivity extends BaseActivity implements IDeviceListFragmentVie
             ActivityUtils.startActivity(this, intent, ActivityUtils.ANIMATE_NONE, false);
         }
         return screen != null || deviceScreen != null;
+    }
+
+    private boolean openGroupDpSend() {
+        List<GroupBean> groups = TuyaUser.getDeviceInstance().getGroupList();
+        if (groups == null || groups.isEmpty() || groups.get(0).getDevIds().isEmpty()) {
+            ToastUtil.showToast(this, R.string.device_offLine);
+            return true;
+        }
+        Intent intent = new Intent(this, CommonDeviceDebugActivity.class)
+                .putExtra(GroupDpSendActivity.INTENT_GROUPID, groups.get(0).getId())
+                .putExtra(BulbActivity.INTENT_DEVID, groups.get(0).getDevIds().get(0));
+        ActivityUtils.startActivity(this, intent, ActivityUtils.ANIMATE_NONE, false);
+        return true;
     }
 
     @OnClick(R.id.btn_ez_start)

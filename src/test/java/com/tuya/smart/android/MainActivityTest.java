@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.tuya.smart.android.activity.BulbActivity;
 import com.tuya.smart.android.activity.CommonDeviceDebugActivity;
 import com.tuya.smart.android.activity.DpSendActivity;
+import com.tuya.smart.android.activity.GroupDpSendActivity;
 import com.tuya.smart.android.network.VendorCloud;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.bean.User;
@@ -90,5 +91,21 @@ public class MainActivityTest {
         assertTrue(TestApp.waitFor(() -> share.mLvShareList.getAdapter() != null && share.mLvShareList.getAdapter().getCount() == 1));
         TextView number = share.mLvShareList.getAdapter().getView(0, null, share.mLvShareList).findViewById(R.id.tv_number);
         assertEquals("1098765432", number.getText().toString());
+    }
+
+    @Test
+    public void aDataPointSentToTheFirstGroupReachesItsDevices() throws Exception {
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getGroupList().size() == 1));
+        assertTrue(main.openScreen(R.id.action_group_send));
+        CommonDeviceDebugActivity debug = Robolectric.buildActivity(CommonDeviceDebugActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ListView) debug.findViewById(R.id.lv_dp_list)).performItemClick(null, 0, 0);
+        Intent toSend = shadowOf(debug).getNextStartedActivity();
+        assertEquals(GroupDpSendActivity.class.getName(), toSend.getComponent().getClassName());
+
+        GroupDpSendActivity send = Robolectric.buildActivity(GroupDpSendActivity.class, toSend).setup().get();
+        ((CompoundButton) send.findViewById(R.id.sb_boolean)).setChecked(true);
+        send.findViewById(R.id.btn_send).performClick();
+        assertTrue(TestApp.waitFor(() -> Boolean.TRUE.equals(VendorCloud.get().device("plug1", "plug1").getJSONObject("dps").get("1"))));
     }
 }

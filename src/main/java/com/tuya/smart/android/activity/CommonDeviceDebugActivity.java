@@ -20,7 +20,8 @@ import kr.co.welmevia.iotcam.R;
 
 /**
  * A device's data points (extra BulbActivity.INTENT_DEVID) with their values, and the log of what
- * it reports; a tap on a data point opens DpSendActivity for it.
+ * it reports; a tap on a data point opens DpSendActivity for it, or GroupDpSendActivity when a group
+ * (GroupDpSendActivity.INTENT_GROUPID, the device one of its members) is given.
  */
 public class CommonDeviceDebugActivity extends DeviceLogActivity {
     public static final String INTENT_DPID = "intent_dpid";
@@ -57,7 +58,9 @@ public class CommonDeviceDebugActivity extends DeviceLogActivity {
         mDpListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(CommonDeviceDebugActivity.this, DpSendActivity.class);
+                long groupId = getIntent().getLongExtra(GroupDpSendActivity.INTENT_GROUPID, 0);
+                Intent intent = new Intent(CommonDeviceDebugActivity.this, groupId == 0 ? DpSendActivity.class : GroupDpSendActivity.class);
+                intent.putExtra(GroupDpSendActivity.INTENT_GROUPID, groupId);
                 intent.putExtra(BulbActivity.INTENT_DEVID, getIntent().getStringExtra(BulbActivity.INTENT_DEVID));
                 intent.putExtra(INTENT_DPID, mSchemas.get(position).getId());
                 ActivityUtils.startActivity(CommonDeviceDebugActivity.this, intent, ActivityUtils.ANIMATE_NONE, false);
