@@ -1,6 +1,7 @@
 package kr.co.welmevia.iotcam.blackbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -92,7 +94,7 @@ public class blackBoxActivityTest {
     }
 
     @Test
-    public void theSdCardRecordingsOfADayListAndPlay() throws Exception {
+    public void theSdCardRecordingsOfADayListAndPlayFullScreenWhenTurned() throws Exception {
         camera.addFile("rec_20240102030405.mp4", new byte[]{1});
         camera.addFile("rec_20240102030405.jpg", CameraService.jpeg(0x3366ff));
         camera.addFile("alm_20240102050607.mp4", new byte[]{2});
@@ -119,6 +121,14 @@ public class blackBoxActivityTest {
             callback.surfaceCreated(surface.getHolder());
         }
         assertTrue(TestApp.waitFor(() -> info.moviePlay.mBitmap != null && info.moviePlay.mBitmap.getWidth() == 640));
+
+        Configuration turned = new Configuration(single.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        single.onConfigurationChanged(turned);
+        assertFalse(single.getSupportActionBar().isShowing());
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        single.onConfigurationChanged(turned);
+        assertTrue(single.getSupportActionBar().isShowing());
     }
 
     @Test
