@@ -227,4 +227,13 @@ public class cctvMainActivityTest {
         assertTrue(TestApp.waitFor(() -> camera.setting("getImageSetting").getIntValue("mirror") == 0));
         live.onBackPressed();
     }
+
+    @Test
+    public void theAddButtonStartsTheWizard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        cctvMainActivity list = openCameraList();
+        list.findViewById(R.id.fab).performClick();
+        assertEquals(kr.co.welmevia.iotcam.Settings.cctvAddWizardStep0.class.getName(),
+                shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }
