@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import host.CameraService;
 import host.Hosts;
+import kr.co.welmevia.iotcam.Settings.cctvAddWizardStep0;
 import kr.co.welmevia.iotcam.adapters.cctvListAdapter;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
@@ -230,10 +236,31 @@ public class cctvMainActivityTest {
 
     @Test
     public void theAddButtonStartsTheWizard() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         cctvMainActivity list = openCameraList();
         list.findViewById(R.id.fab).performClick();
-        assertEquals(kr.co.welmevia.iotcam.Settings.cctvAddWizardStep0.class.getName(),
+        assertEquals(cctvAddWizardStep0.class.getName(),
                 shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOnACameraNotYetSharedAsksItsMasterForIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.setGcmtocken(app, "token-master");
+        new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "guest");
+        Preferences.setGcmtocken(app, "token-guest");
+        CamControlCommon.Instance().removeCameraInfo(camera.serial);
+        CamControlCommon.Instance().addCameraInfo(new CameraInfo(camera.serial, "", "Living room", 0, 0, 0L, 3, 1));
+
+        cctvMainActivity list = openCameraList();
+        TestApp.laidOut((RecyclerView) list.findViewById(R.id.listViewCctv)).getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
+        assertEquals(list.getString(R.string.REQUEST_PERMISSION), IntroMainActivityTest.latestDialogText());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<String> pushes = new ArrayList<>();
+        assertTrue(TestApp.waitFor(() -> pushes.addAll(hosts.cloud.takePushes("token-master")) || !pushes.isEmpty()));
+        assertTrue(pushes.get(0), pushes.get(0).contains("\"type\":2") && pushes.get(0).contains("token-guest"));
     }
 }
