@@ -3,7 +3,10 @@ package kr.co.welmevia.iotcam;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,8 +31,9 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 /**
  * The Android host of the app here: starts the stand-ins of its hosts (host.Hosts), launches the
  * launcher activity through the launcher intent,
- * plays the system's part (the user grants the permissions asked for, a screen started for a
- * result returns to its caller) and prints what the home screen shows.
+ * plays the system's part (the device has Google's services, the user grants the permissions asked
+ * for, a screen started for a result returns to its caller, a started service runs) and prints what
+ * the home screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -44,14 +48,30 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO);
+        PackageInfo services = new PackageInfo();
+        services.packageName = "com.google.android.gsf";
+        shadowOf(app.getPackageManager()).installPackage(services);
         intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> home = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(home, intent).setup();
         Activity activity = controller.get();
         finishStartedForResult(activity);
+        runStartedServices(app);
         idleMainLooper(1, TimeUnit.SECONDS);
         return activity;
+    }
+
+    /** The services the app started (the push token's registration) run. */
+    static void runStartedServices(Application app) throws Exception {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<?> type = Class.forName(started.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), started).create().handleIntent();
+            } else {
+                Robolectric.buildService(type.asSubclass(Service.class), started).create().startCommand(0, 1);
+            }
+        }
     }
 
     /** A screen started for a result (the intro) runs and returns its result to the caller. */

@@ -186,4 +186,17 @@ public class IntroMainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Porch", CamControlCommon.Instance().getCameraInfo(camera.serial).m_cameraName);
     }
+
+    @Test
+    public void theHomeScreenRegistersItsPushTokenSoTheCloudsPushesReachIt() throws Exception {
+        TestApp.masterCamera(camera.serial, "Living room");
+        Activity home = AppHost.launch();
+        String token = Preferences.getGcmtocken(home);
+        assertTrue(token != null && !token.isEmpty());
+        byte[] snapshot = CameraService.jpeg(0xff0000);
+        assertTrue(TestApp.waitFor(() -> {
+            hosts.cloud.motionDetected(camera.serial, "md_20240102_030405.jpg", snapshot);
+            return !hosts.cloud.takePushes(token).isEmpty();
+        }));
+    }
 }
