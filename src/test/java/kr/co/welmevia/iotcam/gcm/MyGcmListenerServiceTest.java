@@ -35,6 +35,7 @@ import kr.co.welmevia.iotcam.R;
 import kr.co.welmevia.iotcam.AppHost;
 import kr.co.welmevia.iotcam.IntroMainActivity;
 import kr.co.welmevia.iotcam.TestApp;
+import kr.co.welmevia.iotcam.cctvNewMultiActivity;
 import kr.co.welmevia.iotcam.cctvSingleActivity;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
@@ -144,11 +145,16 @@ public class MyGcmListenerServiceTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** A door sensor of the camera, registered with the cloud's 433 service. */
+    void doorSensor() {
+        new WebRequest().iot433RegistrationWithSerialNo(app, camera.serial, "door-0001", Iot433Item.getIntgegerWithTotType(Iot433Item.IOTTYPE_RF447_DOORSENSOR));
+        CameraInfoForJSON.addIoT433Item(camera.serial, "door-0001", "Front door", Iot433Item.IOTTYPE_RF447_DOORSENSOR);
+    }
+
     @Test
     public void aRegisteredSensorsAlarmShowsItsCameraAndConfirmOpensTheLiveView() throws Exception {
         String token = registeredPhone();
-        new WebRequest().iot433RegistrationWithSerialNo(app, camera.serial, "door-0001", Iot433Item.getIntgegerWithTotType(Iot433Item.IOTTYPE_RF447_DOORSENSOR));
-        CameraInfoForJSON.addIoT433Item(camera.serial, "door-0001", "Front door", Iot433Item.IOTTYPE_RF447_DOORSENSOR);
+        doorSensor();
 
         hosts.cloud.sensorAlarm(camera.serial, "door-0001", "iot_20240102_030405.jpg", CameraService.jpeg(0xff0000));
         deliver(token);
@@ -158,6 +164,27 @@ public class MyGcmListenerServiceTest {
         Intent live = shadowOf(app).getNextStartedActivity();
         assertEquals(cctvSingleActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(camera.serial, live.getStringExtra("SERIAL"));
+    }
+
+    @Test
+    public void aSensorWithALinkedCameraOffersBothCamerasTogether() throws Exception {
+        String token = registeredPhone();
+        doorSensor();
+        Iot433Item sensor = CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "door-0001");
+        sensor.setCameraInList("AA:BB:CC:00:00:99");
+        CameraInfoForJSON.modifyIoT433Item(sensor);
+
+        hosts.cloud.sensorAlarm(camera.serial, "door-0001", "iot_20240102_030405.jpg", CameraService.jpeg(0xff0000));
+        deliver(token);
+        sensorAlarm().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "카메라 보기 방식을 선택하세요.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(TestApp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(cctvNewMultiActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(camera.serial, started[0].getStringExtra("SERIAL"));
+        assertEquals("AA:BB:CC:00:00:99", started[0].getStringExtra("SERIAL2"));
     }
 
     @Test
