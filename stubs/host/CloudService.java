@@ -168,9 +168,14 @@ public class CloudService {
     public synchronized void careAlarm(String sn, String iot, String file, byte[] jpeg, long lastPir) {
         JSONObject sensor = sensors.get(sn + "/" + iot);
         if (sensor == null || sensor.getIntValue("pir_mode") != 1) return;
+        sensorPush(201, sn, iot, file, jpeg, utc(lastPir));
+    }
+
+    /** A time (ms) as the app reads the cloud's times: UTC with milliseconds, e.g. 2024-01-02T03:04:05.678Z. */
+    private static String utc(long millis) {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        sensorPush(201, sn, iot, file, jpeg, utc.format(new Date(lastPir)));
+        return utc.format(new Date(millis));
     }
 
     private void sensorPush(int type, String sn, String iot, String file, byte[] jpeg, String lastPir) {
@@ -392,9 +397,7 @@ public class CloudService {
         if (o != null) {
             JSONObject entry = new JSONObject();
             entry.putAll(o);
-            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-            entry.put("last_access", utc.format(new Date(o.getLongValue("last_access"))));
+            entry.put("last_access", utc(o.getLongValue("last_access")));
             list.add(entry);
         }
         r.put("data", list);

@@ -1,7 +1,10 @@
 package kr.co.welmevia.iotcam;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -69,6 +72,13 @@ public final class TestApp {
         CameraInfo info = new CameraInfo(serial, "", name, 1, 1, 0L, 3, 1);
         CamControlCommon.Instance().addCameraInfo(info);
         return info;
+    }
+
+    /** The system has made the view's surface: its holder's callbacks hear surfaceCreated. */
+    public static void surfaceCreated(SurfaceView surface) {
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
     }
 
     /** Lays a list or grid out on a 1000 x 2000 screen, so that its rows exist as children. */

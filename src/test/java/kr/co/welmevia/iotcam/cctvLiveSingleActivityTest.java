@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,9 +55,7 @@ public class cctvLiveSingleActivityTest {
 
         cctvLiveSingleActivity live = Robolectric.buildActivity(cctvLiveSingleActivity.class, started).setup().get();
         SurfaceView surface = live.findViewById(R.id.cctv_list_item_surface);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        TestApp.surfaceCreated(surface);
         TextView status = live.findViewById(R.id.tvCubeStatus);
         assertTrue(TestApp.waitFor(() -> status.getText().toString().startsWith("Live(0m")));
         assertTrue(status.getText().toString().endsWith("- Garden"));

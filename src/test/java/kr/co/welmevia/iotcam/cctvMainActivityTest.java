@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -66,9 +65,7 @@ public class cctvMainActivityTest {
 
     @Test
     public void aTappedCameraPlaysThroughTheTunnelAndPlayerAndSnapsToTheAlbum() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
-                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal());
-        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, open).setup().get();
+        cctvMainActivity list = openCameraList();
         RecyclerView rows = list.findViewById(R.id.listViewCctv);
         CameraInfo info = CamControlCommon.Instance().getCameraInfo(camera.serial);
         assertTrue(TestApp.waitFor(() -> info.m_state));
@@ -82,9 +79,7 @@ public class cctvMainActivityTest {
 
         cctvSingleActivity live = Robolectric.buildActivity(cctvSingleActivity.class, started).setup().get();
         SurfaceView surface = live.findViewById(R.id.cctv_list_item_surface);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        TestApp.surfaceCreated(surface);
         assertTrue(TestApp.waitFor(() -> info.moviePlay.mBitmap != null && info.moviePlay.mBitmap.getWidth() == 640));
         assertTrue(TestApp.waitFor(() -> "Live - Living room".equals(((TextView) live.findViewById(R.id.tvCubeStatus)).getText().toString())));
 
@@ -107,9 +102,7 @@ public class cctvMainActivityTest {
         new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
         new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), door.serial, "Door", 1);
         CamControlCommon.Instance().addCameraInfo(new CameraInfo(door.serial, "", "Door", 1, 1, 0L, 3, 1));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
-                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal());
-        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, open).setup().get();
+        cctvMainActivity list = openCameraList();
         CameraInfo first = CamControlCommon.Instance().getCameraInfo(camera.serial);
         CameraInfo second = CamControlCommon.Instance().getCameraInfo(door.serial);
         assertTrue(TestApp.waitFor(() -> first.m_state && second.m_state));
@@ -126,9 +119,7 @@ public class cctvMainActivityTest {
         cctvNewMultiActivity multi = Robolectric.buildActivity(cctvNewMultiActivity.class, started).setup().get();
         for (int id : new int[]{R.id.cctv_list_item_surface1, R.id.cctv_list_item_surface3}) {
             SurfaceView surface = multi.findViewById(id);
-            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(surface.getHolder());
-            }
+            TestApp.surfaceCreated(surface);
         }
         assertTrue(TestApp.waitFor(() -> first.moviePlay.mBitmap != null && second.moviePlay.mBitmap != null));
 
@@ -147,9 +138,7 @@ public class cctvMainActivityTest {
 
     @Test
     public void editModeRemovesACameraFromThePhoneAndTheCloud() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
-                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal());
-        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, open).setup().get();
+        cctvMainActivity list = openCameraList();
         assertTrue(TestApp.waitFor(() -> CamControlCommon.Instance().getCameraInfo(camera.serial).m_state));
         assertTrue(hosts.cloud.masterOf(camera.serial) != null);
 
@@ -205,9 +194,7 @@ public class cctvMainActivityTest {
         TestApp.laidOut((RecyclerView) list.findViewById(R.id.listViewCctv)).getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
         cctvSingleActivity live = Robolectric.buildActivity(cctvSingleActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         SurfaceView surface = live.findViewById(R.id.cctv_list_item_surface);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        TestApp.surfaceCreated(surface);
         assertTrue(TestApp.waitFor(() -> info.getCamStateEnum() == camStateEnum.Play));
 
         assertTrue(info.moviePlay.isMute());

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -117,9 +116,7 @@ public class blackBoxActivityTest {
         assertEquals(blackboxSingleActivity.class.getName(), play.getComponent().getClassName());
         blackboxSingleActivity single = Robolectric.buildActivity(blackboxSingleActivity.class, play).setup().get();
         SurfaceView surface = single.findViewById(R.id.cctv_list_item_surface);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        TestApp.surfaceCreated(surface);
         assertTrue(TestApp.waitFor(() -> info.moviePlay.mBitmap != null && info.moviePlay.mBitmap.getWidth() == 640));
 
         Configuration turned = new Configuration(single.getResources().getConfiguration());

@@ -82,10 +82,15 @@ public class MyGcmListenerServiceTest {
         hosts.cloud.motionDetected(camera.serial, "md_20240102_030405.jpg", CameraService.jpeg(0xff0000));
         deliver(token);
 
+        assertTrue(motionAlarmShown());
+    }
+
+    /** Whether the motion alarm dialog of the camera shows, with its confirm button. */
+    boolean motionAlarmShown() throws InterruptedException {
         String alarm = app.getString(R.string.DETECT_MOTION_ALARM, "Living room", CubeEnc.enc(camera.serial));
-        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        return TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnConfirm) != null
-                && alarm.equals(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvTitle)).getText().toString())));
+                && alarm.equals(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvTitle)).getText().toString()));
     }
 
     /** This phone, as one of two: its id and its push token. */
@@ -225,9 +230,6 @@ public class MyGcmListenerServiceTest {
 
         shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
         AppHost.launch(open);
-        String alarm = app.getString(R.string.DETECT_MOTION_ALARM, "Living room", CubeEnc.enc(camera.serial));
-        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvTitle) != null
-                && alarm.equals(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvTitle)).getText().toString())));
+        assertTrue(motionAlarmShown());
     }
 }
