@@ -25,8 +25,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,7 +49,9 @@ public class CameraService {
     /** Its address on the LAN, where it answers HTTP on port 80 as a camera does (discovery, its own Wi-Fi). */
     private ServerSocket lan;
     private DatagramSocket audio;
-    private DatagramSocket discovery;
+    /** The cameras on this machine's network, and the one socket that takes their probes: each of them answers a probe. */
+    private static final List<CameraService> network = new ArrayList<>();
+    private static DatagramSocket discovery;
     private volatile boolean running;
 
     public CameraService(String serial, String name, String firmware) {
@@ -63,7 +67,7 @@ public class CameraService {
         put("getRecordConfig", "recAudio", 1, "overWrite", 1, "recLength", 180);
         put("getWifiConfig", "enableWifi", 1, "ESSID", "", "security_mode", 0, "enableDHCP", 1);
         put("getFtpConfig", "enableFtp", 0);
-        put("getSDCardInfo", "capacity", 7580, "used", 0, "format_type", "FAT32");
+        put("getSDCardInfo", "capacity", 7580L * 1024 * 1024, "used", 0L, "format_type", "FAT32"); // in bytes, as the app reads them
         put("getVideoProfiles", "width", WIDTH, "height", HEIGHT);
         put("scanWifiAP", "list", new JSONArray());
     }
@@ -82,7 +86,7 @@ public class CameraService {
     public synchronized void addFile(String name, byte[] bytes) {
         files.put(name, bytes);
         JSONObject sd = settings.get("getSDCardInfo");
-        sd.put("used", sd.getIntValue("used") + Math.max(1, bytes.length / (1024 * 1024)));
+        sd.put("used", sd.getLongValue("used") + bytes.length);
     }
 
     /**
@@ -111,13 +115,19 @@ public class CameraService {
                 }
             }
         });
-        try {
-            discovery = new DatagramSocket(null);
-            discovery.setReuseAddress(true);
-            discovery.bind(new InetSocketAddress(address, WS_DISCOVERY_PORT));
-            thread("camera ws-discovery", this::answerProbes);
-        } catch (IOException e) {
-            discovery = null; // another camera answers probes on this machine
+        synchronized (network) {
+            if (network.isEmpty()) {
+                try {
+                    discovery = new DatagramSocket(null);
+                    discovery.setReuseAddress(true);
+                    discovery.bind(new InetSocketAddress(address, WS_DISCOVERY_PORT));
+                    DatagramSocket socket = discovery;
+                    thread("camera ws-discovery", () -> answerProbes(socket));
+                } catch (IOException e) {
+                    discovery = null; // another process's cameras answer probes on this machine
+                }
+            }
+            network.add(this);
         }
         if (cloud != null) cloud.cameraOnline(serial, address, server.getLocalPort(), lanAddress, 80);
         return this;
@@ -145,7 +155,10 @@ public class CameraService {
         server.close();
         lan.close();
         audio.close();
-        if (discovery != null) discovery.close();
+        synchronized (network) {
+            network.remove(this);
+            if (network.isEmpty() && discovery != null) discovery.close();
+        }
     }
 
     private static void thread(String name, Runnable r) {
@@ -154,25 +167,35 @@ public class CameraService {
         t.start();
     }
 
-    private void answerProbes() {
+    private String probeMatch(String relatesTo) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<e:Envelope xmlns:e=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:w=\"http://schemas.xmlsoap.org/ws/2004/08/addressing\""
+                + " xmlns:d=\"http://schemas.xmlsoap.org/ws/2005/04/discovery\" xmlns:dn=\"http://www.onvif.org/ver10/network/wsdl\">"
+                + "<e:Header><w:RelatesTo>" + relatesTo + "</w:RelatesTo>"
+                + "<w:Action>http://schemas.xmlsoap.org/ws/2005/04/discovery/ProbeMatches</w:Action></e:Header>"
+                + "<e:Body><d:ProbeMatches><d:ProbeMatch><d:Types>dn:NetworkVideoTransmitter</d:Types>"
+                + "<d:XAddrs>http://" + lan.getInetAddress().getHostAddress() + "/onvif/device_service</d:XAddrs>"
+                + "</d:ProbeMatch></d:ProbeMatches></e:Body></e:Envelope>";
+    }
+
+    private static void answerProbes(DatagramSocket socket) {
         byte[] buf = new byte[8192];
-        while (running) {
+        while (true) {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
-                discovery.receive(p);
+                socket.receive(p);
                 String probe = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
                 if (!probe.contains("Probe")) continue;
                 Matcher id = Pattern.compile("MessageID>([^<]*)<").matcher(probe);
-                String match = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                        + "<e:Envelope xmlns:e=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:w=\"http://schemas.xmlsoap.org/ws/2004/08/addressing\""
-                        + " xmlns:d=\"http://schemas.xmlsoap.org/ws/2005/04/discovery\" xmlns:dn=\"http://www.onvif.org/ver10/network/wsdl\">"
-                        + "<e:Header><w:RelatesTo>" + (id.find() ? id.group(1) : "") + "</w:RelatesTo>"
-                        + "<w:Action>http://schemas.xmlsoap.org/ws/2005/04/discovery/ProbeMatches</w:Action></e:Header>"
-                        + "<e:Body><d:ProbeMatches><d:ProbeMatch><d:Types>dn:NetworkVideoTransmitter</d:Types>"
-                        + "<d:XAddrs>http://" + lan.getInetAddress().getHostAddress() + "/onvif/device_service</d:XAddrs>"
-                        + "</d:ProbeMatch></d:ProbeMatches></e:Body></e:Envelope>";
-                byte[] out = match.getBytes(StandardCharsets.UTF_8);
-                discovery.send(new DatagramPacket(out, out.length, p.getSocketAddress()));
+                String relatesTo = id.find() ? id.group(1) : "";
+                List<CameraService> cameras;
+                synchronized (network) {
+                    cameras = new ArrayList<>(network);
+                }
+                for (CameraService camera : cameras) {
+                    byte[] out = camera.probeMatch(relatesTo).getBytes(StandardCharsets.UTF_8);
+                    socket.send(new DatagramPacket(out, out.length, p.getSocketAddress()));
+                }
             } catch (IOException e) {
                 return;
             }
@@ -291,7 +314,7 @@ public class CameraService {
                 return r;
             case "formatSDCard":
                 files.clear();
-                settings.get("getSDCardInfo").put("used", 0);
+                settings.get("getSDCardInfo").put("used", 0L);
                 r.put("information", "format ok");
                 return r;
             case "reboot":

@@ -468,6 +468,30 @@ public class IntroMainActivity extends baseActivity {
             }
         });
 
+        layoutLive2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(IntroMainActivity.this, LiveViewActivity.class);
+                IntroMainActivity.this.startActivity(intent);
+            }
+        });
+
+        layoutIoT2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(IntroMainActivity.this, appInAppActivity.class);
+                IntroMainActivity.this.startActivity(intent);
+            }
+        });
+
+        layoutWizard2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(IntroMainActivity.this, newCubeInstallationActivity.class);
+                IntroMainActivity.this.startActivity(intent);
+            }
+        });
+
         btnSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

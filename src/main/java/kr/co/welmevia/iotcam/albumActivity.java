@@ -11,7 +11,12 @@ import android.widget.GridView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.io.File;
+import java.io.IOException;
+
 import kr.co.welmevia.iotcam.adapters.albumImageAdapter;
+import kr.co.welmevia.iotcam.utils.FileCache;
+import kr.co.welmevia.iotcam.utils.Utility;
 
 /**
  * The album of captured pictures and recordings, newest first; a tap shows one full.
@@ -50,13 +55,17 @@ public class albumActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 shownPosition = position;
                 String path = (String) adapter.getItem(position);
+                // The full view looks a still up in the file cache by its path.
+                try {
+                    if (!path.endsWith(".mp4")) Utility.copyFolder(new File(path), new FileCache(albumActivity.this).getFile(path));
+                } catch (IOException e) {
+                }
                 Intent intent = new Intent(albumActivity.this, motionFullImageActivity.class);
                 intent.putExtra("URL", path);
                 intent.putExtra("ISMP4", path.endsWith(".mp4"));
                 startActivityForResult(intent, SHOW_PICTURE);
             }
         });
-        adapter.loadAlbum();
     }
 
     /** A picture deleted on the full view leaves the album. */

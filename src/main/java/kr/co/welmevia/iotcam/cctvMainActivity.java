@@ -549,8 +549,7 @@ public class cctvMainActivity extends baseActivity implements cctvListCallback {
                 }
             }
 
-            // The receiver is registered only in camera mode, yet onPause always unregisters it.
-            // This relies on the receiver having been created in an earlier camera-mode resume.
+            // The receiver is registered only in camera mode; onPause unregisters it only there.
             connectionChanged();
         }
     }
@@ -559,7 +558,8 @@ public class cctvMainActivity extends baseActivity implements cctvListCallback {
     protected void onPause() {
 
         // Polling and the receiver stop while the screen is hidden. onResume starts both again.
-        unregisterReceiver(connectionBroadcastReceiver);
+        if (viewMode_2 == ViewMode.cctvCameraMode)
+            unregisterReceiver(connectionBroadcastReceiver);
         stopAliveTimer();
         super.onPause();
     }

@@ -71,7 +71,9 @@ public class IntroMainActivityTest {
         Object[][] tiles = {
                 {R.id.layoutCamera, cctvMainActivity.class}, {R.id.layoutMotion2, cctvMainActivity.class},
                 {R.id.layoutLive, LiveViewActivity.class}, {R.id.btnSetting2, settingActivity.class},
-                {R.id.btnHome2, albumActivity.class}, {R.id.btnWizard2, kr.co.welmevia.iotcam.Settings.cctvRegStep0.class}};
+                {R.id.btnHome2, albumActivity.class}, {R.id.btnWizard2, kr.co.welmevia.iotcam.Settings.cctvRegStep0.class},
+                {R.id.layoutLive2, LiveViewActivity.class}, {R.id.layoutIoT2, kr.co.welmevia.iotcam.blackbox.appInAppActivity.class},
+                {R.id.layoutWizard2, newCubeInstallationActivity.class}};
         for (Object[] tile : tiles) {
             home.findViewById((Integer) tile[0]).performClick();
             Intent started = shadowOf(home).getNextStartedActivity();

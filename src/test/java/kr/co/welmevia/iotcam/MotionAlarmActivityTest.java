@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,13 +54,15 @@ public class MotionAlarmActivityTest {
     public void theAlarmListShowsTheCamerasAlarmsNewestFirstAndOpensOne() throws Exception {
         hosts.cloud.motionDetected(camera.serial, "md_20240102_030405.jpg", CameraService.jpeg(0xff0000));
         hosts.cloud.motionDetected(camera.serial, "md_20240102_040506.jpg", CameraService.jpeg(0x00ff00));
-        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
-                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.MotionMode.ordinal())).setup().get();
+        ActivityController<cctvMainActivity> controller = Robolectric.buildActivity(cctvMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
+                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.MotionMode.ordinal())).setup();
+        cctvMainActivity list = controller.get();
         RecyclerView rows = list.findViewById(R.id.listViewCctv);
         TestApp.laidOut(rows);
         rows.getChildAt(0).findViewById(R.id.camerainfo_list_container).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(MotionAlarmActivity.class.getName(), started.getComponent().getClassName());
+        controller.pause().stop();
 
         MotionAlarmActivity alarms = Robolectric.buildActivity(MotionAlarmActivity.class, started).setup().get();
         ListView files = alarms.findViewById(R.id.listViewMotionAlarm);

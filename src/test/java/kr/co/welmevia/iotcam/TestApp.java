@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import host.CameraService;
 import kr.co.welmevia.iotcam.database.DatabaseManager;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
@@ -79,6 +80,14 @@ public final class TestApp {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
+    }
+
+    /** A Wi-Fi network that the camera's scan finds. */
+    public static void wifiInReach(CameraService camera, String essid, int securityMode) {
+        com.alibaba.fastjson.JSONObject network = new com.alibaba.fastjson.JSONObject();
+        network.put("Essid", essid);
+        network.put("securityMode", securityMode);
+        camera.setting("scanWifiAP").getJSONArray("list").add(network);
     }
 
     /** Lays a list or grid out on a 1000 x 2000 screen, so that its rows exist as children. */

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import host.CameraService;
 import kr.co.welmevia.iotcam.utils.capture;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +28,7 @@ public class albumActivityTest {
     static File picture(String name, long modified) throws Exception {
         File f = new File(capture.getCaptureFolder(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[]{1, 2, 3});
+            out.write(CameraService.jpeg(0xff0000));
         }
         f.setLastModified(modified);
         return f;
@@ -47,6 +51,9 @@ public class albumActivityTest {
         Intent full = shadowOf(album).getNextStartedActivity();
         assertEquals(motionFullImageActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(newer.getAbsolutePath(), full.getStringExtra("URL"));
+        motionFullImageActivity shown = Robolectric.buildActivity(motionFullImageActivity.class, full).setup().get();
+        Drawable picture = ((ImageView) shown.findViewById(R.id.full_image_view)).getDrawable();
+        assertEquals(160, ((BitmapDrawable) picture).getBitmap().getWidth());
     }
 
     @Test

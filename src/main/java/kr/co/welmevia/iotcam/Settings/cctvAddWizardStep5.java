@@ -37,6 +37,7 @@ public class cctvAddWizardStep5 extends baseActivity {
     String serial;
     String name;
     boolean wifi;
+    tunnelclientcallback connected;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class cctvAddWizardStep5 extends baseActivity {
             setRegistered(cameraInfo);
             return;
         }
-        final tunnelclientcallback connected = new tunnelclientcallback() {
+        connected = new tunnelclientcallback() {
             @Override
             public void tunnelclient_ServerIsRunning() {
             }
@@ -138,7 +139,10 @@ public class cctvAddWizardStep5 extends baseActivity {
 
     /** A Wi-Fi camera's network is set up next; then the camera list. */
     void nextStep(CameraInfo cameraInfo) {
-        if (cameraInfo._tunnelhttp != null) cameraInfo.stopTunnelForHttp();
+        if (cameraInfo._tunnelhttp != null) {
+            cameraInfo._tunnelhttp.unregister(connected);
+            cameraInfo.stopTunnelForHttp();
+        }
         if (wifi) {
             Intent intent = new Intent(cctvAddWizardStep5.this, cctvModifyWifiStep2Activity.class);
             intent.putExtra("SERIAL", serial);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
+
 import host.CameraService;
 import host.Hosts;
 import kr.co.welmevia.iotcam.R;
@@ -26,6 +28,7 @@ import kr.co.welmevia.iotcam.cctvMainActivity;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.model.camStateEnum;
 import kr.co.welmevia.iotcam.utils.CubeEnc;
 import kr.co.welmevia.iotcam.utils.Preferences;
 
@@ -86,5 +89,23 @@ public class cctvAddWizardTest {
         assertEquals(1, added.getM_cameraMaster());
         assertEquals(Preferences.getUUID(app), hosts.cloud.masterOf(camera.serial));
         assertEquals(1, camera.setting("getDeviceInformation").getIntValue("svr_register"));
+    }
+
+    @Test
+    public void aWifiCameraGoesOnToItsWifiStepWhichScansThroughItsOwnTunnel() throws Exception {
+        TestApp.wifiInReach(camera, "HomeNet", 4);
+        Intent open = new Intent(app, cctvAddWizardStep5.class).putExtra("SERIAL", camera.serial).putExtra("NAME", "Hall").putExtra("WIFI", true);
+        cctvAddWizardStep5 step5 = Robolectric.buildActivity(cctvAddWizardStep5.class, open).setup().get();
+        assertTrue(TestApp.waitFor(() -> shadowOf(step5).peekNextStartedActivityForResult() != null));
+        Intent toWifi = shadowOf(step5).getNextStartedActivityForResult().intent;
+        assertEquals(cctvModifyWifiStep2Activity.class.getName(), toWifi.getComponent().getClassName());
+
+        cctvModifyWifiStep2Activity wifi = Robolectric.buildActivity(cctvModifyWifiStep2Activity.class, toWifi).setup().get();
+        assertTrue(TestApp.waitFor(() -> wifi.camInfo.getCamStateEnum() == camStateEnum.Play));
+        EditText ap = wifi.findViewById(R.id.editTextAP);
+        ap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(TestApp.waitFor(() -> wifi.scanResult.size() == 1));
+        assertEquals(null, shadowOf(step5).peekNextStartedActivityForResult());
     }
 }

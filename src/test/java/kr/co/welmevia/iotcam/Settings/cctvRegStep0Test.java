@@ -57,4 +57,21 @@ public class cctvRegStep0Test {
         assertEquals(1, camera.setting("getDeviceInformation").getIntValue("svr_register"));
         assertEquals("Front door", CamControlCommon.Instance().getCameraInfo(camera.serial).m_cameraName);
     }
+
+    @Test
+    public void withTwoCamerasOnTheNetworkTheProbeFindsTheOneNotYetRegistered() throws Exception {
+        hosts.stop();
+        System.setProperty("iotcam.cameras", "AA:BB:CC:00:00:01=Living room,AA:BB:CC:00:00:02=Hall");
+        try {
+            hosts = Hosts.start();
+        } finally {
+            System.clearProperty("iotcam.cameras");
+        }
+        hosts.cameras.get(1).setting("getDeviceInformation").put("svr_register", 1);
+
+        cctvRegStep0 reg = Robolectric.buildActivity(cctvRegStep0.class).setup().get();
+        TextView sn = reg.findViewById(R.id.textSN);
+        assertTrue(TestApp.waitFor(() -> sn.getText().toString().startsWith("SN : ")));
+        assertEquals("SN : " + CubeEnc.enc("AA:BB:CC:00:00:01"), sn.getText().toString());
+    }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.sgiosviews.SGStepper;
 
 import org.junit.After;
@@ -80,6 +79,7 @@ public class cctvSettingActivityTest {
         TextView ip = settings.findViewById(R.id.tvIPAddress);
         assertTrue(TestApp.waitFor(() -> ip.getText().toString().equals("IP : 10.1.2.3")));
         assertEquals("Version : 1.0.0", ((TextView) settings.findViewById(R.id.tvVersion)).getText().toString());
+        assertTrue(TestApp.waitFor(() -> ((TextView) settings.findViewById(R.id.cctv_setting_usd)).getText().toString().equals("uSD : 0 Bytes/7 GB (FAT32)")));
         Switch motion = settings.findViewById(R.id.switchMotion);
         assertEquals(false, motion.isChecked());
 
@@ -123,10 +123,7 @@ public class cctvSettingActivityTest {
 
     @Test
     public void aNewWifiFromTheCamerasScanIsSetAndTheCameraReboots() throws Exception {
-        JSONObject home = new JSONObject();
-        home.put("Essid", "HomeNet");
-        home.put("securityMode", 4);
-        camera.setting("scanWifiAP").getJSONArray("list").add(home);
+        TestApp.wifiInReach(camera, "HomeNet", 4);
         int reboots = camera.reboots;
         settings.findViewById(R.id.cctv_setting_change_wifi).performClick();
         shown.pause();
@@ -170,12 +167,12 @@ public class cctvSettingActivityTest {
     @Test
     public void theSdCardIsFormattedAndTheCameraRebootedWhenAsked() throws Exception {
         assertTrue(TestApp.waitFor(() -> ((TextView) settings.findViewById(R.id.tvIPAddress)).getText().toString().equals("IP : 10.1.2.3")));
-        camera.setting("getSDCardInfo").put("used", 3);
+        camera.setting("getSDCardInfo").put("used", 3L * 1024 * 1024);
         int reboots = camera.reboots;
 
         settings.findViewById(R.id.cctv_setting_format_usd).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestApp.waitFor(() -> camera.setting("getSDCardInfo").getIntValue("used") == 0));
+        assertTrue(TestApp.waitFor(() -> camera.setting("getSDCardInfo").getLongValue("used") == 0));
 
         settings.findViewById(R.id.cctv_setting_reboot).performClick();
         assertEquals("Do yout want to reboot?", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
