@@ -69,12 +69,13 @@ public class IntroMainActivityTest {
     public void theHomeTilesOpenTheirScreensAndBackAsksBeforeExiting() throws Exception {
         Activity home = AppHost.launch();
         Object[][] tiles = {
-                {R.id.layoutCamera, cctvMainActivity.class}, {R.id.layoutMotion2, cctvMainActivity.class},
-                {R.id.layoutLive, LiveViewActivity.class}, {R.id.btnSetting2, settingActivity.class},
+                {R.id.layoutCamera2, cctvMainActivity.class}, {R.id.layoutMotion2, cctvMainActivity.class},
+                {R.id.btnSetting2, settingActivity.class},
                 {R.id.btnHome2, albumActivity.class}, {R.id.btnWizard2, kr.co.welmevia.iotcam.Settings.cctvRegStep0.class},
                 {R.id.layoutLive2, LiveViewActivity.class}, {R.id.layoutIoT2, kr.co.welmevia.iotcam.blackbox.appInAppActivity.class},
                 {R.id.layoutWizard2, newCubeInstallationActivity.class}};
         for (Object[] tile : tiles) {
+            assertTrue(home.findViewById((Integer) tile[0]).isShown());
             home.findViewById((Integer) tile[0]).performClick();
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(((Class<?>) tile[1]).getName(), started.getComponent().getClassName());
@@ -83,6 +84,7 @@ public class IntroMainActivityTest {
             }
         }
 
+        assertTrue(home.findViewById(R.id.btnCubeHelp2).isShown());
         home.findViewById(R.id.btnCubeHelp2).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
