@@ -94,12 +94,18 @@ public class CameraService {
      * answers WS-Discovery on the address and reports to the cloud.
      */
     public CameraService start(String address, String lanAddress, CloudService cloud) throws IOException {
-        server = new ServerSocket();
-        server.bind(new InetSocketAddress(address, 0));
+        while (audio == null) { // a free TCP port whose UDP twin is free too
+            server = new ServerSocket();
+            server.bind(new InetSocketAddress(address, 0));
+            try {
+                audio = new DatagramSocket(new InetSocketAddress(address, server.getLocalPort()));
+            } catch (java.net.BindException e) {
+                server.close();
+            }
+        }
         lan = new ServerSocket();
         lan.setReuseAddress(true);
         lan.bind(new InetSocketAddress(lanAddress, 80));
-        audio = new DatagramSocket(new InetSocketAddress(address, server.getLocalPort()));
         running = true;
         accept(server);
         accept(lan);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -21,24 +22,22 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import kr.co.welmevia.iotcam.R;
+import kr.co.welmevia.iotcam.AppHost;
 import kr.co.welmevia.iotcam.TestApp;
+import kr.co.welmevia.iotcam.blackbox.appInAppActivity;
 import kr.co.welmevia.iotcam.newCubeInstallationActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    @Test
-    public void theSetupGridsPlugTileLogsInWithAPhoneCodeAndOpensTheMainMenu() throws Exception {
+    static void loggedOut() throws Exception {
         TestApp.reset();
-        System.setProperty("iotcam.vendorCloud", getClass().getResource("/vendor-cloud.json").getPath());
+        System.setProperty("iotcam.vendorCloud", LoginActivityTest.class.getResource("/vendor-cloud.json").getPath());
         VendorCloud.reset();
         TuyaSmartUserManager.getInstance().saveUser(null);
+    }
 
-        newCubeInstallationActivity setup = Robolectric.buildActivity(newCubeInstallationActivity.class).setup().get();
-        ((GridView) setup.findViewById(R.id.iotGridView)).performItemClick(null, 5, 5);
-        Intent toLogin = shadowOf(setup).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+    /** Logs in on the login screen with the phone number and the code the cloud texts; returns the screen it opens. */
+    static Intent logInWithPhoneCode(LoginActivity login) throws Exception {
         login.findViewById(R.id.do_phone_login).performClick();
         final LoginWithPhoneActivity phone = Robolectric.buildActivity(LoginWithPhoneActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
@@ -50,8 +49,33 @@ public class LoginActivityTest {
         phone.mEtValidateCode.setText(message.substring(message.length() - 6));
         ShadowLooper.idleMainLooper();
         phone.mDoLogin.performClick();
-
         assertTrue(TestApp.waitFor(() -> TuyaUser.getUserInstance().isLogin()));
-        assertEquals(MainActivity.class.getName(), shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(phone).getNextStartedActivity();
+    }
+
+    @Test
+    public void theSetupGridsPlugTileLogsInWithAPhoneCodeAndOpensTheMainMenu() throws Exception {
+        loggedOut();
+        newCubeInstallationActivity setup = Robolectric.buildActivity(newCubeInstallationActivity.class).setup().get();
+        ((GridView) setup.findViewById(R.id.iotGridView)).performItemClick(null, 5, 5);
+        Intent toLogin = shadowOf(setup).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        assertEquals(MainActivity.class.getName(), logInWithPhoneCode(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutTheHomeScreensBulbTileLeadsToTheMainMenuWhichLogsIn() throws Exception {
+        loggedOut();
+        Activity home = AppHost.launch();
+        home.findViewById(R.id.layoutIoT2).performClick();
+        appInAppActivity grid = Robolectric.buildActivity(appInAppActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestApp.laidOut((GridView) grid.findViewById(R.id.iotGridView)).getChildAt(1).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+
+        MainActivityTest.tapMenu(main, R.id.action_login2);
+        Login2Activity login = Robolectric.buildActivity(Login2Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(MainActivity.class.getName(), logInWithPhoneCode(login).getComponent().getClassName());
     }
 }

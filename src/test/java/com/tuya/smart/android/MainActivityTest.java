@@ -4,15 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.tuya.smart.android.activity.BulbActivity;
+import com.tuya.smart.android.activity.DeviceCommonActivity;
+import com.tuya.smart.android.activity.ECBindActivity;
+import com.tuya.smart.android.activity.GroupActivity;
+import com.tuya.smart.android.activity.PersonalInfoActivity;
+import com.tuya.smart.android.activity.SwitchActivity;
+import com.tuya.smart.android.test.activity.DeviceTestActivity;
+import com.tuya.smart.android.test.activity.DpTestSetUpActivity;
+import com.tuya.smart.android.test.activity.EditDpTestActivity;
 import com.tuya.smart.android.activity.CommonDeviceDebugActivity;
 import com.tuya.smart.android.activity.DpSendActivity;
 import com.tuya.smart.android.activity.GroupDpSendActivity;
@@ -52,6 +66,29 @@ public class MainActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Taps the item of the screen's Toolbar menu, as a user does. */
+    public static void tapMenu(Activity screen, int itemId) {
+        ShadowLooper.idleMainLooper();
+        Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        assertNotNull(menu.findItem(itemId));
+        menu.performIdentifierAction(itemId, 0);
+    }
+
+    @Test
+    public void theMenuOpensEachDemoScreen() throws Exception {
+        Object[][] items = {{R.id.action_personal_info, PersonalInfoActivity.class}, {R.id.action_login2, Login2Activity.class},
+                {R.id.action_wifi_help, ECBindActivity.class}, {R.id.action_groups, GroupActivity.class},
+                {R.id.action_test_setup, DpTestSetUpActivity.class}, {R.id.action_test_commands, EditDpTestActivity.class},
+                {R.id.action_switch, SwitchActivity.class}, {R.id.action_device_common, DeviceCommonActivity.class},
+                {R.id.action_device_test, DeviceTestActivity.class}};
+        for (Object[] item : items) {
+            tapMenu(main, (Integer) item[0]);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) item[1]).getName(), started.getComponent().getClassName());
+            Robolectric.buildActivity(((Class<?>) item[1]).asSubclass(Activity.class), started).setup();
+        }
+    }
+
     @Test
     public void pairingFetchesATokenAndStarts() throws Exception {
         main.findViewById(R.id.btn_ez_start).performClick();
@@ -64,7 +101,7 @@ public class MainActivityTest {
 
     @Test
     public void aDataPointSentFromTheDebugScreenReachesTheDevice() throws Exception {
-        assertTrue(main.openScreen(R.id.action_debug));
+        tapMenu(main, R.id.action_debug);
         CommonDeviceDebugActivity debug = Robolectric.buildActivity(CommonDeviceDebugActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView dps = debug.findViewById(R.id.lv_dp_list);
@@ -96,7 +133,7 @@ public class MainActivityTest {
     @Test
     public void aDataPointSentToTheFirstGroupReachesItsDevices() throws Exception {
         assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getGroupList().size() == 1));
-        assertTrue(main.openScreen(R.id.action_group_send));
+        tapMenu(main, R.id.action_group_send);
         CommonDeviceDebugActivity debug = Robolectric.buildActivity(CommonDeviceDebugActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ((ListView) debug.findViewById(R.id.lv_dp_list)).performItemClick(null, 0, 0);

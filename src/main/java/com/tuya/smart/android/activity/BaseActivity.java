@@ -1,5 +1,7 @@
 package com.tuya.smart.android.activity;
 
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -24,11 +26,26 @@ public class BaseActivity extends AppCompatActivity {
         });
     }
 
+    private int mMenuRes;
+    private Toolbar.OnMenuItemClickListener mMenuListener;
+
+    /** The Toolbar is the action bar, so its menu is the options menu, which AppCompat builds. */
     protected void setMenu(int menuRes, Toolbar.OnMenuItemClickListener listener) {
-        if (mToolBar == null) return;
-        mToolBar.getMenu().clear();
-        mToolBar.inflateMenu(menuRes);
-        mToolBar.setOnMenuItemClickListener(listener);
+        mMenuRes = menuRes;
+        mMenuListener = listener;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (mMenuRes != 0) getMenuInflater().inflate(mMenuRes, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (mMenuListener != null && mMenuListener.onMenuItemClick(item)) return true;
+        return super.onOptionsItemSelected(item);
     }
 
     protected void setViewGone(View view) {

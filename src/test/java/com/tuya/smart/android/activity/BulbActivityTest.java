@@ -1,12 +1,14 @@
 package com.tuya.smart.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tuya.smart.android.MainActivityTest;
 import com.tuya.smart.android.network.VendorCloud;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.bean.User;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
+import kr.co.welmevia.iotcam.IOT.MultiIoTSelectActivity;
 import kr.co.welmevia.iotcam.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,15 @@ public class BulbActivityTest {
 
         assertEquals(true, VendorCloud.get().device("plug1", "plug1").getJSONObject("dps").get("1"));
         assertEquals(true, TuyaUser.getDeviceInstance().getDp("plug1", "1"));
+    }
+
+    @Test
+    public void theMenuLinksTheDeviceToCameras() throws Exception {
+        BulbActivity bulb = open("bulb1", 1);
+        MainActivityTest.tapMenu(bulb, R.id.action_connectTocamera);
+        Intent link = shadowOf(bulb).getNextStartedActivity();
+        assertEquals(MultiIoTSelectActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("bulb1", link.getStringExtra("TUYAIOTDEVID"));
     }
 
     @Test
