@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Sharing calls to the vendor's cloud, answered by its stand-in {@link VendorCloud}. A share is a
- * record from the logged-in user to another account ({id, from, uid, name, mobile, devIds, groupIds, future}).
+ * record from the logged-in user to another account ({id, from, uid: the receiver's number, to: the receiver's
+ * uid, name, mobile, devIds, groupIds, future}); the receiver then sees the devices shared.
  */
 public class ShareBusiness extends Business {
     private final VendorCloud cloud = VendorCloud.get();
@@ -27,7 +28,7 @@ public class ShareBusiness extends Business {
         return null;
     }
 
-    /** The share from the logged-in user to uid, made when asked. */
+    /** The share from the logged-in user to the user numbered uid, made when asked. */
     private JSONObject shareTo(long uid, boolean make) {
         JSONArray shares = cloud.shares();
         for (int i = 0; i < shares.size(); i++) {
@@ -35,15 +36,13 @@ public class ShareBusiness extends Business {
             if (s.getLongValue("uid") == uid && uid().equals(s.getString("from"))) return s;
         }
         if (!make) return null;
-        JSONObject target = null;
-        for (int i = 0; i < cloud.users().size(); i++) {
-            if (cloud.users().getJSONObject(i).getLongValue("uid") == uid) target = cloud.users().getJSONObject(i);
-        }
+        JSONObject target = cloud.userByNumber(uid);
         if (target == null) return null;
         JSONObject s = new JSONObject();
         s.put("id", shares.size() + 1L);
         s.put("from", uid());
         s.put("uid", uid);
+        s.put("to", target.getString("uid"));
         s.put("name", target.getString("nickName"));
         s.put("mobile", target.getString("mobile"));
         s.put("devIds", new JSONArray());
@@ -54,7 +53,7 @@ public class ShareBusiness extends Business {
 
     private Long uidOf(String countryCode, String account) {
         JSONObject u = cloud.user(countryCode, account);
-        return u == null ? null : u.getLong("uid");
+        return u == null ? null : cloud.number(u);
     }
 
     private boolean edit(long uid, String list, Object item, boolean add) {
@@ -86,7 +85,7 @@ public class ShareBusiness extends Business {
 
     public void removeReceivedUserShare(long shareId, Business.ResultListener<Boolean> listener) {
         JSONObject s = share(shareId);
-        answer(s != null && uid() != null && uid().equals(s.getString("uid")) && cloud.shares().remove(s), listener, "s.m.share.received.remove");
+        answer(s != null && uid() != null && uid().equals(s.getString("to")) && cloud.shares().remove(s), listener, "s.m.share.received.remove");
     }
 
     public void addDevShare(String devId, long uid, Business.ResultListener<Boolean> listener) {
@@ -167,7 +166,7 @@ public class ShareBusiness extends Business {
         String me = uid();
         for (int i = 0; me != null && i < cloud.shares().size(); i++) {
             JSONObject s = cloud.shares().getJSONObject(i);
-            if (me.equals(s.getString(received ? "uid" : "from"))) people.add(s.toJavaObject(PersonBean.class));
+            if (me.equals(s.getString(received ? "to" : "from"))) people.add(s.toJavaObject(PersonBean.class));
         }
         return people;
     }

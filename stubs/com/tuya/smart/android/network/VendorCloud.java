@@ -82,6 +82,74 @@ public class VendorCloud {
         return data.getJSONArray("gateways").toJavaList(GwDevResp.class);
     }
 
+    /**
+     * The gateways a user sees: those that belong to the user (ownerId), and those holding devices
+     * shared with the user, with only those devices.
+     */
+    public synchronized List<GwDevResp> gatewaysOf(String uid) {
+        JSONArray seen = new JSONArray();
+        JSONArray gws = data.getJSONArray("gateways");
+        for (int i = 0; uid != null && i < gws.size(); i++) {
+            JSONObject gw = gws.getJSONObject(i);
+            if (uid.equals(gw.getString("ownerId"))) {
+                seen.add(gw);
+                continue;
+            }
+            JSONArray shared = new JSONArray();
+            JSONArray devs = gw.getJSONArray("devices");
+            for (int j = 0; devs != null && j < devs.size(); j++) {
+                if (sharedWith(uid, devs.getJSONObject(j).getString("devId"))) shared.add(devs.getJSONObject(j));
+            }
+            if (shared.isEmpty()) continue;
+            JSONObject copy = (JSONObject) gw.clone();
+            copy.put("devices", shared);
+            seen.add(copy);
+        }
+        return seen.toJavaList(GwDevResp.class);
+    }
+
+    public synchronized boolean sharedWith(String uid, String devId) {
+        for (int i = 0; i < shares().size(); i++) {
+            JSONObject share = shares().getJSONObject(i);
+            if (uid.equals(share.getString("to")) && share.getJSONArray("devIds").contains(devId)) return true;
+        }
+        return false;
+    }
+
+    /** Whether the user owns the gateway or has a device of it shared. */
+    public synchronized boolean mayUse(String uid, String gwId) {
+        for (GwDevResp gw : gatewaysOf(uid)) {
+            if (gw.getGwId().equals(gwId)) return true;
+        }
+        return false;
+    }
+
+    public synchronized boolean owns(String uid, String gwId) {
+        return uid != null && gateway(gwId) != null && uid.equals(gateway(gwId).getString("ownerId"));
+    }
+
+    /** A user's number, by which shares name their receivers: its uid where that is a number, else one it is given. */
+    public synchronized long number(JSONObject user) {
+        if (user.get("number") == null) {
+            long next = 1;
+            for (int i = 0; i < users().size(); i++) {
+                JSONObject u = users().getJSONObject(i);
+                if (u.get("number") != null) next = Math.max(next, u.getLongValue("number") + 1);
+                else if (u.getString("uid").matches("\\d{1,18}")) next = Math.max(next, Long.parseLong(u.getString("uid")) + 1);
+            }
+            String uid = user.getString("uid");
+            user.put("number", uid.matches("\\d{1,18}") ? Long.parseLong(uid) : next);
+        }
+        return user.getLongValue("number");
+    }
+
+    public synchronized JSONObject userByNumber(long number) {
+        for (int i = 0; i < users().size(); i++) {
+            if (number(users().getJSONObject(i)) == number) return users().getJSONObject(i);
+        }
+        return null;
+    }
+
     public synchronized JSONObject gateway(String gwId) {
         JSONArray gws = data.getJSONArray("gateways");
         for (int i = 0; i < gws.size(); i++) {

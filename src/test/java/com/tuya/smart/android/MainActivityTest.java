@@ -56,14 +56,17 @@ public class MainActivityTest {
         TestApp.reset();
         System.setProperty("iotcam.vendorCloud", getClass().getResource("/vendor-cloud.json").getPath());
         VendorCloud.reset();
+        logInAs("1001");
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 2));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static void logInAs(String uid) {
         User user = new User();
-        user.setUid("1001");
-        user.setMobile("1012345678");
+        user.setUid(uid);
         user.setSid("session");
         TuyaSmartUserManager.getInstance().saveUser(user);
         TuyaUser.getDeviceInstance().queryDevList();
-        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 2));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Taps the item of the screen's Toolbar menu, as a user does. */
@@ -128,6 +131,19 @@ public class MainActivityTest {
         assertTrue(TestApp.waitFor(() -> share.mLvShareList.getAdapter() != null && share.mLvShareList.getAdapter().getCount() == 1));
         TextView number = share.mLvShareList.getAdapter().getView(0, null, share.mLvShareList).findViewById(R.id.tv_number);
         assertEquals("1098765432", number.getText().toString());
+
+        logInAs("1002");
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 2));
+    }
+
+    @Test
+    public void anotherAccountSeesNoneOfTheUsersDevices() throws Exception {
+        logInAs("1002");
+        TuyaUser.getDeviceInstance().queryDevList();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, TuyaUser.getDeviceInstance().getDevList().size());
     }
 
     @Test

@@ -51,6 +51,7 @@ public class GroupBusiness extends Business {
         g.put("productId", productId);
         g.put("time", System.currentTimeMillis() / 1000);
         g.put("devices", devices(devIds));
+        g.put("ownerId", uid());
         cloud.groups().add(g);
         success(listener, id, "s.m.group.add");
     }
@@ -58,7 +59,7 @@ public class GroupBusiness extends Business {
     /** Every device of the product, checked when it is in the group. */
     private ArrayList<GroupDeviceRespBean> devicesOf(String productId, JSONObject group) {
         ArrayList<GroupDeviceRespBean> list = new ArrayList<>();
-        for (GwDevResp gw : cloud.gateways()) {
+        for (GwDevResp gw : cloud.gatewaysOf(uid())) {
             if (gw.getDevices() == null) continue;
             for (DevResp dev : gw.getDevices()) {
                 if (productId != null && !productId.equals(dev.getProductId())) continue;
@@ -125,14 +126,33 @@ public class GroupBusiness extends Business {
         }
     }
 
+    /** A group the logged-in user made, or whose devices the user all sees. */
+    private boolean visible(JSONObject group) {
+        if (uid().equals(group.getString("ownerId"))) return true;
+        JSONArray devs = group.getJSONArray("devices");
+        if (devs.isEmpty()) return false;
+        for (int i = 0; i < devs.size(); i++) {
+            boolean seen = false;
+            for (GwDevResp gw : cloud.gatewaysOf(uid())) {
+                if (gw.getDevices() != null) for (DevResp dev : gw.getDevices()) seen |= dev.getDevId().equals(devs.getJSONObject(i).getString("devId"));
+            }
+            if (!seen) return false;
+        }
+        return true;
+    }
+
     public void queryGwDevList(Business.ResultListener<DeviceListRespBean> listener) {
         if (uid() == null) {
             failure(listener, "USER_SESSION_INVALID", "not logged in", "s.m.gw.dev.list");
             return;
         }
         DeviceListRespBean resp = new DeviceListRespBean();
-        resp.setGateways(new ArrayList<>(cloud.gateways()));
-        resp.setGroups(new ArrayList<>(cloud.groups().toJavaList(GroupRespBean.class)));
+        resp.setGateways(new ArrayList<>(cloud.gatewaysOf(uid())));
+        JSONArray groups = new JSONArray();
+        for (int i = 0; i < cloud.groups().size(); i++) {
+            if (visible(cloud.groups().getJSONObject(i))) groups.add(cloud.groups().getJSONObject(i));
+        }
+        resp.setGroups(new ArrayList<>(groups.toJavaList(GroupRespBean.class)));
         success(listener, resp, "s.m.gw.dev.list");
     }
 }

@@ -29,14 +29,15 @@ public class GwBusiness extends Business {
 
     private ArrayList<GwDevResp> gws(String gwId) {
         ArrayList<GwDevResp> list = new ArrayList<>();
-        for (GwDevResp gw : cloud.gateways()) {
+        for (GwDevResp gw : cloud.gatewaysOf(uid())) {
             if (gwId == null || gwId.equals(gw.getGwId())) list.add(gw);
         }
         return list;
     }
 
+    /** A gateway the logged-in user owns or has a device of shared. */
     private boolean known(String gwId) {
-        return uid() != null && cloud.gateway(gwId) != null;
+        return uid() != null && cloud.mayUse(uid(), gwId);
     }
 
     public void getUpgradeInfo2(String gwId, String devId, Business.ResultListener<HardwareUpgradeBean> listener) {
@@ -171,7 +172,7 @@ public class GwBusiness extends Business {
     }
 
     public void resetGW(String gwId, Business.ResultListener<Boolean> listener) {
-        if (uid() != null && cloud.removeGateway(gwId)) success(listener, true, "s.m.gw.reset");
+        if (cloud.owns(uid(), gwId) && cloud.removeGateway(gwId)) success(listener, true, "s.m.gw.reset");
         else failure(listener, "GW_NOT_FOUND", "unknown gateway " + gwId, "s.m.gw.reset");
     }
 
