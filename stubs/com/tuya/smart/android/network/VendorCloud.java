@@ -16,22 +16,92 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import com.tuya.smart.android.device.bean.PublishBean2_1;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 /**
  * The vendor's cloud, which commands other machines, is not rebuilt: this stand-in holds the
  * users, gateways with their devices and data points, and groups it is given in the JSON file that
  * the setting iotcam.vendorCloud names (see the README), and keeps what the app changes in memory.
- * A data point set here is reported back to the app as the gateway's MQTT message would be.
+ * A data point set here is reported back to the app as the gateway's MQTT message: on the MQTT broker
+ * (Debian's mosquitto, which host.Hosts starts) for gateways of protocol 2.0 or later, where the
+ * stand-in also takes the app's commands, else handed to the SDK in-process.
  */
 public class VendorCloud {
     private static VendorCloud instance;
     public final JSONObject data;
 
+    /** The gateways' side of the MQTT broker, or null where no broker answers. */
+    private MqttClient broker;
+    private final ExecutorService commands = Executors.newSingleThreadExecutor();
+
     private VendorCloud(JSONObject data) {
         this.data = data;
         for (String key : new String[]{"users", "gateways", "groups", "shares"}) {
             if (data.getJSONArray(key) == null) data.put(key, new JSONArray());
+        }
+        playGateways();
+    }
+
+    /**
+     * Plays the gateways on the MQTT broker: each takes the commands sent to its topic
+     * smart/mb/out/gwId (encrypted and signed with its local key), applies them and reports back.
+     */
+    private void playGateways() {
+        try {
+            broker = new MqttClient("tcp://" + TuyaSmartNetWork.getMqttUrl()[0] + ":1883", "vendor-cloud-" + System.nanoTime(), new MemoryPersistence());
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setConnectionTimeout(2);
+            broker.setCallback(new MqttCallback() {
+                @Override
+                public void connectionLost(Throwable cause) {
+                }
+
+                @Override
+                public void messageArrived(final String topic, final MqttMessage message) {
+                    commands.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            command(topic.substring("smart/mb/out/".length()), new String(message.getPayload(), StandardCharsets.UTF_8));
+                        }
+                    });
+                }
+
+                @Override
+                public void deliveryComplete(IMqttDeliveryToken token) {
+                }
+            });
+            broker.connect(options);
+            broker.subscribe("smart/mb/out/+", 1);
+        } catch (MqttException e) {
+            Log.w("VendorCloud", "no MQTT broker, gateways report in-process: " + e);
+            broker = null;
+        }
+    }
+
+    /** A command as a gateway takes it: protocol 2.0 JSON, or 2.1 (version, sign, body); a wrong sign is ignored. */
+    void command(String gwId, String payload) {
+        JSONObject gw = gateway(gwId);
+        if (gw == null) return;
+        String key = gw.getString("localKey");
+        if (payload.startsWith("{")) {
+            PublishBean bean = JSON.parseObject(payload, PublishBean.class);
+            if (!SignUtil.sign(bean, key).equals(bean.getSign())) return;
+            JSONObject control = JSON.parseObject(PayloadCodec.decryptPublishData(bean, key).getData());
+            publishDps(gwId, control.getString("devId"), control.getJSONObject("dps"));
+        } else if (payload.length() > 19) {
+            String version = payload.substring(0, 3), body = payload.substring(19);
+            if (!payload.substring(3, 19).equals(SignUtil.sign(version, body, key))) return;
+            PublishBean2_1 bean = PayloadCodec.decodePublishBean2_1(body, key);
+            if (bean != null) publishDps(gwId, bean.getData().getDevId(), bean.getData().getDps());
         }
     }
 
@@ -53,6 +123,14 @@ public class VendorCloud {
 
     /** Drops what was loaded and changed, so the next get() reads the file again. */
     public static synchronized void reset() {
+        if (instance != null && instance.broker != null) {
+            try {
+                instance.broker.disconnectForcibly(100, 100);
+                instance.broker.close();
+            } catch (MqttException e) {
+                Log.w("VendorCloud", "broker connection not closed: " + e);
+            }
+        }
         instance = null;
     }
 
@@ -208,7 +286,17 @@ public class VendorCloud {
         message.put("gwId", gwId);
         message.put("data", bean.getData());
         message.put("sign", SignUtil.signPublishBean(bean, gw.getString("localKey")));
-        DeviceEventSender.mqttArrived("smart/mb/in/" + gwId, new MqttMessage(message.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        MqttMessage report = new MqttMessage(message.toJSONString().getBytes(StandardCharsets.UTF_8));
+        // A gateway of protocol 2.0 or later reports on the broker, where the app subscribes to it.
+        try {
+            if (broker != null && broker.isConnected() && Float.parseFloat(pv) >= 2.0f) {
+                broker.publish("smart/mb/in/" + gwId, report);
+                return true;
+            }
+        } catch (MqttException e) {
+            Log.w("VendorCloud", "report not published: " + e);
+        }
+        DeviceEventSender.mqttArrived("smart/mb/in/" + gwId, report);
         return true;
     }
 }

@@ -57,7 +57,7 @@ public class MainActivityTest {
         System.setProperty("iotcam.vendorCloud", getClass().getResource("/vendor-cloud.json").getPath());
         VendorCloud.reset();
         logInAs("1001");
-        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 2));
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 3));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -133,7 +133,7 @@ public class MainActivityTest {
         assertEquals("1098765432", number.getText().toString());
 
         logInAs("1002");
-        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 2));
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 3));
     }
 
     @Test

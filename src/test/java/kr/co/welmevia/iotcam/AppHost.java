@@ -5,8 +5,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +55,7 @@ public class AppHost {
         PackageInfo services = new PackageInfo();
         services.packageName = "com.google.android.gsf";
         shadowOf(app.getPackageManager()).installPackage(services);
+        serveBoundServices(app);
         intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> home = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -60,6 +65,21 @@ public class AppHost {
         runStartedServices(app);
         idleMainLooper(1, TimeUnit.SECONDS);
         return activity;
+    }
+
+    /**
+     * A service of the app that a screen or the SDK binds connects, as on a device: each service the
+     * manifest declares is made and hands its binder to whoever binds it (the MQTT service, the LAN
+     * gateway transfer service).
+     */
+    public static void serveBoundServices(Application app) throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<?> type = Class.forName(info.name);
+            if (IntentService.class.isAssignableFrom(type)) continue;
+            Intent intent = new Intent().setClassName(app, info.name);
+            IBinder binder = Robolectric.buildService(type.asSubclass(Service.class), intent).create().get().onBind(intent);
+            if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, info.name), binder);
+        }
     }
 
     /** The services the app started (the push token's registration) run. */

@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import host.CameraService;
+import com.tuya.smart.android.device.TuyaSmartDevice;
 import kr.co.welmevia.iotcam.database.DatabaseManager;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
@@ -30,14 +31,17 @@ public final class TestApp {
     }
 
     /**
-     * Forgets the app's singletons, the local broadcast receivers of a previous test's screens and its
-     * open database, whose state would otherwise outlive a test,
+     * Forgets the app's singletons (the IoT SDK's device list with its MQTT connection among them), the
+     * local broadcast receivers of a previous test's screens and its open database, whose state would otherwise outlive a test,
      * and re-enables ButterKnife's clicks, whose re-enabling task a previous test's looper may have dropped.
      */
     public static void reset() throws Exception {
         Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        Field devices = TuyaSmartDevice.class.getDeclaredField("mTuyaSmartDevice");
+        devices.setAccessible(true);
+        if (devices.get(null) != null) ((TuyaSmartDevice) devices.get(null)).onDestroy(); // with its MQTT connection
         clear(CamControlCommon.class, "instance");
         clear(LocalBroadcastManager.class, "mInstance");
         clear(DatabaseManager.class, "instance");
@@ -48,6 +52,7 @@ public final class TestApp {
         Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
         count.setAccessible(true);
         count.setInt(null, 0);
+        AppHost.serveBoundServices(RuntimeEnvironment.getApplication());
     }
 
     private static void clear(Class<?> type, String field) throws Exception {
@@ -58,7 +63,12 @@ public final class TestApp {
 
     /** Runs the main looper and lets the app's threads work until the condition holds (at most 10 s). */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        return waitFor(10, condition);
+    }
+
+    /** The same, for at most the given seconds (an MQTT client reconnects after a few seconds). */
+    public static boolean waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 20; i++) {
             if (condition.getAsBoolean()) return true;
             idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);

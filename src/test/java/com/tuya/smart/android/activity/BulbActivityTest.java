@@ -1,6 +1,7 @@
 package com.tuya.smart.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
@@ -9,12 +10,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tuya.smart.android.MainActivityTest;
+import com.tuya.smart.android.device.TuyaSmartDevice;
 import com.tuya.smart.android.network.VendorCloud;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.android.utils.ActivityUtils;
 import com.tuya.smart.sdk.TuyaUser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +28,25 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.welmevia.iotcam.IOT.MultiIoTSelectActivity;
+import host.Hosts;
 import kr.co.welmevia.iotcam.R;
+import kr.co.welmevia.iotcam.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class BulbActivityTest {
+    Hosts hosts;
+
+    /** The MQTT broker (with the other hosts) runs, where the vendor cloud's stand-in plays the gateways. */
+    @Before
+    public void start() throws Exception {
+        hosts = Hosts.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        hosts.stop();
+    }
+
     static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -36,7 +55,8 @@ public class BulbActivityTest {
     }
 
     /** The bulb screen of a device of the logged-in user 1001, in the vendor cloud's stand-in. */
-    static BulbActivity open(String devId, int mode) throws InterruptedException {
+    static BulbActivity open(String devId, int mode) throws Exception {
+        TestApp.reset();
         System.setProperty("iotcam.vendorCloud", BulbActivityTest.class.getResource("/vendor-cloud.json").getPath());
         VendorCloud.reset();
         User user = new User();
@@ -61,6 +81,18 @@ public class BulbActivityTest {
 
         assertEquals(true, VendorCloud.get().device("plug1", "plug1").getJSONObject("dps").get("1"));
         assertEquals(true, TuyaUser.getDeviceInstance().getDp("plug1", "1"));
+    }
+
+    @Test
+    public void aProtocol2DeviceIsSwitchedOverTheMqttBrokerAndShownOnline() throws Exception {
+        BulbActivity plug = open("plug2", 0);
+        assertTrue(TestApp.waitFor(30, () -> TuyaSmartDevice.getInstance().isMqttConnect()));
+        settle();
+        assertEquals(View.GONE, plug.mOffLineView.getVisibility());
+
+        plug.findViewById(R.id.iv_switch).performClick();
+        assertTrue(TestApp.waitFor(() -> Boolean.TRUE.equals(TuyaUser.getDeviceInstance().getDp("plug2", "1"))));
+        assertEquals(true, VendorCloud.get().device("plug2", "plug2").getJSONObject("dps").get("1"));
     }
 
     @Test
