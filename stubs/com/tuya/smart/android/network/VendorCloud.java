@@ -45,7 +45,7 @@ public class VendorCloud {
 
     private VendorCloud(JSONObject data) {
         this.data = data;
-        for (String key : new String[]{"users", "gateways", "groups", "shares"}) {
+        for (String key : new String[]{"users", "gateways", "groups", "shares", "pairing"}) {
             if (data.getJSONArray(key) == null) data.put(key, new JSONArray());
         }
         playGateways();
@@ -243,6 +243,43 @@ public class VendorCloud {
             if (devs.getJSONObject(i).getString("devId").equals(devId)) return devs.getJSONObject(i);
         }
         return null;
+    }
+
+    /**
+     * A gateway in pairing mode (under "pairing") hears a smart link: one waiting for this Wi-Fi joins
+     * it and registers with the cloud under the token it carries.
+     */
+    public synchronized void pairingHeard(String ssid, String password, String token) {
+        JSONArray waiting = data.getJSONArray("pairing");
+        for (int i = 0; i < waiting.size(); i++) {
+            JSONObject gw = waiting.getJSONObject(i);
+            if (ssid.equals(gw.getString("ssid")) && String.valueOf(password).equals(String.valueOf(gw.getString("password")))) gw.put("token", token);
+        }
+    }
+
+    public synchronized List<GwDevResp> gatewaysWithToken(String token) {
+        JSONArray registered = new JSONArray();
+        JSONArray waiting = data.getJSONArray("pairing");
+        for (int i = 0; i < waiting.size(); i++) {
+            if (token != null && token.equals(waiting.getJSONObject(i).getString("token"))) registered.add(waiting.getJSONObject(i));
+        }
+        return registered.toJavaList(GwDevResp.class);
+    }
+
+    /** Binds a gateway registered under the token to the user: it leaves pairing and belongs to the user. */
+    public synchronized boolean bind(String gwId, String token, String uid) {
+        JSONArray waiting = data.getJSONArray("pairing");
+        for (int i = 0; uid != null && i < waiting.size(); i++) {
+            JSONObject gw = waiting.getJSONObject(i);
+            if (gwId.equals(gw.getString("gwId")) && token != null && token.equals(gw.getString("token"))) {
+                waiting.remove(i);
+                gw.put("ownerId", uid);
+                gw.put("isActive", true);
+                data.getJSONArray("gateways").add(gw);
+                return true;
+            }
+        }
+        return false;
     }
 
     public synchronized boolean removeGateway(String gwId) {

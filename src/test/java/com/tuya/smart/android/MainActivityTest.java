@@ -40,9 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import kr.co.welmevia.iotcam.AppHost;
 import kr.co.welmevia.iotcam.R;
 import kr.co.welmevia.iotcam.TestApp;
 
@@ -93,13 +95,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pairingFetchesATokenAndStarts() throws Exception {
+    public void ezPairingLinksAWaitingGatewayToTheHomeWifiAndAddsItToTheList() throws Exception {
+        AppHost.onWifi(RuntimeEnvironment.getApplication(), "HomeNet");
         main.findViewById(R.id.btn_ez_start).performClick();
         EZActivityTest ez = Robolectric.buildActivity(EZActivityTest.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("HomeNet", ez.mSSid.getText().toString());
         ez.mPassword.setText("secret");
         ShadowLooper.idleMainLooper();
         ez.findViewById(R.id.btn_ez_start).performClick();
         assertTrue(TestApp.waitFor(() -> ez.mDemoLogTextView.getText().toString().contains("config start")));
+        assertTrue(TestApp.waitFor(20, () -> VendorCloud.get().owns("1001", "plug3")));
+        TuyaUser.getDeviceInstance().queryDevList();
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 4));
+        ez.findViewById(R.id.btn_ez_cancel).performClick();
     }
 
     @Test

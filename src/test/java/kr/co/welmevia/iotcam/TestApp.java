@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import host.CameraService;
 import com.tuya.smart.android.device.TuyaSmartDevice;
+import com.tuya.smart.common.GwDeviceStorage;
 import kr.co.welmevia.iotcam.database.DatabaseManager;
 import kr.co.welmevia.iotcam.http.WebRequest;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
@@ -42,6 +43,7 @@ public final class TestApp {
         Field devices = TuyaSmartDevice.class.getDeclaredField("mTuyaSmartDevice");
         devices.setAccessible(true);
         if (devices.get(null) != null) ((TuyaSmartDevice) devices.get(null)).onDestroy(); // with its MQTT connection
+        clear(GwDeviceStorage.class, "instance");
         clear(CamControlCommon.class, "instance");
         clear(LocalBroadcastManager.class, "mInstance");
         clear(DatabaseManager.class, "instance");

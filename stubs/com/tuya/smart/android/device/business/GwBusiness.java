@@ -128,7 +128,7 @@ public class GwBusiness extends Business {
     public void bindGWByGwIds(ArrayList<String> gwIds, String token, Business.ResultListener<ArrayList<GwBindResultBean>> listener) {
         ArrayList<GwBindResultBean> bound = new ArrayList<>();
         for (String gwId : gwIds) {
-            if (!known(gwId)) continue;
+            if (!cloud.bind(gwId, token, uid()) && !known(gwId)) continue;
             GwBindResultBean b = new GwBindResultBean();
             b.setGwId(gwId);
             bound.add(b);
@@ -138,7 +138,7 @@ public class GwBusiness extends Business {
     }
 
     public void getGWListByToken(String token, Business.ResultListener<ArrayList<GwDevResp>> listener) {
-        success(listener, new ArrayList<GwDevResp>(), "s.m.gw.list.by.token");
+        success(listener, new ArrayList<GwDevResp>(cloud.gatewaysWithToken(token)), "s.m.gw.list.by.token");
     }
 
     public void getDevsByToken(String token, Business.ResultListener<ArrayList<GwDevResp>> listener) {

@@ -131,9 +131,7 @@ public class blackBoxActivityTest {
     @Test
     public void onTheCamerasOwnWiFiItsRecordingAndMotionStartAndStopAndItIsDeleted() throws Exception {
         CamControlCommon.Instance().addBlackboxInfo(new BlackboxInfo(camera.serial, "Car"));
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(new WifiInfo.Builder().setSsid("WELMEVIA_0001".getBytes()).build());
+        kr.co.welmevia.iotcam.AppHost.onWifi(app, "WELMEVIA_0001");
         blackBoxActivity list = Robolectric.buildActivity(blackBoxActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.listViewBlackbox);
         Button motion = TestApp.laidOut(rows).getChildAt(0).findViewById(R.id.buttonMotion);
