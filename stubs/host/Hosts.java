@@ -29,9 +29,14 @@ public class Hosts {
     }
 
     public static Hosts start() throws Exception {
+        return start(System.getProperty("iotcam.cameras", DEFAULT_CAMERAS));
+    }
+
+    /** The same with these cameras ("serial=name,..."). */
+    public static Hosts start(String cameraList) throws Exception {
         String address = System.getProperty("iotcam.host", "127.0.0.1");
         Hosts hosts = new Hosts(new CloudService(CloudService.loadData()).start(address));
-        String[] cameras = System.getProperty("iotcam.cameras", DEFAULT_CAMERAS).split(",");
+        String[] cameras = cameraList.split(",");
         for (int i = 0; i < cameras.length; i++) {
             String[] serialName = cameras[i].split("=", 2);
             hosts.cameras.add(new CameraService(serialName[0], serialName.length > 1 ? serialName[1] : serialName[0], "1.0.0")

@@ -123,6 +123,7 @@ public class VendorCloud {
 
     /** Drops what was loaded and changed, so the next get() reads the file again. */
     public static synchronized void reset() {
+        if (instance != null) instance.commands.shutdown();
         if (instance != null && instance.broker != null) {
             try {
                 instance.broker.disconnectForcibly(100, 100);

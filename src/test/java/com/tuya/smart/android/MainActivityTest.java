@@ -147,11 +147,7 @@ public class MainActivityTest {
     @Test
     public void anotherAccountSeesNoneOfTheUsersDevices() throws Exception {
         logInAs("1002");
-        TuyaUser.getDeviceInstance().queryDevList();
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, TuyaUser.getDeviceInstance().getDevList().size());
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().isEmpty()));
     }
 
     @Test

@@ -60,7 +60,6 @@ public class AppHost {
         PackageInfo services = new PackageInfo();
         services.packageName = "com.google.android.gsf";
         shadowOf(app.getPackageManager()).installPackage(services);
-        serveBoundServices(app);
         intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> home = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -139,6 +138,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Hosts hosts = Hosts.start();
+        serveBoundServices(RuntimeEnvironment.getApplication());
         Activity home = launch();
         System.out.println("== " + home.getClass().getSimpleName());
         for (String text : shownTexts(home)) System.out.println(text);

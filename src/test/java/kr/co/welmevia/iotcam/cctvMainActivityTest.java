@@ -92,12 +92,7 @@ public class cctvMainActivityTest {
     @Test
     public void twoTickedCamerasPlayTogetherInTheMultiViewAndADoubleTapOpensOne() throws Exception {
         hosts.stop();
-        System.setProperty("iotcam.cameras", "AA:BB:CC:00:00:01=Living room,AA:BB:CC:00:00:02=Door");
-        try {
-            hosts = Hosts.start();
-        } finally {
-            System.clearProperty("iotcam.cameras");
-        }
+        hosts = Hosts.start("AA:BB:CC:00:00:01=Living room,AA:BB:CC:00:00:02=Door");
         CameraService door = hosts.cameras.get(1);
         new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
         new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), door.serial, "Door", 1);

@@ -13,8 +13,10 @@ import com.tuya.smart.android.device.bean.GroupRespBean;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.VendorCloud;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Group calls to the vendor's cloud, answered by its stand-in {@link VendorCloud}. */
 public class GroupBusiness extends Business {
@@ -127,18 +129,13 @@ public class GroupBusiness extends Business {
     }
 
     /** A group the logged-in user made, or whose devices the user all sees. */
-    private boolean visible(JSONObject group) {
+    private boolean visible(JSONObject group, Set<String> seenDevIds) {
         if (uid().equals(group.getString("ownerId"))) return true;
         JSONArray devs = group.getJSONArray("devices");
-        if (devs.isEmpty()) return false;
         for (int i = 0; i < devs.size(); i++) {
-            boolean seen = false;
-            for (GwDevResp gw : cloud.gatewaysOf(uid())) {
-                if (gw.getDevices() != null) for (DevResp dev : gw.getDevices()) seen |= dev.getDevId().equals(devs.getJSONObject(i).getString("devId"));
-            }
-            if (!seen) return false;
+            if (!seenDevIds.contains(devs.getJSONObject(i).getString("devId"))) return false;
         }
-        return true;
+        return !devs.isEmpty();
     }
 
     public void queryGwDevList(Business.ResultListener<DeviceListRespBean> listener) {
@@ -147,10 +144,15 @@ public class GroupBusiness extends Business {
             return;
         }
         DeviceListRespBean resp = new DeviceListRespBean();
-        resp.setGateways(new ArrayList<>(cloud.gatewaysOf(uid())));
+        List<GwDevResp> gateways = cloud.gatewaysOf(uid());
+        Set<String> seenDevIds = new HashSet<>();
+        for (GwDevResp gw : gateways) {
+            if (gw.getDevices() != null) for (DevResp dev : gw.getDevices()) seenDevIds.add(dev.getDevId());
+        }
+        resp.setGateways(new ArrayList<>(gateways));
         JSONArray groups = new JSONArray();
         for (int i = 0; i < cloud.groups().size(); i++) {
-            if (visible(cloud.groups().getJSONObject(i))) groups.add(cloud.groups().getJSONObject(i));
+            if (visible(cloud.groups().getJSONObject(i), seenDevIds)) groups.add(cloud.groups().getJSONObject(i));
         }
         resp.setGroups(new ArrayList<>(groups.toJavaList(GroupRespBean.class)));
         success(listener, resp, "s.m.gw.dev.list");

@@ -61,12 +61,7 @@ public class cctvRegStep0Test {
     @Test
     public void withTwoCamerasOnTheNetworkTheProbeFindsTheOneNotYetRegistered() throws Exception {
         hosts.stop();
-        System.setProperty("iotcam.cameras", "AA:BB:CC:00:00:01=Living room,AA:BB:CC:00:00:02=Hall");
-        try {
-            hosts = Hosts.start();
-        } finally {
-            System.clearProperty("iotcam.cameras");
-        }
+        hosts = Hosts.start("AA:BB:CC:00:00:01=Living room,AA:BB:CC:00:00:02=Hall");
         hosts.cameras.get(1).setting("getDeviceInformation").put("svr_register", 1);
 
         cctvRegStep0 reg = Robolectric.buildActivity(cctvRegStep0.class).setup().get();
