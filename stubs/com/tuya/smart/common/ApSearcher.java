@@ -1,22 +1,35 @@
 /* Stand-in for the IoT vendor SDK's ApSearcher, which no registry serves. */
 package com.tuya.smart.common;
 
-import com.tuya.smart.android.base.TuyaSmartSdk;
+import android.os.Message;
+import com.tuya.smart.android.device.TuyaSmartDevice;
+import com.tuya.smart.android.device.api.response.GwDevResp;
 import com.tuya.smart.android.device.bean.ActiveTokenBean;
-import com.tuya.smart.android.device.event.DeviceFindEvent;
-import com.tuya.smart.android.device.event.DeviceFindEventModel;
+import com.tuya.smart.android.device.business.GwBusiness;
 import com.tuya.smart.android.device.link.APConfigBuilder;
 import com.tuya.smart.android.hardware.TuyaSmartHardwareManager;
-import com.tuya.smart.android.hardware.intranet.bean.HgwBean;
+import com.tuya.smart.android.hardware.intranet.bean.APConfigBean;
+import com.tuya.smart.android.network.Business;
+import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.security.device.link.BaseECSearch;
+import java.util.ArrayList;
 
-/** AP pairing: watches the LAN broadcasts for the gateway that joined with the token, and reports it. */
-public class ApSearcher extends BaseECSearch implements DeviceFindEvent {
+/**
+ * AP pairing: once the gateway on whose access point the phone is has been heard (the active model holds its id),
+ * sends it the Wi-Fi and activates it with the token, then asks the cloud every second for the gateway registered
+ * under the token, and reports it.
+ */
+public class ApSearcher extends BaseECSearch {
+    private static final int POLL = 1;
+    private final APConfigBean config = new APConfigBean();
+    private final GwBusiness business = new GwBusiness();
     private ActiveTokenBean token;
-    private boolean searching;
+    private boolean searching, configSent;
 
     public ApSearcher(APConfigBuilder builder) {
         super(builder.getContext());
+        config.setSsid(builder.getTargetSSID());
+        config.setPasswd(builder.getTargetSSIDPasswd());
     }
 
     public void setActiveToken(ActiveTokenBean token) {
@@ -27,26 +40,51 @@ public class ApSearcher extends BaseECSearch implements DeviceFindEvent {
     public void startSearch() {
         if (searching) return;
         searching = true;
-        TuyaSmartSdk.getEventBus().register(this);
+        configSent = false;
         TuyaSmartHardwareManager.getInstance().checkServiceAndStart();
+        TuyaSmartDevice.getInstance().getActiveModel().setApConfig(config);
+        mHandler.sendEmptyMessage(POLL);
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (!searching || msg.what != POLL) return false;
+        ApActiveModel model = TuyaSmartDevice.getInstance().getActiveModel();
+        if (!configSent && model.isGWExists()) {
+            model.sendApConfig();
+            model.active();
+            configSent = true;
+        }
+        if (!configSent) {
+            mHandler.sendEmptyMessageDelayed(POLL, 1000);
+            return true;
+        }
+        business.getGWListByToken(token.getToken(), new Business.ResultListener<ArrayList<GwDevResp>>() {
+            @Override
+            public void onFailure(BusinessResponse response, ArrayList<GwDevResp> gws, String apiName) {
+                if (searching) mHandler.sendEmptyMessageDelayed(POLL, 1000);
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse response, ArrayList<GwDevResp> gws, String apiName) {
+                if (!searching) return;
+                if (gws.isEmpty()) mHandler.sendEmptyMessageDelayed(POLL, 1000);
+                else if (activeGWListener != null) activeGWListener.onActivated(gws.get(0).getGwId());
+            }
+        });
+        return true;
     }
 
     @Override
     public void stopSearch() {
-        if (!searching) return;
         searching = false;
-        TuyaSmartSdk.getEventBus().unregister(this);
-    }
-
-    @Override
-    public void onEventMainThread(DeviceFindEventModel model) {
-        HgwBean gw = model.getGw();
-        if (searching && token != null && gw != null && activeGWListener != null) activeGWListener.onActivated(gw.getGwId());
+        mHandler.removeMessages(POLL);
     }
 
     @Override
     public void onDestroy() {
         stopSearch();
+        business.onDestroy();
         super.onDestroy();
     }
 }

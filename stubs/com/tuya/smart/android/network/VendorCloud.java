@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -42,6 +43,7 @@ public class VendorCloud {
     /** The gateways' side of the MQTT broker, or null where no broker answers. */
     private MqttClient broker;
     private final ExecutorService commands = Executors.newSingleThreadExecutor();
+    private final List<ApGateway> accessPoints = new ArrayList<>();
 
     private VendorCloud(JSONObject data) {
         this.data = data;
@@ -49,6 +51,14 @@ public class VendorCloud {
             if (data.getJSONArray(key) == null) data.put(key, new JSONArray());
         }
         playGateways();
+        JSONArray waiting = data.getJSONArray("pairing");
+        for (int i = 0; i < waiting.size(); i++) {
+            try {
+                if (waiting.getJSONObject(i).containsKey("ap")) accessPoints.add(new ApGateway(this, waiting.getJSONObject(i)));
+            } catch (IOException e) {
+                Log.w("VendorCloud", "no access point for " + waiting.getJSONObject(i).getString("gwId") + ": " + e);
+            }
+        }
     }
 
     /**
@@ -124,6 +134,7 @@ public class VendorCloud {
     /** Drops what was loaded and changed, so the next get() reads the file again. */
     public static synchronized void reset() {
         if (instance != null) instance.commands.shutdown();
+        for (int i = 0; instance != null && i < instance.accessPoints.size(); i++) instance.accessPoints.get(i).close();
         if (instance != null && instance.broker != null) {
             try {
                 instance.broker.disconnectForcibly(100, 100);
@@ -246,16 +257,17 @@ public class VendorCloud {
         return null;
     }
 
-    /**
-     * A gateway in pairing mode (under "pairing") hears a smart link: one waiting for this Wi-Fi joins
-     * it and registers with the cloud under the token it carries.
-     */
+    /** The gateways waiting to pair by smart link (under "pairing", with no access point of their own) hear one. */
     public synchronized void pairingHeard(String ssid, String password, String token) {
         JSONArray waiting = data.getJSONArray("pairing");
         for (int i = 0; i < waiting.size(); i++) {
-            JSONObject gw = waiting.getJSONObject(i);
-            if (ssid.equals(gw.getString("ssid")) && String.valueOf(password).equals(String.valueOf(gw.getString("password")))) gw.put("token", token);
+            if (!waiting.getJSONObject(i).containsKey("ap")) join(waiting.getJSONObject(i), ssid, password, token);
         }
+    }
+
+    /** A gateway waiting to pair is given a Wi-Fi: if it is the one it waits for, it joins it and registers under the token. */
+    synchronized void join(JSONObject gw, String ssid, String password, String token) {
+        if (ssid.equals(gw.getString("ssid")) && String.valueOf(password).equals(String.valueOf(gw.getString("password")))) gw.put("token", token);
     }
 
     public synchronized List<GwDevResp> gatewaysWithToken(String token) {

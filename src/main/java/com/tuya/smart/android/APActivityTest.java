@@ -11,9 +11,10 @@ import com.tuya.smart.android.activity.BaseActivity;
 import com.tuya.smart.android.device.link.APConfigBuilder;
 import com.tuya.smart.android.device.link.IApConnectListener;
 import com.tuya.smart.android.device.link.IConfig;
+import com.tuya.smart.android.user.TuyaSmartUserManager;
 import kr.co.welmevia.iotcam.R;
 
-/** AP pairing: joins a gateway's own access point to the given Wi-Fi and shows the result. */
+/** AP pairing: joins a gateway's own access point to the given Wi-Fi with the user's token (the one the activation sends it) and shows the result. */
 public class APActivityTest extends BaseActivity implements IApConnectListener {
     @BindView(R.id.et_ssid)
     EditText mEtSsid;
@@ -37,6 +38,7 @@ public class APActivityTest extends BaseActivity implements IApConnectListener {
                 if (mConfig != null) mConfig.onDestroy();
                 mConfig = new APConfigBuilder().setContext(APActivityTest.this).setTargetSSID(mEtSsid.getText().toString())
                         .setTargetSSIDPasswd(mEtPassword.getText().toString()).setApConnectListener(APActivityTest.this)
+                        .setToken(TuyaSmartUserManager.getInstance().getUser().getEcode())
                         .setTimeOut(100000).buildUDP();
                 mConfig.start();
                 mApConfigText.setText("config start");

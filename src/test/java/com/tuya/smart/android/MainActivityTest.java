@@ -67,6 +67,7 @@ public class MainActivityTest {
         User user = new User();
         user.setUid(uid);
         user.setSid("session");
+        user.setEcode("ecode" + uid);
         TuyaSmartUserManager.getInstance().saveUser(user);
         TuyaUser.getDeviceInstance().queryDevList();
     }
@@ -104,10 +105,25 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         ez.findViewById(R.id.btn_ez_start).performClick();
         assertTrue(TestApp.waitFor(() -> ez.mDemoLogTextView.getText().toString().contains("config start")));
-        assertTrue(TestApp.waitFor(20, () -> VendorCloud.get().owns("1001", "plug3")));
+        assertTrue(TestApp.waitFor(20, () -> ez.mDemoLogTextView.getText().toString().contains("activated plug3")));
+        assertTrue(VendorCloud.get().owns("1001", "plug3"));
         TuyaUser.getDeviceInstance().queryDevList();
         assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 4));
         ez.findViewById(R.id.btn_ez_cancel).performClick();
+    }
+
+    @Test
+    public void apPairingGivesTheGatewayWhoseAccessPointThePhoneIsOnTheHomeWifiAndAddsItToTheList() throws Exception {
+        AppHost.onWifi(RuntimeEnvironment.getApplication(), "Plug-AP-4");
+        main.findViewById(R.id.btn_ap_start).performClick();
+        APActivityTest ap = Robolectric.buildActivity(APActivityTest.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ap.mEtSsid.setText("HomeNet");
+        ap.mEtPassword.setText("secret");
+        ap.findViewById(R.id.btn_config_now).performClick();
+        assertTrue(TestApp.waitFor(30, () -> ap.mApConfigText.getText().toString().equals("connected plug4")));
+        assertTrue(VendorCloud.get().owns("1001", "plug4"));
+        TuyaUser.getDeviceInstance().queryDevList();
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 4));
     }
 
     @Test

@@ -114,7 +114,7 @@ public class GwBusiness extends Business {
         success(listener, list, "s.m.gw.view");
     }
 
-    /** Pairing needs a gateway to join the phone's Wi-Fi; none does here, so a token leads to no gateway. */
+    /** A token for pairing: the gateways that join the Wi-Fi with it register under it. */
     public void getGWConfigToken(Business.ResultListener<ActiveTokenBean> listener) {
         if (uid() == null) {
             failure(listener, "USER_SESSION_INVALID", "not logged in", "s.m.gw.token.get");
@@ -125,16 +125,17 @@ public class GwBusiness extends Business {
         success(listener, token, "s.m.gw.token.get");
     }
 
+    /** Binds the gateways registered under the token to the user; the result lists those that failed, as GwBinder reads it. */
     public void bindGWByGwIds(ArrayList<String> gwIds, String token, Business.ResultListener<ArrayList<GwBindResultBean>> listener) {
-        ArrayList<GwBindResultBean> bound = new ArrayList<>();
+        ArrayList<GwBindResultBean> failed = new ArrayList<>();
         for (String gwId : gwIds) {
-            if (!cloud.bind(gwId, token, uid()) && !known(gwId)) continue;
+            if (cloud.bind(gwId, token, uid()) || known(gwId)) continue;
             GwBindResultBean b = new GwBindResultBean();
             b.setGwId(gwId);
-            bound.add(b);
+            failed.add(b);
         }
-        if (bound.isEmpty()) failure(listener, "GW_NOT_FOUND", "no gateway to bind", "s.m.gw.bind");
-        else success(listener, bound, "s.m.gw.bind");
+        if (failed.size() == gwIds.size()) failure(listener, "GW_NOT_FOUND", "no gateway to bind", "s.m.gw.bind");
+        else success(listener, failed, "s.m.gw.bind");
     }
 
     public void getGWListByToken(String token, Business.ResultListener<ArrayList<GwDevResp>> listener) {

@@ -21,7 +21,9 @@ import com.tuya.smart.android.hardware.service.IBroadcastMonitor;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.common.UdpBroadcastHandler;
+import com.tuya.smart.security.hardware.enums.ActiveEnum;
 import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.EventLoopGroup;
@@ -39,6 +41,7 @@ public class GwTransferModel implements ITransferModel, IBroadcastMonitor {
     private volatile ITransferServiceAidlInterface service;
     private IHardwareCheckCallback filter;
     private EventLoopGroup udpGroup;
+    private Channel udpChannel;
 
     private final ITransferAidlInterface.Stub callback = new ITransferAidlInterface.Stub() {
         @Override
@@ -105,21 +108,22 @@ public class GwTransferModel implements ITransferModel, IBroadcastMonitor {
     private synchronized void listenForBroadcasts() {
         if (udpGroup != null) return;
         udpGroup = new NioEventLoopGroup(1);
-        new Bootstrap().group(udpGroup).channel(NioDatagramChannel.class)
+        udpChannel = new Bootstrap().group(udpGroup).channel(NioDatagramChannel.class)
                 .option(ChannelOption.SO_BROADCAST, true)
                 .handler(new ChannelInitializer<NioDatagramChannel>() {
                     @Override
                     protected void initChannel(NioDatagramChannel ch) {
                         ch.pipeline().addLast(new UdpBroadcastHandler(GwTransferModel.this));
                     }
-                }).bind(BROADCAST_PORT);
+                }).bind(BROADCAST_PORT).awaitUninterruptibly().channel();
     }
 
     @Override
     public void dataReceived(HgwBean gw) {
         gw.setLastSeenTime(System.currentTimeMillis());
         ITransferServiceAidlInterface s = service;
-        if (s == null || filter != null && !filter.isOk(gw)) return;
+        // The filter admits the user's gateways; one not activated yet is open to pairing.
+        if (s == null || gw.getActive() != ActiveEnum.UNACTIVE.getType() && filter != null && !filter.isOk(gw)) return;
         try {
             s.addGw(gw);
         } catch (RemoteException ignored) {
@@ -180,6 +184,7 @@ public class GwTransferModel implements ITransferModel, IBroadcastMonitor {
             context.unbindService(connection);
         } catch (Exception ignored) {
         }
+        if (udpChannel != null) udpChannel.close().awaitUninterruptibly();
         if (udpGroup != null) udpGroup.shutdownGracefully();
     }
 }

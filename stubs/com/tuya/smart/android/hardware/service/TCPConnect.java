@@ -73,7 +73,8 @@ public class TCPConnect implements Runnable, ITCPConnect {
     public boolean control(byte[] frame) {
         Channel ch = channel;
         if (ch == null || !ch.isActive()) return false;
-        ch.writeAndFlush(Unpooled.wrappedBuffer(frame));
+        // The bytes are a whole frame already, so they go out past the pipeline's frame encoder.
+        ch.pipeline().context(FrameEncoder.class).writeAndFlush(Unpooled.wrappedBuffer(frame));
         return true;
     }
 

@@ -60,9 +60,7 @@ public class UserBusiness extends Business {
         synchronized (codes) {
             codes.remove(key(countryCode, phone));
         }
-        User user = account.toJavaObject(User.class);
-        user.setSid(UUID.randomUUID().toString());
-        success(listener, user, "s.m.user.mobile.login");
+        success(listener, session(account), "s.m.user.mobile.login");
     }
 
     public void reNickName(String nickName, Business.ResultListener<Boolean> listener) {
@@ -168,9 +166,17 @@ public class UserBusiness extends Business {
             failure(listener, "USER_PASSWD_WRONG", "wrong account or password", "s.m.user.login");
             return;
         }
-        User result = user.toJavaObject(User.class);
-        result.setSid(UUID.randomUUID().toString());
-        success(listener, result, "s.m.user.login");
+        success(listener, session(user), "s.m.user.login");
+    }
+
+    /** The account's new session; the account keeps the code (ecode) the cloud gives it, which the app hands to gateways it activates. */
+    private User session(JSONObject account) {
+        synchronized (cloud) {
+            if (account.getString("ecode") == null) account.put("ecode", UUID.randomUUID().toString().replace("-", ""));
+        }
+        User user = account.toJavaObject(User.class);
+        user.setSid(UUID.randomUUID().toString());
+        return user;
     }
 
     /** A new password, for the holder of the code sent to the account, or with no code for the logged-in user. */
