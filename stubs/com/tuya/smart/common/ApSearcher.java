@@ -50,7 +50,8 @@ public class ApSearcher extends BaseECSearch {
     public boolean handleMessage(Message msg) {
         if (!searching || msg.what != POLL) return false;
         ApActiveModel model = TuyaSmartDevice.getInstance().getActiveModel();
-        if (!configSent && model.isGWExists()) {
+        // The id the model keeps counts while that gateway is still on the LAN (the phone on its access point).
+        if (!configSent && model.isGWExists() && TuyaSmartHardwareManager.getInstance().getDevById(model.getGwId()) != null) {
             model.sendApConfig();
             model.active();
             configSent = true;
