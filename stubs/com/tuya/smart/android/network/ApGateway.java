@@ -103,8 +103,9 @@ class ApGateway {
 
     private void take(int type, String data) {
         if (type == FrameTypeEnum.AP_CONFIG.type) {
-            ssid = JSON.parseObject(data).getString("ssid");
-            password = JSON.parseObject(data).getString("passwd");
+            JSONObject config = JSON.parseObject(data);
+            ssid = config.getString("ssid");
+            password = config.getString("passwd");
         } else if (type == FrameTypeEnum.ACTIVE.type) {
             token = JSON.parseObject(data).getString("token");
         }

@@ -133,9 +133,10 @@ public class VendorCloud {
 
     /** Drops what was loaded and changed, so the next get() reads the file again. */
     public static synchronized void reset() {
-        if (instance != null) instance.commands.shutdown();
-        for (int i = 0; instance != null && i < instance.accessPoints.size(); i++) instance.accessPoints.get(i).close();
-        if (instance != null && instance.broker != null) {
+        if (instance == null) return;
+        instance.commands.shutdown();
+        for (ApGateway accessPoint : instance.accessPoints) accessPoint.close();
+        if (instance.broker != null) {
             try {
                 instance.broker.disconnectForcibly(100, 100);
                 instance.broker.close();
@@ -206,16 +207,9 @@ public class VendorCloud {
         return false;
     }
 
-    /** Whether the user owns the gateway or has a device of it shared. */
-    public synchronized boolean mayUse(String uid, String gwId) {
-        for (GwDevResp gw : gatewaysOf(uid)) {
-            if (gw.getGwId().equals(gwId)) return true;
-        }
-        return false;
-    }
-
     public synchronized boolean owns(String uid, String gwId) {
-        return uid != null && gateway(gwId) != null && uid.equals(gateway(gwId).getString("ownerId"));
+        JSONObject gw = gateway(gwId);
+        return uid != null && gw != null && uid.equals(gw.getString("ownerId"));
     }
 
     /** A user's number, by which shares name their receivers: its uid where that is a number, else one it is given. */

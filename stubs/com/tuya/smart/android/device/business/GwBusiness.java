@@ -37,7 +37,7 @@ public class GwBusiness extends Business {
 
     /** A gateway the logged-in user owns or has a device of shared. */
     private boolean known(String gwId) {
-        return uid() != null && cloud.mayUse(uid(), gwId);
+        return !gws(gwId).isEmpty();
     }
 
     public void getUpgradeInfo2(String gwId, String devId, Business.ResultListener<HardwareUpgradeBean> listener) {
