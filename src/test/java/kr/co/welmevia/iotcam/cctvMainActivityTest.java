@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -149,8 +150,12 @@ public class cctvMainActivityTest {
     }
 
     static cctvMainActivity openCameraList() {
+        return cameraList().get();
+    }
+
+    static ActivityController<cctvMainActivity> cameraList() {
         return Robolectric.buildActivity(cctvMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
-                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal())).setup().get();
+                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal())).setup();
     }
 
     @Test
@@ -171,10 +176,12 @@ public class cctvMainActivityTest {
     @Test
     public void aDraggedRowKeepsItsPlaceInTheStoredList() throws Exception {
         CamControlCommon.Instance().addCameraInfo(new CameraInfo("AA:BB:CC:00:00:02", "", "Door", 1, 1, 0L, 3, 1));
-        cctvMainActivity list = openCameraList();
-        RecyclerView rows = TestApp.laidOut((RecyclerView) list.findViewById(R.id.listViewCctv));
+        ActivityController<cctvMainActivity> list = cameraList();
+        RecyclerView rows = TestApp.laidOut((RecyclerView) list.get().findViewById(R.id.listViewCctv));
         ((cctvListAdapter) rows.getAdapter()).onItemMove(0, 1);
 
+        // the app closes before it starts again: a refresh of a list still on screen would bind its rows during the reset
+        list.pause().stop().destroy();
         TestApp.reset();
         Preferences.loadCubeList(RuntimeEnvironment.getApplication());
         assertEquals("Door", CamControlCommon.Instance().m_cameraLists.get(0).m_cameraName);
