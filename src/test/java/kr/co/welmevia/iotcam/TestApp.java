@@ -3,6 +3,8 @@ package kr.co.welmevia.iotcam;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -100,6 +102,21 @@ public final class TestApp {
         network.put("Essid", essid);
         network.put("securityMode", securityMode);
         camera.setting("scanWifiAP").getJSONArray("list").add(network);
+    }
+
+    /**
+     * A finger's tap on the middle of the view as the screen lays it out: the touch goes to its window's root at that point
+     * and reaches whatever view lies there.
+     */
+    public static void tap(View view) {
+        idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleMainLooper();
     }
 
     /** Lays a list or grid out on a 1000 x 2000 screen, so that its rows exist as children. */

@@ -76,6 +76,8 @@ public class IOT433SensorManagerActivityTest {
 
     @Test
     public void theIotGridOpensTheSensorKindsAndTheVendorDevices() throws Exception {
+        TestApp.masterCamera(camera.serial, "Living room");
+        CameraInfoForJSON.addIoT433Item(camera.serial, "pir-0001", "Hall", Iot433Item.IOTTYPE_RF447_PIR);
         android.app.Activity home = AppHost.launch();
         home.findViewById(R.id.layoutIoT).performClick();
         appInAppActivity grid = Robolectric.buildActivity(appInAppActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -87,6 +89,11 @@ public class IOT433SensorManagerActivityTest {
         assertEquals(IOT433SensorManagerActivity.class.getName(), pir.getComponent().getClassName());
         assertEquals(3, pir.getIntExtra("IOT447MODE", -1));
         assertEquals(false, pir.getBooleanExtra("CAMERAMODE", true));
+        IOT433SensorManagerActivity pirs = Robolectric.buildActivity(IOT433SensorManagerActivity.class, pir).setup().get();
+        TestApp.tap(((ListView) pirs.findViewById(R.id.iotListView)).getChildAt(0));
+        Intent cameras = shadowOf(pirs).getNextStartedActivity();
+        assertEquals(kr.co.welmevia.iotcam.cctvMainActivity.class.getName(), cameras.getComponent().getClassName());
+        assertEquals("pir-0001", cameras.getStringExtra("IOT433ITEMDEVID"));
 
         items.getChildAt(1).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
@@ -128,8 +135,7 @@ public class IOT433SensorManagerActivityTest {
         IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
                 new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
         ListView rows = manager.findViewById(R.id.iotListView);
-        TestApp.laidOut(rows);
-        rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
+        TestApp.tap(rows.getChildAt(0));
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         ShadowLooper.idleMainLooper();
@@ -166,7 +172,6 @@ public class IOT433SensorManagerActivityTest {
         IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
                 new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
         ListView rows = manager.findViewById(R.id.iotListView);
-        TestApp.laidOut(rows);
         CompoundButton push = rows.getChildAt(0).findViewById(R.id.tbnIoT433);
         assertTrue(TestApp.waitFor(push::isChecked));
 
@@ -179,7 +184,7 @@ public class IOT433SensorManagerActivityTest {
             }
         }));
 
-        rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
+        TestApp.tap(rows.getChildAt(0));
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowLooper.idleMainLooper();
@@ -196,9 +201,8 @@ public class IOT433SensorManagerActivityTest {
         IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
                 new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
         ListView rows = manager.findViewById(R.id.iotListView);
-        TestApp.laidOut(rows);
 
-        rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
+        TestApp.tap(rows.getChildAt(0));
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowLooper.idleMainLooper();
@@ -206,7 +210,7 @@ public class IOT433SensorManagerActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.waitFor(() -> "Upstairs hall".equals(CameraInfoForJSON.getIoT433ItemInCameraInfo(camera.serial, "pir-0001").getName())));
 
-        rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
+        TestApp.tap(rows.getChildAt(0));
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         android.app.Dialog pir = ShadowDialog.getLatestDialog();
@@ -232,8 +236,7 @@ public class IOT433SensorManagerActivityTest {
         IOT433SensorManagerActivity manager = Robolectric.buildActivity(IOT433SensorManagerActivity.class,
                 new Intent(app, IOT433SensorManagerActivity.class).putExtra("SERIAL", camera.serial)).setup().get();
         ListView rows = manager.findViewById(R.id.iotListView);
-        TestApp.laidOut(rows);
-        rows.getChildAt(0).findViewById(R.id.iot_433_layout).performClick();
+        TestApp.tap(rows.getChildAt(0));
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 
