@@ -1,7 +1,8 @@
 /*
  * Stand-in for the camera, a device: on one TCP port it answers the /custom/*.cgi and
  * /cgi-bin/getWifiStatus.cgi HTTP API in the JSON its callers read ("result":"OK" and the fields),
- * keeping what it is set to, serves its record files, and answers RTSP with a stream description;
+ * keeping what it is set to, serves its record files, and answers RTSP with a stream description
+ * (live, or a record file's at /playback/<its path>);
  * on UDP (the same port) it takes talk-back audio, and on the WS-Discovery port it answers a probe
  * with its address. It reports itself to the cloud stand-in's online table.
  */
@@ -46,8 +47,8 @@ public class CameraService {
     public volatile long audioBytes;
     public volatile int reboots;
     private ServerSocket server;
-    /** Its address on the LAN, where it answers HTTP on port 80 as a camera does (discovery, its own Wi-Fi). */
-    private ServerSocket lan;
+    /** Its address on the LAN, where it answers HTTP on port 80 and RTSP on port 554 as a camera does (discovery, its own Wi-Fi). */
+    private ServerSocket lan, lanRtsp;
     private DatagramSocket audio;
     /** The cameras on this machine's network, and the one socket that takes their probes: each of them answers a probe. */
     private static final List<CameraService> network = new ArrayList<>();
@@ -90,7 +91,7 @@ public class CameraService {
     }
 
     /**
-     * Listens on the address (any free port) for the tunnel and on its LAN address (port 80),
+     * Listens on the address (any free port) for the tunnel and on its LAN address (ports 80 and 554),
      * answers WS-Discovery on the address and reports to the cloud.
      */
     public CameraService start(String address, String lanAddress, CloudService cloud) throws IOException {
@@ -106,9 +107,13 @@ public class CameraService {
         lan = new ServerSocket();
         lan.setReuseAddress(true);
         lan.bind(new InetSocketAddress(lanAddress, 80));
+        lanRtsp = new ServerSocket();
+        lanRtsp.setReuseAddress(true);
+        lanRtsp.bind(new InetSocketAddress(lanAddress, 554));
         running = true;
         accept(server);
         accept(lan);
+        accept(lanRtsp);
         thread("camera audio", () -> {
             byte[] buf = new byte[2048];
             while (running) {
@@ -160,6 +165,7 @@ public class CameraService {
         running = false;
         server.close();
         lan.close();
+        lanRtsp.close();
         audio.close();
         synchronized (network) {
             network.remove(this);
@@ -241,8 +247,13 @@ public class CameraService {
     }
 
     private void rtsp(OutputStream out, String[] request, Map<String, String> headers) throws IOException {
-        StringBuilder answer = new StringBuilder("RTSP/1.0 200 OK\r\nCSeq: ").append(headers.getOrDefault("cseq", "0")).append("\r\n");
-        if (request[0].equals("DESCRIBE")) {
+        // a recording plays from /playback/<its name>; the live stream is any other path
+        String path = java.net.URI.create(request[1]).getPath();
+        boolean found = !path.startsWith("/playback") || path.startsWith("/playback/") && file(path.substring(10)) != null;
+        StringBuilder answer = new StringBuilder(found ? "RTSP/1.0 200 OK\r\nCSeq: " : "RTSP/1.0 404 Not Found\r\nCSeq: ").append(headers.getOrDefault("cseq", "0")).append("\r\n");
+        if (!found) {
+            answer.append("\r\n");
+        } else if (request[0].equals("DESCRIBE")) {
             String sdp = "v=0\r\no=- 0 0 IN IP4 " + server.getInetAddress().getHostAddress() + "\r\ns=" + serial + "\r\nt=0 0\r\n"
                     + "m=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\na=x-dimensions:" + WIDTH + "," + HEIGHT + "\r\n";
             answer.append("Content-Type: application/sdp\r\nContent-Length: ").append(sdp.length()).append("\r\n\r\n").append(sdp);
@@ -264,10 +275,7 @@ public class CameraService {
         params.putAll(form(body));
         String cgi = path.substring(path.lastIndexOf('/') + 1).replace(".cgi", "");
         if (cgi.equals("getFile")) {
-            byte[] file;
-            synchronized (this) {
-                file = files.get(params.get("filename"));
-            }
+            byte[] file = file(params.getOrDefault("filename", ""));
             respond(out, file == null ? 404 : 200, params.getOrDefault("filename", "").endsWith(".mp4") ? "video/mp4" : "image/jpeg",
                     file == null ? new byte[0] : file);
             return;
@@ -275,6 +283,11 @@ public class CameraService {
         JSONObject answer = answer(cgi, params);
         respond(out, answer == null ? 404 : 200, "application/json",
                 (answer == null ? "" : answer.toJSONString()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The file on its SD card at the path (with or without its leading separator), or null. */
+    synchronized byte[] file(String path) {
+        return files.get(path.startsWith("/") ? path.substring(1) : path);
     }
 
     /** The JSON of one CGI call, or null for an unknown one. */
@@ -306,7 +319,7 @@ public class CameraService {
                     if (params.containsKey("from") && time.compareTo(params.get("from")) < 0) continue;
                     if (params.containsKey("to") && time.compareTo(params.get("to")) >= 0) continue;
                     JSONObject f = new JSONObject();
-                    f.put("name", name);
+                    f.put("name", "/" + name); // a path on its SD card
                     list.add(f);
                 }
                 r.put("recordFiles", list);

@@ -109,7 +109,7 @@ public class blackBoxActivityTest {
         history.onDateSet(null, 2024, 0, 2);
         ListView files = history.findViewById(R.id.listViewMotionAlarm);
         assertTrue(TestApp.waitFor(() -> files.getAdapter().getCount() == 2));
-        assertEquals("rec_20240102030405.mp4", files.getAdapter().getItem(0));
+        assertEquals("/rec_20240102030405.mp4", files.getAdapter().getItem(0));
 
         history.onItemClicked(0);
         Intent play = shadowOf(history).getNextStartedActivity();
@@ -153,8 +153,16 @@ public class blackBoxActivityTest {
         history.onDateSet(null, 2024, 0, 2);
         ListView files = history.findViewById(R.id.listViewMotionAlarm);
         assertTrue(TestApp.waitFor(() -> files.getAdapter().getCount() == 1));
+        TestApp.tap(files.getChildAt(0).findViewById(R.id.motionalarm_item_image));
+        blackboxSingleActivity single = Robolectric.buildActivity(blackboxSingleActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        TestApp.surfaceCreated(single.findViewById(R.id.cctv_list_item_surface));
+        CameraInfo car = CamControlCommon.Instance().getBlackboxInfo(camera.serial).camera;
+        assertTrue(TestApp.waitFor(() -> car.moviePlay.mBitmap != null && car.moviePlay.mBitmap.getWidth() == 640));
+        single.onBackPressed();
 
-        rows.getChildAt(0).findViewById(R.id.cctv_list_item_trash).performClick();
+        // the action bar's Edit opens the row's delete
+        TestApp.tap(list.findViewById(R.id.action_main_edit));
+        TestApp.tap(rows.getChildAt(0).findViewById(R.id.cctv_list_item_trash));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(null, CamControlCommon.Instance().getBlackboxInfo(camera.serial));
