@@ -2,6 +2,7 @@ package com.tuya.smart.android;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -11,6 +12,7 @@ import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.android.user.model.LoginWithPhoneModel;
 import com.tuya.smart.android.utils.ActivityUtils;
 import com.tuya.smart.android.utils.LoginHelper;
 import kr.co.welmevia.iotcam.R;
@@ -33,6 +35,7 @@ public class LoginActivity extends BaseActivity {
     Button mDoPhoneForget;
     Button mDoEmailForget;
     Button mDoUidForget;
+    private LoginWithPhoneModel mModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +43,26 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
         initToolbar();
+        // The screen's own phone form, whose buttons its binding leaves to it: a code to the phone, and a login with that code.
+        mModel = new LoginWithPhoneModel(this, null);
+        mDoGetValidateCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginWithPhoneActivity.getValidateCode(LoginActivity.this, mModel, mEtPhoneNumber.getText().toString());
+            }
+        });
+        mDoLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginWithPhoneActivity.login(LoginActivity.this, mModel, mEtPhoneNumber.getText().toString(), mEtValidateCode.getText().toString());
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mModel.onDestroy();
+        super.onDestroy();
     }
 
     private void open(Class<?> screen) {

@@ -1,5 +1,6 @@
 package com.tuya.smart.android;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -31,30 +32,37 @@ public class LoginWithPhoneActivity extends BaseActivity {
     public void onClickLogin() {
         String phone = mEtPhoneNumber.getText().toString();
         String code = mEtValidateCode.getText().toString();
-        if (TextUtils.isEmpty(code)) {
-            mModel.getValidateCode(LoginActivity.COUNTRY_CODE, phone, new IValidateCallback() {
-                @Override
-                public void onSuccess() {
-                    Toast.makeText(LoginWithPhoneActivity.this, R.string.done, Toast.LENGTH_SHORT).show();
-                }
+        if (TextUtils.isEmpty(code)) getValidateCode(this, mModel, phone);
+        else login(this, mModel, phone, code);
+    }
 
-                @Override
-                public void onError(String code, String error) {
-                    LoginActivity.showError(LoginWithPhoneActivity.this, error);
-                }
-            });
-            return;
-        }
-        mModel.login(LoginActivity.COUNTRY_CODE, phone, code, new ILoginCallback() {
+    /** Asks the cloud to send the phone its code. */
+    static void getValidateCode(final Activity activity, LoginWithPhoneModel model, String phone) {
+        model.getValidateCode(LoginActivity.COUNTRY_CODE, phone, new IValidateCallback() {
             @Override
-            public void onSuccess(User user) {
-                // LoginWithPhoneModel has kept the user already.
-                LoginActivity.loggedIn(LoginWithPhoneActivity.this);
+            public void onSuccess() {
+                Toast.makeText(activity, R.string.done, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String code, String error) {
-                LoginActivity.showError(LoginWithPhoneActivity.this, error);
+                LoginActivity.showError(activity, error);
+            }
+        });
+    }
+
+    /** Logs in with the phone and its code, then opens the main menu. */
+    static void login(final Activity activity, LoginWithPhoneModel model, String phone, String code) {
+        model.login(LoginActivity.COUNTRY_CODE, phone, code, new ILoginCallback() {
+            @Override
+            public void onSuccess(User user) {
+                // LoginWithPhoneModel has kept the user already.
+                LoginActivity.loggedIn(activity);
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                LoginActivity.showError(activity, error);
             }
         });
     }

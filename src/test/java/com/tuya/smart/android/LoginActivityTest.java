@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.tuya.smart.android.network.VendorCloud;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
+import com.tuya.smart.android.utils.ActivityUtils;
 import com.tuya.smart.sdk.TuyaUser;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.welmevia.iotcam.R;
@@ -43,26 +46,55 @@ public class LoginActivityTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         phone.mEtPhoneNumber.setText("1012345678");
         phone.mDoLogin.performClick();
-        assertTrue(TestApp.waitFor(() -> !ShadowLog.getLogsForTag("VendorCloud").isEmpty()));
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("VendorCloud");
-        String message = logs.get(logs.size() - 1).msg;
-        phone.mEtValidateCode.setText(message.substring(message.length() - 6));
+        phone.mEtValidateCode.setText(textedCode());
         ShadowLooper.idleMainLooper();
         phone.mDoLogin.performClick();
         assertTrue(TestApp.waitFor(() -> TuyaUser.getUserInstance().isLogin()));
         return shadowOf(phone).getNextStartedActivity();
     }
 
+    /** The code the cloud texted last. */
+    static String textedCode() throws Exception {
+        assertTrue(TestApp.waitFor(() -> !ShadowLog.getLogsForTag("VendorCloud").isEmpty()));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("VendorCloud");
+        String message = logs.get(logs.size() - 1).msg;
+        return message.substring(message.length() - 6);
+    }
+
+    /** The tile of the grid whose label reads the text, once the grid is scrolled to its end. */
+    static View tile(GridView grid, String label) {
+        grid.setSelection(grid.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> found = new ArrayList<>();
+        grid.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
     @Test
-    public void theSetupGridsPlugTileLogsInWithAPhoneCodeAndOpensTheMainMenu() throws Exception {
+    public void theSetupGridsPlugAndBulbTilesOpenTheirOwnControlsAndTheLoginFormLogsInWithAPhoneCode() throws Exception {
         loggedOut();
         newCubeInstallationActivity setup = Robolectric.buildActivity(newCubeInstallationActivity.class).setup().get();
-        ((GridView) setup.findViewById(R.id.iotGridView)).performItemClick(null, 5, 5);
+        GridView iot = setup.findViewById(R.id.iotGridView);
+        TestApp.tap(tile(iot, "Smart plug"));
+        assertEquals(0, ActivityUtils.smart_mode);
         Intent toLogin = shadowOf(setup).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        assertEquals(MainActivity.class.getName(), logInWithPhoneCode(login).getComponent().getClassName());
+        login.mEtPhoneNumber.setText("1012345678");
+        TestApp.tap(login.mDoGetValidateCode);
+        login.mEtValidateCode.setText(textedCode());
+        TestApp.tap(login.mDoLogin);
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getUserInstance().isLogin()));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        // the form's last button shows whole once scrolled to
+        View forget = login.findViewById(R.id.do_uid_forget);
+        forget.getParent().requestChildFocus(forget, forget);
+        assertEquals(login.mDoLogin.getHeight(), forget.getHeight());
+
+        TestApp.tap(tile(iot, "Smart bulb"));
+        assertEquals(1, ActivityUtils.smart_mode);
+        assertEquals(MainActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

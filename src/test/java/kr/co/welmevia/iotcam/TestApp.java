@@ -116,7 +116,7 @@ public final class TestApp {
         long t = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleMainLooper();
+        idleMainLooper(1, TimeUnit.SECONDS); // a list's item click follows its pressed state
     }
 
     /** Lays a list or grid out on a 1000 x 2000 screen, so that its rows exist as children. */
