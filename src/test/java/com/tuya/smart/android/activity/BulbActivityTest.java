@@ -1,11 +1,14 @@
 package com.tuya.smart.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.TimeUnit;
 
@@ -71,13 +75,27 @@ public class BulbActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), BulbActivity.class).putExtra(BulbActivity.INTENT_DEVID, devId)).setup().get();
     }
 
+    /** The colours at the middle of the switch and at the corner of its background, as the screen draws them. */
+    static int[] switchOnItsBackground(BulbActivity screen) {
+        Bitmap shot = Bitmap.createBitmap(screen.mBgView.getWidth(), screen.mBgView.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.mBgView.draw(new Canvas(shot));
+        View button = screen.findViewById(R.id.iv_switch);
+        return new int[]{shot.getPixel(button.getLeft() + button.getWidth() / 2, button.getTop() + button.getHeight() / 2), shot.getPixel(1, 1)};
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSwitchTapTurnsTheCloudsDeviceOn() throws Exception {
         BulbActivity bulb = open("plug1", 0);
         assertEquals("Desk plug", bulb.mToolBar.getTitle().toString());
+        int[] off = switchOnItsBackground(bulb);
+        assertNotEquals(off[1], off[0]);
 
-        bulb.findViewById(R.id.iv_switch).performClick();
+        TestApp.tap(bulb.findViewById(R.id.iv_switch));
         settle();
+        int[] on = switchOnItsBackground(bulb);
+        assertNotEquals(on[1], on[0]);
+        assertNotEquals(off[0], on[0]);
 
         assertEquals(true, VendorCloud.get().device("plug1", "plug1").getJSONObject("dps").get("1"));
         assertEquals(true, TuyaUser.getDeviceInstance().getDp("plug1", "1"));
