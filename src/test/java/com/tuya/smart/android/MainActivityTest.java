@@ -72,6 +72,14 @@ public class MainActivityTest {
         TuyaUser.getDeviceInstance().queryDevList();
     }
 
+    /** Taps DEV LIST and answers the device names of the list it shows. */
+    CharSequence[] tapDevList() throws Exception {
+        android.app.Dialog before = ShadowAlertDialog.getLatestDialog();
+        TestApp.tap(main.findViewById(R.id.btn_dev_list));
+        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestDialog() != before));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+    }
+
     /** Taps the item of the screen's Toolbar menu, as a user does. */
     public static void tapMenu(Activity screen, int itemId) {
         ShadowLooper.idleMainLooper();
@@ -107,8 +115,7 @@ public class MainActivityTest {
         assertTrue(TestApp.waitFor(() -> ez.mDemoLogTextView.getText().toString().contains("config start")));
         assertTrue(TestApp.waitFor(20, () -> ez.mDemoLogTextView.getText().toString().contains("activated plug3")));
         assertTrue(VendorCloud.get().owns("1001", "plug3"));
-        TuyaUser.getDeviceInstance().queryDevList();
-        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 4));
+        assertEquals(4, tapDevList().length);
         ez.findViewById(R.id.btn_ez_cancel).performClick();
     }
 
@@ -122,8 +129,7 @@ public class MainActivityTest {
         ap.findViewById(R.id.btn_config_now).performClick();
         assertTrue(TestApp.waitFor(30, () -> ap.mApConfigText.getText().toString().equals("connected plug4")));
         assertTrue(VendorCloud.get().owns("1001", "plug4"));
-        TuyaUser.getDeviceInstance().queryDevList();
-        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 4));
+        assertEquals(4, tapDevList().length);
     }
 
     @Test
@@ -157,7 +163,7 @@ public class MainActivityTest {
         assertEquals("1098765432", number.getText().toString());
 
         logInAs("1002");
-        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 3));
+        assertEquals(3, tapDevList().length);
     }
 
     @Test

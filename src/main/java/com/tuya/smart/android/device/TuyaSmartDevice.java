@@ -2,6 +2,8 @@ package com.tuya.smart.android.device;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tuya.smart.android.base.TuyaSmartSdk;
@@ -117,11 +119,12 @@ public class TuyaSmartDevice extends BaseModel implements
 
                 @Override
                 public void onSuccess(BusinessResponse bizResponse, DeviceListRespBean bizResult, String apiName) {
-                    queryDevSuccess(bizResponse, bizResult);
+                    queryDevSuccess(bizResponse, bizResult, null);
                 }
            };
 
-    private void queryDevSuccess(final BusinessResponse bizResponse, final DeviceListRespBean bizResult) {
+    /** Takes the fetched list in on a worker thread; then the callback, if any, hears of success on the main thread. */
+    private void queryDevSuccess(final BusinessResponse bizResponse, final DeviceListRespBean bizResult, final IControlCallback callback) {
         L.d(TAG, "load gw list from cloud");
         Observable.create(new Observable.OnSubscribe<ArrayList<GroupBean>>() {
 
@@ -154,6 +157,12 @@ public class TuyaSmartDevice extends BaseModel implements
                     @Override
                     public void call(ArrayList<GroupBean> groupList) {
                         notifyListChanged();
+                        if (callback != null) new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onSuccess();
+                            }
+                        });
                     }
                 });
     }
@@ -903,8 +912,7 @@ public class TuyaSmartDevice extends BaseModel implements
     @Override
     public void queryDevList(final IControlCallback callback) {
         // This request skips the fetchListFinished guard and can run alongside a queued list
-        // fetch. The caller's callback fires before queryDevSuccess starts its background work, so
-        // the in-memory list may not be updated yet inside onSuccess.
+        // fetch. The caller's onSuccess runs once queryDevSuccess has updated the in-memory list.
         mGroupBusiness.queryGwDevList(new Business.ResultListener<DeviceListRespBean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, DeviceListRespBean deviceListRespBean, String s) {
@@ -916,10 +924,7 @@ public class TuyaSmartDevice extends BaseModel implements
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, DeviceListRespBean deviceListRespBean, String s) {
-                if (callback != null) {
-                    callback.onSuccess();
-                }
-                queryDevSuccess(bizResponse, deviceListRespBean);
+                queryDevSuccess(bizResponse, deviceListRespBean, callback);
             }
         });
     }
