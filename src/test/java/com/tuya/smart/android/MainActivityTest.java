@@ -105,7 +105,7 @@ public class MainActivityTest {
 
     @Test
     public void ezPairingLinksAWaitingGatewayToTheHomeWifiAndAddsItToTheList() throws Exception {
-        AppHost.onWifi(RuntimeEnvironment.getApplication(), "HomeNet");
+        AppHost.onWifi(RuntimeEnvironment.getApplication(), "HomeNet", "02:00:00:00:00:10");
         main.findViewById(R.id.btn_ez_start).performClick();
         EZActivityTest ez = Robolectric.buildActivity(EZActivityTest.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("HomeNet", ez.mSSid.getText().toString());
@@ -121,7 +121,7 @@ public class MainActivityTest {
 
     @Test
     public void apPairingGivesTheGatewayWhoseAccessPointThePhoneIsOnTheHomeWifiAndAddsItToTheList() throws Exception {
-        AppHost.onWifi(RuntimeEnvironment.getApplication(), "Plug-AP-4");
+        AppHost.onWifi(RuntimeEnvironment.getApplication(), "Plug-AP-4", "02:00:00:00:00:04");
         main.findViewById(R.id.btn_ap_start).performClick();
         APActivityTest ap = Robolectric.buildActivity(APActivityTest.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ap.mEtSsid.setText("HomeNet");

@@ -86,11 +86,11 @@ public class AppHost {
         }
     }
 
-    /** The phone is on this Wi-Fi network. */
-    public static void onWifi(Application app, String ssid) {
+    /** The phone is on this Wi-Fi network, whose access point has the BSSID (a camera's own Wi-Fi: the camera's MAC). */
+    public static void onWifi(Application app, String ssid, String bssid) {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(new WifiInfo.Builder().setSsid(ssid.getBytes()).build());
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(new WifiInfo.Builder().setSsid(ssid.getBytes()).setBssid(bssid).build());
     }
 
     /** The services the app started (the push token's registration) run. */

@@ -66,6 +66,14 @@ public class IntroMainActivityTest {
     }
 
     @Test
+    public void onACamerasOwnWifiTheCameraTileCountsThatCamera() throws Exception {
+        TestApp.masterCamera(camera.serial, "Living room");
+        AppHost.onWifi(RuntimeEnvironment.getApplication(), "WELMEVIA_0001", camera.serial);
+        Activity home = AppHost.launch();
+        assertTrue(TestApp.waitFor(() -> AppHost.shownTexts(home).contains("Online 1")));
+    }
+
+    @Test
     public void theHomeTilesOpenTheirScreensAndBackAsksBeforeExiting() throws Exception {
         Activity home = AppHost.launch();
         Object[][] tiles = {

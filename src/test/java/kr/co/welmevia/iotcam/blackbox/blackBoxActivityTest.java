@@ -131,7 +131,7 @@ public class blackBoxActivityTest {
     @Test
     public void onTheCamerasOwnWiFiItsRecordingAndMotionStartAndStopAndItIsDeleted() throws Exception {
         CamControlCommon.Instance().addBlackboxInfo(new BlackboxInfo(camera.serial, "Car"));
-        kr.co.welmevia.iotcam.AppHost.onWifi(app, "WELMEVIA_0001");
+        kr.co.welmevia.iotcam.AppHost.onWifi(app, "WELMEVIA_0001", camera.serial);
         blackBoxActivity list = Robolectric.buildActivity(blackBoxActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.listViewBlackbox);
         Button motion = TestApp.laidOut(rows).getChildAt(0).findViewById(R.id.buttonMotion);
