@@ -42,9 +42,7 @@ public final class TestApp {
         Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
-        Field devices = TuyaSmartDevice.class.getDeclaredField("mTuyaSmartDevice");
-        devices.setAccessible(true);
-        if (devices.get(null) != null) ((TuyaSmartDevice) devices.get(null)).onDestroy(); // with its MQTT connection
+        endDevices();
         clear(GwDeviceStorage.class, "instance");
         clear(CamControlCommon.class, "instance");
         clear(LocalBroadcastManager.class, "mInstance");
@@ -57,6 +55,13 @@ public final class TestApp {
         count.setAccessible(true);
         count.setInt(null, 0);
         AppHost.serveBoundServices(RuntimeEnvironment.getApplication());
+    }
+
+    /** Ends the IoT SDK's device list, with its MQTT connection and its LAN listener (UDP port 6666). */
+    public static void endDevices() throws Exception {
+        Field devices = TuyaSmartDevice.class.getDeclaredField("mTuyaSmartDevice");
+        devices.setAccessible(true);
+        if (devices.get(null) != null) ((TuyaSmartDevice) devices.get(null)).onDestroy();
     }
 
     private static void clear(Class<?> type, String field) throws Exception {
