@@ -10,10 +10,10 @@ import com.tuya.smart.android.device.bean.PublishBean;
 import com.tuya.smart.android.device.event.DeviceEventSender;
 import com.tuya.smart.common.PayloadCodec;
 import com.tuya.smart.common.SignUtil;
-import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +31,8 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 /**
  * The vendor's cloud, which commands other machines, is not rebuilt: this stand-in holds the
  * users, gateways with their devices and data points, and groups it is given in the JSON file that
- * the setting iotcam.vendorCloud names (see the README), and keeps what the app changes in memory.
+ * the setting iotcam.vendorCloud names, else in vendor-cloud.json beside this class (see the README),
+ * and keeps what the app changes in memory.
  * A data point set here is reported back to the app as the gateway's MQTT message: on the MQTT broker
  * (Debian's mosquitto, which host.Hosts starts) for gateways of protocol 2.0 or later, where the
  * stand-in also takes the app's commands, else handed to the SDK in-process.
@@ -118,13 +119,12 @@ public class VendorCloud {
     public static synchronized VendorCloud get() {
         if (instance == null) {
             JSONObject loaded = new JSONObject();
+            // the file the setting names, else the one shipped beside this class
             String path = System.getProperty("iotcam.vendorCloud");
-            if (path != null && new File(path).isFile()) {
-                try {
-                    loaded = JSON.parseObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
-                } catch (IOException e) {
-                    Log.e("VendorCloud", "cannot read " + path + ": " + e);
-                }
+            try (InputStream in = path != null ? new FileInputStream(path) : VendorCloud.class.getResourceAsStream("vendor-cloud.json")) {
+                loaded = JSON.parseObject(in, StandardCharsets.UTF_8, JSONObject.class);
+            } catch (IOException e) {
+                Log.e("VendorCloud", "cannot read " + path + ": " + e);
             }
             instance = new VendorCloud(loaded);
         }

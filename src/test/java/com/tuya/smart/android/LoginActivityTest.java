@@ -73,6 +73,8 @@ public class LoginActivityTest {
     @Test
     public void theSetupGridsPlugAndBulbTilesOpenTheirOwnControlsAndTheLoginFormLogsInWithAPhoneCode() throws Exception {
         loggedOut();
+        System.clearProperty("iotcam.vendorCloud"); // the start's own vendor cloud
+        VendorCloud.reset();
         newCubeInstallationActivity setup = Robolectric.buildActivity(newCubeInstallationActivity.class).setup().get();
         GridView iot = setup.findViewById(R.id.iotGridView);
         TestApp.tap(tile(iot, "Smart plug"));
@@ -87,6 +89,7 @@ public class LoginActivityTest {
         TestApp.tap(login.mDoLogin);
         assertTrue(TestApp.waitFor(() -> TuyaUser.getUserInstance().isLogin()));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 6)); // a plug and a bulb of each protocol
         // the form's last button shows whole once scrolled to
         View forget = login.findViewById(R.id.do_uid_forget);
         forget.getParent().requestChildFocus(forget, forget);
