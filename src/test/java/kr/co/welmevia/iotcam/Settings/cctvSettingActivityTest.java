@@ -55,8 +55,9 @@ public class cctvSettingActivityTest {
         TestApp.masterCamera(camera.serial, "Living room");
         camera.setting("getNetworkProfiles").put("ipv4_addr", "10.1.2.3");
 
-        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
-                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal())).setup().get();
+        ActivityController<cctvMainActivity> listScreen = Robolectric.buildActivity(cctvMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), cctvMainActivity.class)
+                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal())).setup();
+        cctvMainActivity list = listScreen.get();
         CameraInfo info = CamControlCommon.Instance().getCameraInfo(camera.serial);
         assertTrue(TestApp.waitFor(() -> info.m_state));
         RecyclerView rows = list.findViewById(R.id.listViewCctv);
@@ -67,6 +68,8 @@ public class cctvSettingActivityTest {
         opened = shadowOf(list).getNextStartedActivityForResult().intent;
         shown = Robolectric.buildActivity(cctvSettingActivity.class, opened).setup();
         settings = shown.get();
+        // the list under the settings pauses and stops, as a covered screen does: its refreshes would bind its rows during a test's reset
+        listScreen.pause().stop();
     }
 
     @After
