@@ -161,6 +161,16 @@ public class CameraService {
         return server.getLocalPort();
     }
 
+    /** The LAN address of the running camera whose MAC (serial) this is, or null: its own Wi-Fi reaches it there. */
+    public static String lanAddressOf(String mac) {
+        synchronized (network) {
+            for (CameraService camera : network) {
+                if (camera.serial.equalsIgnoreCase(mac)) return camera.lan.getInetAddress().getHostAddress();
+            }
+        }
+        return null;
+    }
+
     public void stop() throws IOException {
         running = false;
         server.close();

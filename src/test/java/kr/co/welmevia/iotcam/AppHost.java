@@ -32,7 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import host.CameraService;
 import host.Hosts;
+import kr.co.welmevia.iotcam.http.WebRequest;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -86,11 +88,16 @@ public class AppHost {
         }
     }
 
-    /** The phone is on this Wi-Fi network, whose access point has the BSSID (a camera's own Wi-Fi: the camera's MAC). */
+    /**
+     * The phone is on this Wi-Fi network, whose access point has the BSSID (a camera's own Wi-Fi: the camera's MAC); on a
+     * camera's own Wi-Fi, the app's fixed camera address (WebRequest.CubeIP) reaches that camera.
+     */
     public static void onWifi(Application app, String ssid, String bssid) {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(new WifiInfo.Builder().setSsid(ssid.getBytes()).setBssid(bssid).build());
+        String camera = CameraService.lanAddressOf(bssid);
+        if (camera != null) WebRequest.CubeIP = camera;
     }
 
     /** The services the app started (the push token's registration) run. */

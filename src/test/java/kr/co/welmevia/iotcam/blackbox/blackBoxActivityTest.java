@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,9 @@ public class blackBoxActivityTest {
         blackBoxActivity list = Robolectric.buildActivity(blackBoxActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.listViewBlackbox);
         assertEquals(1, rows.getAdapter().getCount());
+        // with no blackboxes, Edit has nothing to open and stays Edit
+        TestApp.tap(list.findViewById(R.id.action_main_edit));
+        assertEquals(list.getString(R.string.CUBE_MENU_EDIT), ((TextView) list.findViewById(R.id.action_main_edit)).getText().toString());
         TestApp.laidOut(rows);
         rows.getChildAt(0).findViewById(R.id.camerainfo_add_container).performClick();
         Intent toStep1 = shadowOf(list).getNextStartedActivity();
@@ -166,6 +170,27 @@ public class blackBoxActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(null, CamControlCommon.Instance().getBlackboxInfo(camera.serial));
+    }
+
+    @Test
+    public void onEachBlackboxsOwnWiFiItsSdCardListShowsItsOwnRecordings() throws Exception {
+        hosts.stop();
+        hosts = Hosts.start("AA:BB:CC:00:00:01=Car,AA:BB:CC:00:00:02=Van");
+        String[] recordings = {"rec_20240102030405.mp4", "rec_20240102060708.mp4"};
+        for (int i = 0; i < 2; i++) {
+            hosts.cameras.get(i).addFile(recordings[i], new byte[]{1});
+            CamControlCommon.Instance().addBlackboxInfo(new BlackboxInfo(hosts.cameras.get(i).serial, "Blackbox " + i));
+        }
+        for (int i = 0; i < 2; i++) {
+            kr.co.welmevia.iotcam.AppHost.onWifi(app, "WELMEVIA_000" + i, hosts.cameras.get(i).serial);
+            blackBoxActivity list = Robolectric.buildActivity(blackBoxActivity.class).setup().get();
+            TestApp.laidOut((ListView) list.findViewById(R.id.listViewBlackbox)).getChildAt(i).findViewById(R.id.buttonViewUSD).performClick();
+            blackboxHistoryActivity history = Robolectric.buildActivity(blackboxHistoryActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            history.onDateSet(null, 2024, 0, 2);
+            ListView files = history.findViewById(R.id.listViewMotionAlarm);
+            assertTrue(TestApp.waitFor(() -> files.getAdapter().getCount() == 1));
+            assertEquals("/" + recordings[i], files.getAdapter().getItem(0));
+        }
     }
 
     private static void chooseFromSheet(Button motion, int item) {
