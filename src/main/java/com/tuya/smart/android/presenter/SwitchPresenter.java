@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Drives a device's on/off switch: its first boolean data point (or "1"), kept in step with the
- * device's reports, and sent when the user taps.
+ * device's reports, and sent when the user taps; whether the device is online shows from the start.
  */
 public class SwitchPresenter implements IDevListener {
     private final String mDevId;
@@ -40,6 +40,9 @@ public class SwitchPresenter implements IDevListener {
         Map<String, Object> dps = TuyaUser.getDeviceInstance().getDps(devId);
         mDps = dps == null ? "{}" : JSONObject.toJSONString(dps);
         showSwitch();
+        // the device's reachability at open; later changes come through onStatusChanged
+        DeviceBean dev = TuyaUser.getDeviceInstance().getDev(devId);
+        if (dev != null) mView.statusChangedTip(dev.getIsOnline());
     }
 
     /** The id of the device's first boolean data point, "1" when its schema names none. */

@@ -1,6 +1,7 @@
 package com.tuya.smart.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.tuya.smart.android.MainActivityTest;
 import com.tuya.smart.android.device.TuyaSmartDevice;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.TimeUnit;
@@ -117,6 +122,35 @@ public class BulbActivityTest {
         plug.findViewById(R.id.iv_switch).performClick();
         assertTrue(TestApp.waitFor(() -> Boolean.TRUE.equals(TuyaUser.getDeviceInstance().getDp("plug2", "1"))));
         assertEquals(true, VendorCloud.get().device("plug2", "plug2").getJSONObject("dps").get("1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theScreenOpensWithTheDevicesWholeNameItsMenuInTheOverflowAndItsOfflineTip() throws Exception {
+        BulbActivity hall = open("plug2", 0);
+        assertEquals(View.GONE, hall.mOffLineView.getVisibility());
+        TextView name = null;
+        for (int i = 0; i < hall.mToolBar.getChildCount(); i++) {
+            if (hall.mToolBar.getChildAt(i) instanceof TextView) name = (TextView) hall.mToolBar.getChildAt(i);
+        }
+        assertEquals("Hall plug", name.getText().toString());
+        assertEquals(0, name.getLayout().getEllipsisCount(0));
+        TestApp.tap(hall.mToolBar.getChildAt(hall.mToolBar.getChildCount() - 1));
+        assertTrue(hall.mToolBar.isOverflowMenuShowing());
+        for (int item : new int[]{R.id.action_rename, R.id.action_check_update}) {
+            assertTrue(hall.mToolBar.getMenu().findItem(item).isVisible());
+            assertFalse(((MenuItemImpl) hall.mToolBar.getMenu().findItem(item)).isActionButton());
+        }
+
+        // a device whose gateway the cloud has offline opens with the offline tip
+        VendorCloud.get().gateway("plug1").put("isOnline", false);
+        TuyaUser.getDeviceInstance().queryDevList();
+        settle();
+        BulbActivity desk = Robolectric.buildActivity(BulbActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BulbActivity.class).putExtra(BulbActivity.INTENT_DEVID, "plug1")).setup().get();
+        assertEquals(View.VISIBLE, desk.mOffLineView.getVisibility());
+        assertEquals(desk.getString(R.string.device_offLine), desk.mOffLineTip.getText().toString());
     }
 
     @Test
