@@ -220,6 +220,9 @@ public class CloudService {
         String sn = p.get("sn"), uuid = p.get("uuid");
         JSONObject camera = cameras.get(sn);
         String apply = p.get("apply");
+        // a camera with no master yet (added on its own Wi-Fi, out of the cloud's reach) takes the first phone that
+        // refreshes its registration as its master
+        if (apply == null && (camera == null || camera.getString("master") == null)) apply = "1";
         if (apply == null) {
             // a refresh of a registration the phone has: its name, push token and os
             JSONObject user = camera == null ? null : camera.getJSONObject("users").getJSONObject(uuid);

@@ -25,8 +25,9 @@ import kr.co.welmevia.iotcam.utils.SimpleAlert;
 
 /**
  * Last step of the add-camera wizard (extras SERIAL, NAME, WIFI): registers the phone as the
- * camera's master with the cloud, adds the camera, tells the camera it is registered, and, for a
- * Wi-Fi camera, sets its Wi-Fi up (cctvModifyWifiStep2Activity) before the camera list opens.
+ * camera's master with the cloud (not on the camera's own Wi-Fi), adds the camera, tells the
+ * camera it is registered, and, for a Wi-Fi camera, sets its Wi-Fi up (cctvModifyWifiStep2Activity)
+ * before the camera list opens.
  */
 public class cctvAddWizardStep5 extends baseActivity {
     static final int WIFI_SETUP = 1;
@@ -55,10 +56,15 @@ public class cctvAddWizardStep5 extends baseActivity {
         new registerTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    /** The cloud's answer to the master registration: result 0 or 1 is success. */
+    /**
+     * The cloud's answer to the master registration: result 0 or 1 is success. On the camera's own Wi-Fi the cloud
+     * can't be reached, so the camera is added without it; the registration reaches the cloud at the app's next start
+     * on another network (IntroMainActivity.updateRegistrationInfo).
+     */
     private class registerTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... params) {
+            if (isConnectCubeAP()) return true;
             String result = new WebRequest().cctvRegistration(cctvAddWizardStep5.this, serial, name, 1);
             if (result == null || result.equals("")) return false;
             try {
