@@ -124,7 +124,10 @@ public final class TestApp {
         idleMainLooper(1, TimeUnit.SECONDS); // a list's item click follows its pressed state
     }
 
-    /** Lays a list or grid out on a 1000 x 2000 screen, so that its rows exist as children. */
+    /**
+     * Lays a list or grid out on a 1000 x 2000 screen, so that its rows exist as children (for performClick): until its
+     * screen lays it out again it lies over the screen's other views, so a tap by position needs the screen's own layout.
+     */
     public static <T extends View> T laidOut(T view) {
         view.measure(1000, 2000);
         view.layout(0, 0, 1000, 2000);

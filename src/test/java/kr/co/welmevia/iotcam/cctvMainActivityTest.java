@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import host.CameraService;
@@ -199,6 +201,14 @@ public class cctvMainActivityTest {
         TestApp.surfaceCreated(surface);
         assertTrue(TestApp.waitFor(() -> info.getCamStateEnum() == camStateEnum.Play));
 
+        // the player opens the VGA stream anew (a new picture) before the other buttons are tapped
+        Bitmap hd = info.moviePlay.mBitmap;
+        live.findViewById(R.id.buttonChangeVideo).performClick();
+        live.findViewById(R.id.buttonChangeVga).performClick();
+        assertEquals(4, info.getVideoChannel());
+        assertEquals(live.getString(R.string.VIDEO_VGA), ((TextView) live.findViewById(R.id.buttonChangeVideo)).getText().toString());
+        assertTrue(TestApp.waitFor(() -> info.moviePlay.mBitmap != hd));
+
         assertTrue(info.moviePlay.isMute());
         live.findViewById(R.id.buttonMute).performClick();
         assertFalse(info.moviePlay.isMute());
@@ -209,15 +219,11 @@ public class cctvMainActivityTest {
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        live.findViewById(R.id.buttonChangeVideo).performClick();
-        live.findViewById(R.id.buttonChangeVga).performClick();
-        assertEquals(4, info.getVideoChannel());
-        assertEquals(live.getString(R.string.VIDEO_VGA), ((TextView) live.findViewById(R.id.buttonChangeVideo)).getText().toString());
-        assertTrue(TestApp.waitFor(() -> info.getCamStateEnum() == camStateEnum.Play));
-
+        // each mirror button shows the busy overlay until the screen has read the camera's new setting back
         live.findViewById(R.id.buttonMenu).performClick();
         live.findViewById(R.id.buttonVertical).performClick();
-        assertTrue(TestApp.waitFor(() -> camera.setting("getImageSetting").getIntValue("mirror") == 2));
+        ShadowLooper.idleMainLooper();
+        assertTrue(TestApp.waitFor(() -> camera.setting("getImageSetting").getIntValue("mirror") == 2 && !ShadowDialog.getLatestDialog().isShowing()));
         live.findViewById(R.id.buttonHorizontal).performClick();
         assertTrue(TestApp.waitFor(() -> camera.setting("getImageSetting").getIntValue("mirror") == 0));
         live.onBackPressed();

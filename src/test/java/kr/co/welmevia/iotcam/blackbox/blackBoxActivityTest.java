@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -137,19 +138,22 @@ public class blackBoxActivityTest {
         CamControlCommon.Instance().addBlackboxInfo(new BlackboxInfo(camera.serial, "Car"));
         kr.co.welmevia.iotcam.AppHost.onWifi(app, "WELMEVIA_0001", camera.serial);
         blackBoxActivity list = Robolectric.buildActivity(blackBoxActivity.class).setup().get();
+        // the rows as the screen lays them out, which the taps below find (a list laid out apart would cover the action bar)
         ListView rows = list.findViewById(R.id.listViewBlackbox);
-        Button motion = TestApp.laidOut(rows).getChildAt(0).findViewById(R.id.buttonMotion);
+        Button motion = rows.getChildAt(0).findViewById(R.id.buttonMotion);
         assertTrue(motion.isEnabled());
 
+        // each tap waits for the row's button to show the camera's new state
         chooseFromSheet(motion, 0);
         assertTrue(TestApp.waitFor(() -> camera.setting("getRecordStatus").getIntValue("recStatus") == 3));
-        assertTrue(TestApp.waitFor(() -> "상시녹화 중지".contentEquals(((Button) TestApp.laidOut(rows).getChildAt(0).findViewById(R.id.buttonMotion)).getText())));
-        ((Button) rows.getChildAt(0).findViewById(R.id.buttonMotion)).performClick();
+        assertTrue(TestApp.waitFor(() -> "상시녹화 중지".contentEquals(motionButton(rows).getText())));
+        motionButton(rows).performClick();
         assertTrue(TestApp.waitFor(() -> camera.setting("getRecordStatus").getIntValue("recStatus") == 0));
+        assertTrue(TestApp.waitFor(() -> "블랙박스 시작".contentEquals(motionButton(rows).getText())));
 
-        chooseFromSheet((Button) TestApp.laidOut(rows).getChildAt(0).findViewById(R.id.buttonMotion), 1);
+        chooseFromSheet(motionButton(rows), 1);
         assertTrue(TestApp.waitFor(() -> camera.setting("getMDParam").getIntValue("enable") == 1));
-        assertTrue(TestApp.waitFor(() -> "모션감지 중지".contentEquals(((Button) TestApp.laidOut(rows).getChildAt(0).findViewById(R.id.buttonMotion)).getText())));
+        assertTrue(TestApp.waitFor(() -> "모션감지 중지".contentEquals(motionButton(rows).getText())));
 
         camera.addFile("alm_20240102050607.mp4", new byte[]{2});
         rows.getChildAt(0).findViewById(R.id.buttonViewUSD).performClick();
@@ -166,7 +170,9 @@ public class blackBoxActivityTest {
 
         // the action bar's Edit opens the row's delete
         TestApp.tap(list.findViewById(R.id.action_main_edit));
-        TestApp.tap(rows.getChildAt(0).findViewById(R.id.cctv_list_item_trash));
+        View trash = rows.getChildAt(0).findViewById(R.id.cctv_list_item_trash);
+        assertTrue(TestApp.waitFor(trash::isShown));
+        TestApp.tap(trash);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(null, CamControlCommon.Instance().getBlackboxInfo(camera.serial));
@@ -191,6 +197,10 @@ public class blackBoxActivityTest {
             assertTrue(TestApp.waitFor(() -> files.getAdapter().getCount() == 1));
             assertEquals("/" + recordings[i], files.getAdapter().getItem(0));
         }
+    }
+
+    private static Button motionButton(ListView rows) {
+        return rows.getChildAt(0).findViewById(R.id.buttonMotion);
     }
 
     private static void chooseFromSheet(Button motion, int item) {
