@@ -132,8 +132,9 @@ public class cctvAddWizardTest {
         home.frequency = 2437;
         shadowOf(app.getSystemService(WifiManager.class)).setScanResults(Collections.singletonList(home));
 
-        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, new Intent(app, cctvMainActivity.class)
-                .putExtra("VIEWMODE", cctvMainActivity.ViewMode.cctvCameraMode.ordinal())).setup().get();
+        Activity first = AppHost.launch();
+        first.findViewById(R.id.layoutCamera2).performClick();
+        cctvMainActivity list = Robolectric.buildActivity(cctvMainActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
         ok();
         cctvAddWizardStep2 step2 = Robolectric.buildActivity(cctvAddWizardStep2.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ((EditText) step2.findViewById(R.id.editTextName)).setText("Hall");
