@@ -140,12 +140,13 @@ public class MyGcmListenerServiceTest {
         return Preferences.getGcmtocken(app);
     }
 
-    /** The sensor alarm dialog once its thread has filled its title and picture. */
+    /** The sensor alarm dialog once its thread has filled its title and picture and, last, given its confirm button its action. */
     static AlertDialog sensorAlarm() throws InterruptedException {
         TestApp.waitFor(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             ImageView picture = dialog == null ? null : dialog.findViewById(R.id.imageView3);
-            return picture != null && picture.getDrawable() != null && ((TextView) dialog.findViewById(R.id.tvTitle)).length() > 0;
+            return picture != null && picture.getDrawable() != null && ((TextView) dialog.findViewById(R.id.tvTitle)).length() > 0
+                    && dialog.findViewById(R.id.btnConfirm).hasOnClickListeners();
         });
         return ShadowAlertDialog.getLatestAlertDialog();
     }
