@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -179,7 +181,7 @@ public class blackBoxActivityTest {
     }
 
     @Test
-    public void onEachBlackboxsOwnWiFiItsSdCardListShowsItsOwnRecordings() throws Exception {
+    public void onEachBlackboxsOwnWiFiItsSdCardListShowsItsOwnRecordingsAndADeleteInEditLeavesEdit() throws Exception {
         hosts.stop();
         hosts = Hosts.start("AA:BB:CC:00:00:01=Car,AA:BB:CC:00:00:02=Van");
         String[] recordings = {"rec_20240102030405.mp4", "rec_20240102060708.mp4"};
@@ -197,6 +199,27 @@ public class blackBoxActivityTest {
             assertTrue(TestApp.waitFor(() -> files.getAdapter().getCount() == 1));
             assertEquals("/" + recordings[i], files.getAdapter().getItem(0));
         }
+
+        // a delete in Edit leaves Edit, with a blackbox left and with none, and Edit opens the row left again
+        blackBoxActivity list = Robolectric.buildActivity(blackBoxActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.listViewBlackbox);
+        for (int left = 1; left >= 0; left--) {
+            TestApp.tap(list.findViewById(R.id.action_main_edit));
+            View trash = rows.getChildAt(0).findViewById(R.id.cctv_list_item_trash);
+            assertTrue(TestApp.waitFor(trash::isShown));
+            TestApp.tap(trash);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            int rowsLeft = left + 1;
+            assertTrue(TestApp.waitFor(() -> rows.getChildCount() == rowsLeft && allClosed(rows)
+                    && list.getString(R.string.CUBE_MENU_EDIT).contentEquals(((TextView) list.findViewById(R.id.action_main_edit)).getText())));
+        }
+    }
+
+    private static boolean allClosed(ListView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((SwipeLayout) rows.getChildAt(i)).getOpenStatus() != SwipeLayout.Status.Close) return false;
+        }
+        return true;
     }
 
     private static Button motionButton(ListView rows) {
