@@ -38,6 +38,8 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * stand-in also takes the app's commands, else handed to the SDK in-process.
  */
 public class VendorCloud {
+    /** The partner identity the cloud gives its users: a user's messages come on the topic <partnerIdentity>/mb/<uid>. */
+    public static final String PARTNER_IDENTITY = "iotcam";
     private static VendorCloud instance;
     public final JSONObject data;
 
@@ -299,6 +301,43 @@ public class VendorCloud {
 
     public synchronized JSONArray shares() {
         return data.getJSONArray("shares");
+    }
+
+    /**
+     * A gateway goes off or on line (the device's own act): the cloud keeps it and tells each user who sees the gateway
+     * on the user's topic (protocol 1), on the broker, else handed to the SDK in-process.
+     */
+    public void gatewayOnline(String gwId, boolean online) {
+        List<String> topics = new ArrayList<>();
+        synchronized (this) {
+            JSONObject gw = gateway(gwId);
+            if (gw == null) return;
+            gw.put("isOnline", online);
+            for (int i = 0; i < users().size(); i++) {
+                String uid = users().getJSONObject(i).getString("uid");
+                for (GwDevResp seen : gatewaysOf(uid)) {
+                    if (gwId.equals(seen.getGwId())) topics.add(PARTNER_IDENTITY + "/mb/" + uid);
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("gwId", gwId);
+        data.put("online", online);
+        JSONObject message = new JSONObject();
+        message.put("protocol", 1);
+        message.put("data", data);
+        for (String topic : topics) {
+            MqttMessage report = new MqttMessage(message.toJSONString().getBytes(StandardCharsets.UTF_8));
+            try {
+                if (broker != null && broker.isConnected()) {
+                    broker.publish(topic, report);
+                    continue;
+                }
+            } catch (MqttException e) {
+                Log.w("VendorCloud", "message not published: " + e);
+            }
+            DeviceEventSender.mqttArrived(topic, report);
+        }
     }
 
     /**

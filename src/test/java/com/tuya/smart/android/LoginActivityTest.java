@@ -32,7 +32,7 @@ import kr.co.welmevia.iotcam.newCubeInstallationActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    static void loggedOut() throws Exception {
+    public static void loggedOut() throws Exception {
         TestApp.reset();
         System.setProperty("iotcam.vendorCloud", LoginActivityTest.class.getResource("/vendor-cloud.json").getPath());
         VendorCloud.reset();
@@ -54,7 +54,7 @@ public class LoginActivityTest {
     }
 
     /** The code the cloud texted last. */
-    static String textedCode() throws Exception {
+    public static String textedCode() throws Exception {
         assertTrue(TestApp.waitFor(() -> !ShadowLog.getLogsForTag("VendorCloud").isEmpty()));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("VendorCloud");
         String message = logs.get(logs.size() - 1).msg;

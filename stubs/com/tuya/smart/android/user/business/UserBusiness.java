@@ -169,13 +169,17 @@ public class UserBusiness extends Business {
         success(listener, session(user), "s.m.user.login");
     }
 
-    /** The account's new session; the account keeps the code (ecode) the cloud gives it, which the app hands to gateways it activates. */
+    /**
+     * The account's new session, with the cloud's partner identity; the account keeps the code (ecode) the cloud gives
+     * it, which the app hands to gateways it activates.
+     */
     private User session(JSONObject account) {
         synchronized (cloud) {
             if (account.getString("ecode") == null) account.put("ecode", UUID.randomUUID().toString().replace("-", ""));
         }
         User user = account.toJavaObject(User.class);
         user.setSid(UUID.randomUUID().toString());
+        user.setPartnerIdentity(VendorCloud.PARTNER_IDENTITY);
         return user;
     }
 

@@ -12,10 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
 
+import com.tuya.smart.android.LoginActivity;
+import com.tuya.smart.android.LoginActivityTest;
 import com.tuya.smart.android.MainActivityTest;
 import com.tuya.smart.android.device.TuyaSmartDevice;
 import com.tuya.smart.android.network.VendorCloud;
@@ -82,6 +85,10 @@ public class BulbActivityTest {
         TuyaUser.getDeviceInstance().queryDevList();
         settle();
         ActivityUtils.smart_mode = mode;
+        return screen(devId);
+    }
+
+    static BulbActivity screen(String devId) {
         return Robolectric.buildActivity(BulbActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BulbActivity.class).putExtra(BulbActivity.INTENT_DEVID, devId)).setup().get();
     }
@@ -127,8 +134,16 @@ public class BulbActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theScreenOpensWithTheDevicesWholeNameItsMenuInTheOverflowAndItsOfflineTip() throws Exception {
-        BulbActivity hall = open("plug2", 0);
+    public void theScreenShowsTheDevicesWholeNameItsMenuInTheOverflowAndWhenItsGatewayGoesOffLine() throws Exception {
+        // logged in on the login screen, as a user is, so that the app hears the cloud on the user's topic
+        LoginActivityTest.loggedOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText("1012345678");
+        TestApp.tap(login.findViewById(R.id.do_get_validate_code));
+        ((EditText) login.findViewById(R.id.et_validate_code)).setText(LoginActivityTest.textedCode());
+        TestApp.tap(login.findViewById(R.id.do_reset));
+        assertTrue(TestApp.waitFor(30, () -> TuyaSmartDevice.getInstance().isMqttConnect()));
+        BulbActivity hall = screen("plug2");
         assertEquals(View.GONE, hall.mOffLineView.getVisibility());
         TextView name = null;
         for (int i = 0; i < hall.mToolBar.getChildCount(); i++) {
@@ -142,15 +157,16 @@ public class BulbActivityTest {
             assertTrue(hall.mToolBar.getMenu().findItem(item).isVisible());
             assertFalse(((MenuItemImpl) hall.mToolBar.getMenu().findItem(item)).isActionButton());
         }
+        hall.mToolBar.hideOverflowMenu();
 
-        // a device whose gateway the cloud has offline opens with the offline tip
-        VendorCloud.get().gateway("plug1").put("isOnline", false);
-        TuyaUser.getDeviceInstance().queryDevList();
-        settle();
-        BulbActivity desk = Robolectric.buildActivity(BulbActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BulbActivity.class).putExtra(BulbActivity.INTENT_DEVID, "plug1")).setup().get();
-        assertEquals(View.VISIBLE, desk.mOffLineView.getVisibility());
-        assertEquals(desk.getString(R.string.device_offLine), desk.mOffLineTip.getText().toString());
+        // the gateway going off line shows on the open screen and on the screen opened again; so does its coming back
+        VendorCloud.get().gatewayOnline("plug2", false);
+        assertTrue(TestApp.waitFor(() -> hall.mOffLineView.getVisibility() == View.VISIBLE));
+        assertEquals(hall.getString(R.string.device_offLine), hall.mOffLineTip.getText().toString());
+        assertEquals(View.VISIBLE, screen("plug2").mOffLineView.getVisibility());
+        VendorCloud.get().gatewayOnline("plug2", true);
+        assertTrue(TestApp.waitFor(() -> hall.mOffLineView.getVisibility() == View.GONE));
+        assertEquals(View.GONE, screen("plug2").mOffLineView.getVisibility());
     }
 
     @Test
