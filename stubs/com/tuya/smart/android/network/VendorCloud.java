@@ -5,6 +5,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tuya.smart.android.common.utils.TuyaUtil;
 import com.tuya.smart.android.device.api.response.GwDevResp;
 import com.tuya.smart.android.device.bean.PublishBean;
 import com.tuya.smart.android.device.event.DeviceEventSender;
@@ -326,18 +327,8 @@ public class VendorCloud {
         JSONObject message = new JSONObject();
         message.put("protocol", 1);
         message.put("data", data);
-        for (String topic : topics) {
-            MqttMessage report = new MqttMessage(message.toJSONString().getBytes(StandardCharsets.UTF_8));
-            try {
-                if (broker != null && broker.isConnected()) {
-                    broker.publish(topic, report);
-                    continue;
-                }
-            } catch (MqttException e) {
-                Log.w("VendorCloud", "message not published: " + e);
-            }
-            DeviceEventSender.mqttArrived(topic, report);
-        }
+        byte[] payload = message.toJSONString().getBytes(StandardCharsets.UTF_8);
+        for (String topic : topics) deliver(topic, new MqttMessage(payload), true);
     }
 
     /**
@@ -371,15 +362,20 @@ public class VendorCloud {
         message.put("sign", SignUtil.signPublishBean(bean, gw.getString("localKey")));
         MqttMessage report = new MqttMessage(message.toJSONString().getBytes(StandardCharsets.UTF_8));
         // A gateway of protocol 2.0 or later reports on the broker, where the app subscribes to it.
+        deliver("smart/mb/in/" + gwId, report, TuyaUtil.checkPvVersion(pv, 2.0f));
+        return true;
+    }
+
+    /** A message on the broker where it is meant to go there and one answers, else handed to the SDK in-process. */
+    private void deliver(String topic, MqttMessage message, boolean onBroker) {
         try {
-            if (broker != null && broker.isConnected() && Float.parseFloat(pv) >= 2.0f) {
-                broker.publish("smart/mb/in/" + gwId, report);
-                return true;
+            if (onBroker && broker != null && broker.isConnected()) {
+                broker.publish(topic, message);
+                return;
             }
         } catch (MqttException e) {
-            Log.w("VendorCloud", "report not published: " + e);
+            Log.w("VendorCloud", "not published on " + topic + ": " + e);
         }
-        DeviceEventSender.mqttArrived("smart/mb/in/" + gwId, report);
-        return true;
+        DeviceEventSender.mqttArrived(topic, message);
     }
 }
