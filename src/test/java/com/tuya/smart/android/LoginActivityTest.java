@@ -53,8 +53,17 @@ public class LoginActivityTest {
         return shadowOf(phone).getNextStartedActivity();
     }
 
+    /** Logs in on the login screen's own phone form with the code the cloud texts. */
+    public static void logInOnItsForm(LoginActivity login) throws Exception {
+        login.mEtPhoneNumber.setText("1012345678");
+        TestApp.tap(login.mDoGetValidateCode);
+        login.mEtValidateCode.setText(textedCode());
+        TestApp.tap(login.mDoLogin);
+        assertTrue(TestApp.waitFor(() -> TuyaUser.getUserInstance().isLogin()));
+    }
+
     /** The code the cloud texted last. */
-    public static String textedCode() throws Exception {
+    static String textedCode() throws Exception {
         assertTrue(TestApp.waitFor(() -> !ShadowLog.getLogsForTag("VendorCloud").isEmpty()));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("VendorCloud");
         String message = logs.get(logs.size() - 1).msg;
@@ -83,11 +92,7 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        login.mEtPhoneNumber.setText("1012345678");
-        TestApp.tap(login.mDoGetValidateCode);
-        login.mEtValidateCode.setText(textedCode());
-        TestApp.tap(login.mDoLogin);
-        assertTrue(TestApp.waitFor(() -> TuyaUser.getUserInstance().isLogin()));
+        logInOnItsForm(login);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(TestApp.waitFor(() -> TuyaUser.getDeviceInstance().getDevList().size() == 6)); // a plug and a bulb of each protocol
         // the form's last button shows whole once scrolled to

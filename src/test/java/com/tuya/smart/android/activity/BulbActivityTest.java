@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
@@ -137,11 +136,7 @@ public class BulbActivityTest {
     public void theScreenShowsTheDevicesWholeNameItsMenuInTheOverflowAndWhenItsGatewayGoesOffLine() throws Exception {
         // logged in on the login screen, as a user is, so that the app hears the cloud on the user's topic
         LoginActivityTest.loggedOut();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone_number)).setText("1012345678");
-        TestApp.tap(login.findViewById(R.id.do_get_validate_code));
-        ((EditText) login.findViewById(R.id.et_validate_code)).setText(LoginActivityTest.textedCode());
-        TestApp.tap(login.findViewById(R.id.do_reset));
+        LoginActivityTest.logInOnItsForm(Robolectric.buildActivity(LoginActivity.class).setup().get());
         assertTrue(TestApp.waitFor(30, () -> TuyaSmartDevice.getInstance().isMqttConnect()));
         BulbActivity hall = screen("plug2");
         assertEquals(View.GONE, hall.mOffLineView.getVisibility());

@@ -170,12 +170,7 @@ public class blackBoxActivityTest {
         assertTrue(TestApp.waitFor(() -> car.moviePlay.mBitmap != null && car.moviePlay.mBitmap.getWidth() == 640));
         single.onBackPressed();
 
-        // the action bar's Edit opens the row's delete
-        TestApp.tap(list.findViewById(R.id.action_main_edit));
-        View trash = rows.getChildAt(0).findViewById(R.id.cctv_list_item_trash);
-        assertTrue(TestApp.waitFor(trash::isShown));
-        TestApp.tap(trash);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deleteTheFirstInEdit(list);
         ShadowLooper.idleMainLooper();
         assertEquals(null, CamControlCommon.Instance().getBlackboxInfo(camera.serial));
     }
@@ -204,15 +199,20 @@ public class blackBoxActivityTest {
         blackBoxActivity list = Robolectric.buildActivity(blackBoxActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.listViewBlackbox);
         for (int left = 1; left >= 0; left--) {
-            TestApp.tap(list.findViewById(R.id.action_main_edit));
-            View trash = rows.getChildAt(0).findViewById(R.id.cctv_list_item_trash);
-            assertTrue(TestApp.waitFor(trash::isShown));
-            TestApp.tap(trash);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            deleteTheFirstInEdit(list);
             int rowsLeft = left + 1;
             assertTrue(TestApp.waitFor(() -> rows.getChildCount() == rowsLeft && allClosed(rows)
                     && list.getString(R.string.CUBE_MENU_EDIT).contentEquals(((TextView) list.findViewById(R.id.action_main_edit)).getText())));
         }
+    }
+
+    /** The action bar's Edit opens the rows' Delete; the first row's, with OK, deletes its blackbox. */
+    private static void deleteTheFirstInEdit(blackBoxActivity list) throws InterruptedException {
+        TestApp.tap(list.findViewById(R.id.action_main_edit));
+        View trash = ((ListView) list.findViewById(R.id.listViewBlackbox)).getChildAt(0).findViewById(R.id.cctv_list_item_trash);
+        assertTrue(TestApp.waitFor(trash::isShown));
+        TestApp.tap(trash);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static boolean allClosed(ListView rows) {
