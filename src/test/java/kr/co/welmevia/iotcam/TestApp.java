@@ -3,6 +3,7 @@ package kr.co.welmevia.iotcam;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -94,10 +95,11 @@ public final class TestApp {
         return info;
     }
 
-    /** The system has made the view's surface: its holder's callbacks hear surfaceCreated. */
+    /** The system has made the view's surface: its holder's callbacks hear surfaceCreated, then surfaceChanged with its size. */
     public static void surfaceCreated(SurfaceView surface) {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
+            callback.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -93,17 +94,19 @@ public class cctvMainActivityTest {
     }
 
     @Test
-    public void twoTickedCamerasPlayTogetherInTheMultiViewAndADoubleTapOpensOne() throws Exception {
+    public void twoTickedCamerasStackAndThreeTickedPlayInTheFourWayGridWhereADoubleTapOpensOne() throws Exception {
         hosts.stop();
-        hosts = Hosts.start("AA:BB:CC:00:00:01=Living room,AA:BB:CC:00:00:02=Door");
-        CameraService door = hosts.cameras.get(1);
-        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), camera.serial, "Living room", 1);
-        new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), door.serial, "Door", 1);
-        CamControlCommon.Instance().addCameraInfo(new CameraInfo(door.serial, "", "Door", 1, 1, 0L, 3, 1));
+        hosts = Hosts.start("AA:BB:CC:00:00:01=Living room,AA:BB:CC:00:00:02=Door,AA:BB:CC:00:00:03=Hall");
+        List<CameraInfo> cameras = new ArrayList<>();
+        String[] names = {"Living room", "Door", "Hall"};
+        for (int i = 0; i < names.length; i++) {
+            String serial = hosts.cameras.get(i).serial;
+            new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), serial, names[i], 1);
+            if (i > 0) CamControlCommon.Instance().addCameraInfo(new CameraInfo(serial, "", names[i], 1, 1, 0L, 3, 1));
+            cameras.add(CamControlCommon.Instance().getCameraInfo(serial));
+        }
         cctvMainActivity list = openCameraList();
-        CameraInfo first = CamControlCommon.Instance().getCameraInfo(camera.serial);
-        CameraInfo second = CamControlCommon.Instance().getCameraInfo(door.serial);
-        assertTrue(TestApp.waitFor(() -> first.m_state && second.m_state));
+        assertTrue(TestApp.waitFor(() -> cameras.stream().allMatch(each -> each.m_state)));
 
         list.findViewById(R.id.button_actionbar_view4).performClick();
         GridView grid = list.findViewById(R.id.cctv_grid_view);
@@ -113,13 +116,29 @@ public class cctvMainActivityTest {
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(cctvNewMultiActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(started.getBooleanExtra("FOURVIEW", true));
+        // the two slots take the whole width, one over the other
+        cctvNewMultiActivity two = Robolectric.buildActivity(cctvNewMultiActivity.class, started).setup().get();
+        View box = two.findViewById(R.id.left_thumnail);
+        int width = box.getWidth(), height = box.getHeight();
+        assertEquals(Arrays.asList(0, 0, width, height / 2), place(two, R.id.layout1));
+        assertEquals(Arrays.asList(0, height / 2, width, height - height / 2), place(two, R.id.layout3));
 
+        grid.getChildAt(2).findViewById(R.id.cctv_grid_checkbox).performClick();
+        list.findViewById(R.id.button_actionbar_ok).performClick();
+        started = shadowOf(list).getNextStartedActivity();
+        assertTrue(started.getBooleanExtra("FOURVIEW", false));
         cctvNewMultiActivity multi = Robolectric.buildActivity(cctvNewMultiActivity.class, started).setup().get();
-        for (int id : new int[]{R.id.cctv_list_item_surface1, R.id.cctv_list_item_surface3}) {
-            SurfaceView surface = multi.findViewById(id);
-            TestApp.surfaceCreated(surface);
-        }
-        assertTrue(TestApp.waitFor(() -> first.moviePlay.mBitmap != null && second.moviePlay.mBitmap != null));
+        box = multi.findViewById(R.id.left_thumnail);
+        width = box.getWidth();
+        height = box.getHeight();
+        int[] surfaces = {R.id.cctv_list_item_surface1, R.id.cctv_list_item_surface3, R.id.cctv_list_item_surface2};
+        for (int id : surfaces) TestApp.surfaceCreated(multi.findViewById(id));
+        assertTrue(TestApp.waitFor(() -> cameras.stream().allMatch(each -> each.moviePlay.mBitmap != null)));
+        // each picture in a quarter of the box: the first and third side by side, the second under the first
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(0, 0, width / 2, height / 2), place(multi, surfaces[0]));
+        assertEquals(Arrays.asList(0, height / 2, width / 2, height / 2), place(multi, surfaces[1]));
+        assertEquals(Arrays.asList(width / 2, 0, width / 2, height / 2), place(multi, surfaces[2]));
 
         // a double tap on the first picture opens its single view
         View picture = multi.findViewById(R.id.cctv_list_item_surface1);
@@ -132,6 +151,15 @@ public class cctvMainActivityTest {
         Intent single = shadowOf(multi).getNextStartedActivity();
         assertEquals(cctvSingleActivity.class.getName(), single.getComponent().getClassName());
         assertEquals(camera.serial, single.getStringExtra("SERIAL"));
+    }
+
+    /** Where a view lies in the multi view's box: left, top, width and height. */
+    static List<Integer> place(cctvNewMultiActivity multi, int id) {
+        int[] box = new int[2], at = new int[2];
+        multi.findViewById(R.id.left_thumnail).getLocationInWindow(box);
+        View view = multi.findViewById(id);
+        view.getLocationInWindow(at);
+        return Arrays.asList(at[0] - box[0], at[1] - box[1], view.getWidth(), view.getHeight());
     }
 
     @Test
