@@ -4,7 +4,8 @@
  * keeping what it is set to, serves its record files, and answers RTSP with a stream description
  * (live, or a record file's at /playback/<its path>);
  * on UDP (the same port) it takes talk-back audio, and on the WS-Discovery port it answers a probe
- * with its address. It reports itself to the cloud stand-in's online table.
+ * with its address. It reports itself to the cloud stand-in's online table, and again every
+ * 20 s while it runs, as a camera keeps its link to the p2p server.
  */
 package host;
 
@@ -92,7 +93,7 @@ public class CameraService {
 
     /**
      * Listens on the address (any free port) for the tunnel and on its LAN address (ports 80 and 554),
-     * answers WS-Discovery on the address and reports to the cloud.
+     * answers WS-Discovery on the address and reports to the cloud until it stops.
      */
     public CameraService start(String address, String lanAddress, CloudService cloud) throws IOException {
         while (audio == null) { // a free TCP port whose UDP twin is free too
@@ -140,7 +141,20 @@ public class CameraService {
             }
             network.add(this);
         }
-        if (cloud != null) cloud.cameraOnline(serial, address, server.getLocalPort(), lanAddress, 80);
+        if (cloud != null) {
+            int port = server.getLocalPort();
+            cloud.cameraOnline(serial, address, port, lanAddress, 80);
+            thread("camera keep-alive", () -> {
+                while (running) {
+                    try {
+                        Thread.sleep(20000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    if (running) cloud.cameraOnline(serial, address, port, lanAddress, 80);
+                }
+            });
+        }
         return this;
     }
 
