@@ -18,6 +18,7 @@ import com.tuya.smart.android.activity.GroupActivity;
 import com.tuya.smart.android.activity.GroupDpSendActivity;
 import com.tuya.smart.android.activity.PersonalInfoActivity;
 import com.tuya.smart.android.activity.SwitchActivity;
+import com.tuya.smart.android.device.TuyaSmartDevice;
 import com.tuya.smart.android.presenter.DeviceListFragmentPresenter;
 import com.tuya.smart.android.test.activity.DeviceTestActivity;
 import com.tuya.smart.android.test.activity.DpTestSetUpActivity;
@@ -144,6 +145,8 @@ public class MainActivity extends BaseActivity implements IDeviceListFragmentVie
     @OnClick(R.id.btn_logout)
     public void onClickLogout() {
         TuyaSmartUserManager.getInstance().saveUser(null);
+        // the account's SDK session ends with it: MQTT closes and the device caches clear; the next login connects again
+        TuyaSmartDevice.getInstance().onDestroy();
         finish();
     }
 

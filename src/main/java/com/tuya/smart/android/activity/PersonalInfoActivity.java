@@ -8,6 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import com.tuya.smart.android.FindPasswordPhoneActivity;
 import com.tuya.smart.android.LoginActivity;
+import com.tuya.smart.android.device.TuyaSmartDevice;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.api.IReNickNameCallback;
 import com.tuya.smart.android.user.bean.User;
@@ -62,6 +63,8 @@ public class PersonalInfoActivity extends BaseActivity {
 
     public void logout() {
         TuyaSmartUserManager.getInstance().saveUser(null);
+        // the account's SDK session ends with it: MQTT closes and the device caches clear; the next login connects again
+        TuyaSmartDevice.getInstance().onDestroy();
         ActivityUtils.gotoActivity(this, LoginActivity.class, ActivityUtils.ANIMATE_NONE, true);
     }
 }

@@ -18,8 +18,11 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.tuya.smart.android.LoginActivity;
 import com.tuya.smart.android.LoginActivityTest;
+import com.tuya.smart.android.LoginWithEmailActivity;
+import com.tuya.smart.android.MainActivity;
 import com.tuya.smart.android.MainActivityTest;
 import com.tuya.smart.android.device.TuyaSmartDevice;
+import com.tuya.smart.android.device.mqtt.TuyaMqttCallback;
 import com.tuya.smart.android.network.VendorCloud;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.bean.User;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -162,6 +166,32 @@ public class BulbActivityTest {
         VendorCloud.get().gatewayOnline("plug2", true);
         assertTrue(TestApp.waitFor(() -> hall.mOffLineView.getVisibility() == View.GONE));
         assertEquals(View.GONE, screen("plug2").mOffLineView.getVisibility());
+    }
+
+    @Test
+    public void afterALogoutTheNextAccountHearsItsOwnGatewayGoOffLineAndNotTheFirstAccounts() throws Exception {
+        LoginActivityTest.loggedOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivityTest.logInOnItsForm(login);
+        assertTrue(TestApp.waitFor(30, () -> TuyaSmartDevice.getInstance().isMqttConnect()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        TestApp.tap(main.findViewById(R.id.btn_logout));
+        assertTrue(main.isFinishing());
+
+        // the e-mail account logs in on the login screen opened again
+        ShadowLog.clear();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestApp.tap(login.findViewById(R.id.do_email_login));
+        LoginWithEmailActivity email = Robolectric.buildActivity(LoginWithEmailActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((TextView) email.findViewById(R.id.et_email_number)).setText("park@example.com");
+        ((TextView) email.findViewById(R.id.et_validate_code)).setText("secret");
+        TestApp.tap(email.findViewById(R.id.do_reset));
+        assertTrue(TestApp.waitFor(30, () -> TuyaUser.getDeviceInstance().getDevList().size() == 1 && TuyaSmartDevice.getInstance().isMqttConnect()));
+        BulbActivity study = screen("plug5");
+        VendorCloud.get().gatewayOnline("plug2", false);
+        VendorCloud.get().gatewayOnline("plug5", false);
+        assertTrue(TestApp.waitFor(() -> study.mOffLineView.getVisibility() == View.VISIBLE));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(TuyaMqttCallback.TAG)) assertFalse(item.msg, item.msg.contains("plug2"));
     }
 
     @Test
