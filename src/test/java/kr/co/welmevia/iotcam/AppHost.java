@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import host.CameraService;
@@ -149,6 +151,12 @@ public class AppHost {
         Activity home = launch();
         System.out.println("== " + home.getClass().getSimpleName());
         for (String text : shownTexts(home)) System.out.println(text);
+        // the home screen's start-up requests (AsyncTask's pool) end before the stand-ins they call stop
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+            idleMainLooper();
+            Thread.sleep(50);
+        }
         hosts.stop();
     }
 }
