@@ -17,7 +17,8 @@ import java.util.ArrayList;
 /**
  * AP pairing: once the gateway on whose access point the phone is has been heard (the active model holds its id),
  * sends it the Wi-Fi and activates it with the token, then asks the cloud every second for the gateway registered
- * under the token, and reports it.
+ * under the token, and reports it. Until the cloud lists it, each second sends the Wi-Fi and the token again while
+ * the gateway is heard: frames sent before the connection to it is up are dropped.
  */
 public class ApSearcher extends BaseECSearch {
     private static final int POLL = 1;
@@ -51,7 +52,7 @@ public class ApSearcher extends BaseECSearch {
         if (!searching || msg.what != POLL) return false;
         ApActiveModel model = TuyaSmartDevice.getInstance().getActiveModel();
         // The id the model keeps counts while that gateway is still on the LAN (the phone on its access point).
-        if (!configSent && model.isGWExists() && TuyaSmartHardwareManager.getInstance().getDevById(model.getGwId()) != null) {
+        if (model.isGWExists() && TuyaSmartHardwareManager.getInstance().getDevById(model.getGwId()) != null) {
             model.sendApConfig();
             model.active();
             configSent = true;
