@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * AP pairing: once the gateway on whose access point the phone is has been heard (the active model holds its id),
  * sends it the Wi-Fi and activates it with the token, then asks the cloud every second for the gateway registered
  * under the token, and reports it. Until the cloud lists it, each second sends the Wi-Fi and the token again while
- * the gateway is heard: frames sent before the connection to it is up are dropped.
+ * the gateway is heard, so a frame that did not reach it is not lost for good.
  */
 public class ApSearcher extends BaseECSearch {
     private static final int POLL = 1;

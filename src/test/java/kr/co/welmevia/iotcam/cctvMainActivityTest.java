@@ -101,8 +101,7 @@ public class cctvMainActivityTest {
         String[] names = {"Living room", "Door", "Hall"};
         for (int i = 0; i < names.length; i++) {
             String serial = hosts.cameras.get(i).serial;
-            new WebRequest().cctvRegistration(RuntimeEnvironment.getApplication(), serial, names[i], 1);
-            if (i > 0) CamControlCommon.Instance().addCameraInfo(new CameraInfo(serial, "", names[i], 1, 1, 0L, 3, 1));
+            TestApp.masterCamera(serial, names[i]); // the first is in the list already, and is kept
             cameras.add(CamControlCommon.Instance().getCameraInfo(serial));
         }
         cctvMainActivity list = openCameraList();
