@@ -29,6 +29,7 @@ import com.tuya.smart.android.user.model.LoginWithPhoneModel;
 import com.tuya.smart.android.utils.ActivityUtils;
 import com.tuya.smart.android.utils.ToastUtil;
 import com.tuya.smart.android.view.IDeviceListFragmentView;
+import com.tuya.smart.common.GwDeviceStorage;
 import com.tuya.smart.sdk.TuyaUser;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
@@ -145,8 +146,10 @@ public class MainActivity extends BaseActivity implements IDeviceListFragmentVie
     @OnClick(R.id.btn_logout)
     public void onClickLogout() {
         TuyaSmartUserManager.getInstance().saveUser(null);
-        // the account's SDK session ends with it: MQTT closes and the device caches clear; the next login connects again
+        // the account's SDK session ends with it: MQTT closes, and the device caches and the gateways kept for the next
+        // start clear, so the next account is not given this one's; the next login connects again
         TuyaSmartDevice.getInstance().onDestroy();
+        GwDeviceStorage.getInstance().clearGwDevs();
         finish();
     }
 

@@ -27,6 +27,7 @@ import com.tuya.smart.android.network.VendorCloud;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.android.utils.ActivityUtils;
+import com.tuya.smart.common.GwDeviceStorage;
 import com.tuya.smart.sdk.TuyaUser;
 
 import org.junit.After;
@@ -173,10 +174,11 @@ public class BulbActivityTest {
         LoginActivityTest.loggedOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginActivityTest.logInOnItsForm(login);
-        assertTrue(TestApp.waitFor(30, () -> TuyaSmartDevice.getInstance().isMqttConnect()));
+        assertTrue(TestApp.waitFor(30, () -> !TuyaUser.getDeviceInstance().getDevList().isEmpty() && TuyaSmartDevice.getInstance().isMqttConnect()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         TestApp.tap(main.findViewById(R.id.btn_logout));
         assertTrue(main.isFinishing());
+        assertTrue(GwDeviceStorage.getInstance().getGwDevs().isEmpty());
 
         // the e-mail account logs in on the login screen opened again
         ShadowLog.clear();
