@@ -18,18 +18,16 @@ import com.tuya.smart.android.activity.GroupActivity;
 import com.tuya.smart.android.activity.GroupDpSendActivity;
 import com.tuya.smart.android.activity.PersonalInfoActivity;
 import com.tuya.smart.android.activity.SwitchActivity;
-import com.tuya.smart.android.device.TuyaSmartDevice;
 import com.tuya.smart.android.presenter.DeviceListFragmentPresenter;
 import com.tuya.smart.android.test.activity.DeviceTestActivity;
 import com.tuya.smart.android.test.activity.DpTestSetUpActivity;
 import com.tuya.smart.android.test.activity.EditDpTestActivity;
-import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.api.IReNickNameCallback;
 import com.tuya.smart.android.user.model.LoginWithPhoneModel;
 import com.tuya.smart.android.utils.ActivityUtils;
+import com.tuya.smart.android.utils.LoginHelper;
 import com.tuya.smart.android.utils.ToastUtil;
 import com.tuya.smart.android.view.IDeviceListFragmentView;
-import com.tuya.smart.common.GwDeviceStorage;
 import com.tuya.smart.sdk.TuyaUser;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
@@ -145,11 +143,7 @@ public class MainActivity extends BaseActivity implements IDeviceListFragmentVie
 
     @OnClick(R.id.btn_logout)
     public void onClickLogout() {
-        TuyaSmartUserManager.getInstance().saveUser(null);
-        // the account's SDK session ends with it: MQTT closes, and the device caches and the gateways kept for the next
-        // start clear, so the next account is not given this one's; the next login connects again
-        TuyaSmartDevice.getInstance().onDestroy();
-        GwDeviceStorage.getInstance().clearGwDevs();
+        LoginHelper.logout();
         finish();
     }
 

@@ -8,14 +8,13 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import com.tuya.smart.android.FindPasswordPhoneActivity;
 import com.tuya.smart.android.LoginActivity;
-import com.tuya.smart.android.device.TuyaSmartDevice;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.api.IReNickNameCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.android.user.model.LoginWithPhoneModel;
 import com.tuya.smart.android.utils.ActivityUtils;
+import com.tuya.smart.android.utils.LoginHelper;
 import com.tuya.smart.android.utils.ToastUtil;
-import com.tuya.smart.common.GwDeviceStorage;
 import kr.co.welmevia.iotcam.R;
 
 /** The logged-in user: nickname (renamed here), phone, password reset and log-out. */
@@ -63,11 +62,7 @@ public class PersonalInfoActivity extends BaseActivity {
     }
 
     public void logout() {
-        TuyaSmartUserManager.getInstance().saveUser(null);
-        // the account's SDK session ends with it: MQTT closes, and the device caches and the gateways kept for the next
-        // start clear, so the next account is not given this one's; the next login connects again
-        TuyaSmartDevice.getInstance().onDestroy();
-        GwDeviceStorage.getInstance().clearGwDevs();
+        LoginHelper.logout();
         ActivityUtils.gotoActivity(this, LoginActivity.class, ActivityUtils.ANIMATE_NONE, true);
     }
 }
