@@ -156,7 +156,7 @@ public class cctvAddWizardTest {
         ok();
         assertTrue(TestApp.waitFor(() -> "homepass".equals(camera.setting("getWifiConfig").getString("key"))));
         assertEquals("HomeWifi", camera.setting("getWifiConfig").getString("ESSID"));
-        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertTrue(TestApp.waitFor(() -> "Do you want to reboot?".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
         ok();
         assertTrue(TestApp.waitFor(wifi::isFinishing));
         shadowOf(step5).receiveResult(toWifi, Activity.RESULT_CANCELED, null);
