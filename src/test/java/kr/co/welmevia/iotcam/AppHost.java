@@ -16,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,11 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import host.CameraService;
 import host.Hosts;
@@ -148,12 +150,23 @@ public class AppHost {
     public void run() throws Exception {
         Hosts hosts = Hosts.start();
         serveBoundServices(RuntimeEnvironment.getApplication());
+        // the app's tasks run on AsyncTask's pool, counted from their handing over to their end
+        AtomicInteger running = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
         Activity home = launch();
         System.out.println("== " + home.getClass().getSimpleName());
         for (String text : shownTexts(home)) System.out.println(text);
-        // the home screen's start-up requests (AsyncTask's pool) end before the stand-ins they call stop
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+        // the home screen's start-up requests, and those their answers start, end before the stand-ins they call stop
+        while (running.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
             idleMainLooper();
             Thread.sleep(50);
         }
