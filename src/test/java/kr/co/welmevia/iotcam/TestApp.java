@@ -17,11 +17,16 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import host.CameraService;
+import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.android.device.TuyaSmartDevice;
 import com.tuya.smart.common.GwDeviceStorage;
 import kr.co.welmevia.iotcam.database.DatabaseManager;
@@ -38,12 +43,25 @@ public final class TestApp {
      * Forgets the app's singletons (the IoT SDK's device list with its MQTT connection among them), the
      * local broadcast receivers of a previous test's screens and its open database, whose state would otherwise outlive a test,
      * and re-enables ButterKnife's clicks, whose re-enabling task a previous test's looper may have dropped.
+     * A previous test's screens leave the SDK's event bus, and its main-thread poster, which a dropped looper message leaves
+     * marked busy, is freed.
      */
     public static void reset() throws Exception {
         Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
         endDevices();
+        EventBus bus = TuyaSmartSdk.getEventBus();
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field(EventBus.class, "typesBySubscriber").get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
+        Object poster = field(EventBus.class, "mainThreadPoster").get(bus);
+        synchronized (poster) {
+            field(poster.getClass(), "handlerActive").setBoolean(poster, false);
+            Object queue = field(poster.getClass(), "queue").get(poster);
+            field(queue.getClass(), "head").set(queue, null);
+            field(queue.getClass(), "tail").set(queue, null);
+        }
         clear(GwDeviceStorage.class, "instance");
         clear(CamControlCommon.class, "instance");
         clear(LocalBroadcastManager.class, "mInstance");
@@ -66,9 +84,13 @@ public final class TestApp {
     }
 
     private static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
+        field(type, field).set(null, null);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, null);
+        return f;
     }
 
     /** Runs the main looper and lets the app's threads work until the condition holds (at most 10 s). */

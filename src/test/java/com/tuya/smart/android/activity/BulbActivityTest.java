@@ -58,10 +58,7 @@ public class BulbActivityTest {
         hosts = Hosts.start();
     }
 
-    /**
-     * The vendor cloud and the SDK's devices end with the test (their ports and broker connections): the native-graphics
-     * test runs in a sandbox of its own, which no later reset reaches.
-     */
+    /** The vendor cloud and the SDK's devices end with the test (their ports and broker connections). */
     @After
     public void stop() throws Exception {
         VendorCloud.reset();
