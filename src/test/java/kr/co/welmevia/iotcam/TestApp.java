@@ -3,6 +3,7 @@ package kr.co.welmevia.iotcam;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +52,7 @@ public final class TestApp {
         Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        setUpNativeConstants();
         endDevices();
         EventBus bus = TuyaSmartSdk.getEventBus();
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) field(EventBus.class, "typesBySubscriber").get(bus)).keySet())) {
@@ -74,6 +77,15 @@ public final class TestApp {
         count.setAccessible(true);
         count.setInt(null, 0);
         AppHost.serveBoundServices(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Robolectric's native graphics set up their JNI constants at the first use of a buffer or a file's descriptor, and that
+     * aborts the JVM when the image loaders' threads of a list race to it (a device does it at its start): one use here, on
+     * the test's thread, comes first.
+     */
+    static void setUpNativeConstants() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     /** Ends the IoT SDK's device list, with its MQTT connection and its LAN listener (UDP port 6666). */

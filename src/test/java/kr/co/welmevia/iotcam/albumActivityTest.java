@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.webkit.WebView;
@@ -41,9 +40,7 @@ public class albumActivityTest {
         long now = System.currentTimeMillis();
         File older = picture("older.png", now + 86_400_000L);
         File newer = picture("newer.png", now + 2 * 86_400_000L);
-        // Robolectric's native graphics set up their JNI constants at the first decode of a file, which is not safe from
-        // the album's loader threads at once (a device does it at its start): one decode here comes first.
-        BitmapFactory.decodeFile(newer.getPath());
+        TestApp.setUpNativeConstants();
         albumActivity album = Robolectric.buildActivity(albumActivity.class).setup().get();
         GridView grid = album.findViewById(R.id.gridAlbum);
         assertTrue(TestApp.waitFor(() -> grid.getAdapter().getCount() >= 2));
