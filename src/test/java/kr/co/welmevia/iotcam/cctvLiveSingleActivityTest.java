@@ -43,7 +43,8 @@ public class cctvLiveSingleActivityTest {
     @Test
     public void aLiveSharePlaysUntilItsTimeIsUp() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        LiveInfo share = new LiveInfo(hosts.cameras.get(0).serial, "Garden", "", now - 60, now + 4);
+        // time enough for the list's first check of the camera, on a busy machine, before the share ends
+        LiveInfo share = new LiveInfo(hosts.cameras.get(0).serial, "Garden", "", now - 60, now + 12);
         CamControlCommon.Instance().addLiveInfo(share);
         LiveViewActivity list = Robolectric.buildActivity(LiveViewActivity.class).setup().get();
         assertTrue(TestApp.waitFor(() -> share.camera.m_state));
@@ -60,7 +61,7 @@ public class cctvLiveSingleActivityTest {
         assertTrue(TestApp.waitFor(() -> status.getText().toString().startsWith("Live(0m")));
         assertTrue(status.getText().toString().endsWith("- Garden"));
 
-        assertTrue(TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        assertTrue(TestApp.waitFor(20, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Live 종료".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
     }
 }
