@@ -49,9 +49,7 @@ public final class TestApp {
      * marked busy, is freed.
      */
     public static void reset() throws Exception {
-        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        field(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled").setBoolean(null, true);
         setUpNativeConstants();
         endDevices();
         EventBus bus = TuyaSmartSdk.getEventBus();
@@ -69,13 +67,10 @@ public final class TestApp {
         clear(CamControlCommon.class, "instance");
         clear(LocalBroadcastManager.class, "mInstance");
         clear(DatabaseManager.class, "instance");
-        Field helper = OpenHelperManager.class.getDeclaredField("helper");
-        helper.setAccessible(true);
+        Field helper = field(OpenHelperManager.class, "helper");
         if (helper.get(null) != null) ((OrmLiteSqliteOpenHelper) helper.get(null)).close();
         helper.set(null, null);
-        Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
-        count.setAccessible(true);
-        count.setInt(null, 0);
+        field(OpenHelperManager.class, "instanceCount").setInt(null, 0);
         AppHost.serveBoundServices(RuntimeEnvironment.getApplication());
     }
 
@@ -90,8 +85,7 @@ public final class TestApp {
 
     /** Ends the IoT SDK's device list, with its MQTT connection and its LAN listener (UDP port 6666). */
     public static void endDevices() throws Exception {
-        Field devices = TuyaSmartDevice.class.getDeclaredField("mTuyaSmartDevice");
-        devices.setAccessible(true);
+        Field devices = field(TuyaSmartDevice.class, "mTuyaSmartDevice");
         if (devices.get(null) != null) ((TuyaSmartDevice) devices.get(null)).onDestroy();
     }
 
