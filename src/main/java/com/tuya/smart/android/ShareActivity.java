@@ -67,7 +67,9 @@ public class ShareActivity extends BaseActivity {
                         String[] parts = account.getText().toString().trim().split("\\s+", 2);
                         if (parts.length < 2) return;
                         List<String> devIds = new ArrayList<>();
-                        for (DeviceBean d : TuyaUser.getDeviceInstance().getDevList()) devIds.add(d.getDevId());
+                        List<DeviceBean> devs = TuyaUser.getDeviceInstance().getDevList();
+                        if (devs == null) return;
+                        for (DeviceBean d : devs) devIds.add(d.getDevId());
                         DeviceSharePresenter.getInstance().addShareUserForDevs(parts[0], parts[1], devIds, new IResultCallback() {
                             @Override
                             public void onSuccess() {
