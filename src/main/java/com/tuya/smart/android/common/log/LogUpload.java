@@ -23,7 +23,7 @@ public class LogUpload implements ILogUpload {
     private final int READ_LINE_ONCE;
     private static final String LOG_INDEX = "LOG_INDEX";
     private CommonBusiness mCommonBusiness;
-    private boolean mStart;
+    private volatile boolean mStart;
     private Context mContext;
     private int mTryTime;
     private final boolean mOnlyWifiUpload;
@@ -83,6 +83,9 @@ public class LogUpload implements ILogUpload {
                 break;
             }
             for (int index1 = 0; index1 < mTryTime; index1++) {
+                if (!mStart) {
+                    return;
+                }
                 tryUploadLog(log);
                 if (mCountLatch.isSuccess()) {
                     break;
@@ -131,14 +134,15 @@ public class LogUpload implements ILogUpload {
 
     private void uploadLog(String log) {
         L.d(TAG, "uploadLog");
+        final LogCountDownLatch latch = mCountLatch;
         mCommonBusiness.updateLog(log, new Business.ResultListener<Boolean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, Boolean businessData, String errorMessage) {
                 // Only error code "103" counts as a failure. Any other error is treated as
                 // success, so that batch is dropped and the offset moves on.
                 if (TextUtils.equals(bizResponse.getErrorCode(), "103")) {
-                    mCountLatch.setSuccess(false);
-                    mCountLatch.countDown();
+                    latch.setSuccess(false);
+                    latch.countDown();
                 } else {
                     onSuccess(bizResponse, businessData, errorMessage);
                 }
@@ -146,25 +150,26 @@ public class LogUpload implements ILogUpload {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, Boolean businessData, String errorMessage) {
-                mCountLatch.setSuccess(true);
-                mCountLatch.countDown();
+                latch.setSuccess(true);
+                latch.countDown();
             }
         });
     }
 
     private void uploadLog1(String log) {
         L.d(TAG, "uploadLog");
+        final LogCountDownLatch latch = mCountLatch;
         mCommonBusiness.updateLog1(log, new Business.ResultListener<Boolean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, Boolean businessData, String errorMessage) {
-                mCountLatch.setSuccess(false);
-                mCountLatch.countDown();
+                latch.setSuccess(false);
+                latch.countDown();
             }
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, Boolean businessData, String errorMessage) {
-                mCountLatch.setSuccess(true);
-                mCountLatch.countDown();
+                latch.setSuccess(true);
+                latch.countDown();
             }
         });
     }
@@ -179,6 +184,7 @@ public class LogUpload implements ILogUpload {
         mCommonBusiness = new CommonBusiness();
         File file = new File(mPath);
         uploadLog(file);
+        mStart = false;
     }
 
     private boolean canUpload() {
