@@ -137,6 +137,8 @@ public class TuyaSmartDevice extends BaseModel implements
                 if (gwDevRespList != null) {
                     updateGWAndDevFromCloud(gwDevRespList, bizResponse.getT());
 
+                } else {
+                    fetchListFinished = true;
                 }
 
                 ArrayList<GroupBean> groupBeans = RespMapper.toGroupBeans(bizResult.getGroups());
@@ -522,8 +524,8 @@ public class TuyaSmartDevice extends BaseModel implements
 
     private void getGwListFromCloud() {
         // fetchListFinished guards against overlapping fetches. It is set false here and set back
-        // to true only by updateGWAndDevFromCloud or queryDevFailure, so calls made while a fetch
-        // is pending are dropped.
+        // to true by updateGWAndDevFromCloud, queryDevSuccess or queryDevFailure, so calls made
+        // while a fetch is pending are dropped.
         if (fetchListFinished) {
             fetchListFinished = false;
             //当前不限制拉取量，网关和设备一次性全部拉取
