@@ -77,7 +77,7 @@ public class DevModel extends BaseModel implements IDevModel {
 
 
     @Override
-    public void renameGw(String gwId, final String name, final IControlCallback callback) {
+    public void renameGw(final String gwId, final String name, final IControlCallback callback) {
         mGwBusiness.renameGW(gwId, name, new Business.ResultListener<Boolean>() {
 
             @Override
@@ -89,9 +89,10 @@ public class DevModel extends BaseModel implements IDevModel {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, Boolean data, String errorMessage) {
-                // Only the cached name of this model's device is updated, even though the rename
-                // used the gwId argument.
-                DevWrapperBean devBean = TuyaSmartDevice.getInstance().getDev(mGwId, mDevId);
+                // Only the cached name of this model's device is updated, and only when the rename
+                // used this model's own gateway id.
+                DevWrapperBean devBean = gwId != null && gwId.equals(mGwId)
+                        ? TuyaSmartDevice.getInstance().getDev(mGwId, mDevId) : null;
                 if (devBean != null) {
                     devBean.getDevBean().setName(name);
                 }
