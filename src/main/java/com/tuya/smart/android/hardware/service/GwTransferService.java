@@ -103,9 +103,9 @@ public class GwTransferService extends Service implements IGwTransferCallback {
         public void unRegisterCallback(String appId) throws RemoteException {
             lock.writeLock().lock();
             try {
-                // Removing by index while counting up skips the entry that slides into slot i, so
-                // two adjacent callbacks with the same appId leave one behind.
-                for (int i = 0; i < mTransfer.size(); i++) {
+                // Removing by index while counting down leaves the unchecked entries below slot i
+                // in place, so every callback with the same appId is removed.
+                for (int i = mTransfer.size() - 1; i >= 0; i--) {
                     if (TextUtils.equals(appId, mTransfer.get(i).getAppId())) {
                         mTransfer.remove(i);
                     }
@@ -143,8 +143,13 @@ public class GwTransferService extends Service implements IGwTransferCallback {
                     delList.add(it);
                 }
             }
-            // This removal runs outside the lock.
-            mTransfer.removeAll(delList);
+            // This removal runs under the write lock.
+            lock.writeLock().lock();
+            try {
+                mTransfer.removeAll(delList);
+            } finally {
+                lock.writeLock().unlock();
+            }
             Intent i = getIntent();
             if (i != null) {
                 stopService(i);
@@ -216,9 +221,9 @@ public class GwTransferService extends Service implements IGwTransferCallback {
         if (finished.get()) {
             return;
         }
-        // No try/finally here: a runtime exception from a callback or a map would leave the write
-        // lock held.
+        // The finally block releases the write lock even if a callback or a map throws.
         lock.writeLock().lock();
+        try {
         if (isOnline) {
             // Only a gateway added through addGw and still offline can move to live; repeated
             // online events do nothing.
@@ -266,7 +271,9 @@ public class GwTransferService extends Service implements IGwTransferCallback {
             // gateway until it is re-added.
             mTCPConnectMap.remove(gwId);
         }
-        lock.writeLock().unlock();
+        } finally {
+            lock.writeLock().unlock();
+        }
     }
 
 
@@ -287,9 +294,8 @@ public class GwTransferService extends Service implements IGwTransferCallback {
 
     @Override
     public void onResult(HResponse response) {
-        // Only the read lock is held, yet dead callbacks are removed from mTransfer below, a
-        // write.
-        lock.readLock().lock();
+        // The write lock is held because dead callbacks are removed from mTransfer below.
+        lock.writeLock().lock();
 
         try {
             List<ITransferAidlInterface> delList = new ArrayList<>();
@@ -310,7 +316,7 @@ public class GwTransferService extends Service implements IGwTransferCallback {
                 mTransfer.removeAll(delList);
             }
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 
