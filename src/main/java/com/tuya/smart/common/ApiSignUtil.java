@@ -143,7 +143,7 @@ public class ApiSignUtil {
         }
         if (params != null) {
             HttpUrl url = HttpUrl.parse(unencodedRawUrl);
-            HttpUrl.Builder buildUrl = new HttpUrl.Builder();
+            HttpUrl.Builder buildUrl = new HttpUrl.Builder().encodedQuery(url.encodedQuery());
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 buildUrl.addQueryParameter(entry.getKey(), entry.getValue());
             }
@@ -152,7 +152,7 @@ public class ApiSignUtil {
                 buildUrl.addPathSegment(segment);
             }
             url = buildUrl.scheme(url.scheme())
-                    .host(url.host()).build();
+                    .host(url.host()).port(url.port()).build();
             unencodedRawUrl = url.toString();
         }
         return unencodedRawUrl;
