@@ -64,7 +64,8 @@ public class DeviceUpdateDispatcher {
                 }
                 break;
             case 1:
-                GwBean gwBean = TuyaSmartDevice.getInstance().getGw(devReq.getString("gwId")).getGwBean();
+                GwWrapperBean gwWrapper = TuyaSmartDevice.getInstance().getGw(devReq.getString("gwId"));
+                GwBean gwBean = gwWrapper == null ? null : gwWrapper.getGwBean();
                 if (gwBean != null) {
                     if (devReq.containsKey("name")) {
                         gwBean.setName(devReq.getString("name"));
@@ -89,7 +90,7 @@ public class DeviceUpdateDispatcher {
                 break;
             case 3:
                 GwWrapperBean gw = TuyaSmartDevice.getInstance().getGw(devReq.getString("gwId"));
-                DevWrapperBean dev = (DevWrapperBean) gw.getDevMap().get(devReq.getString("devId"));
+                DevWrapperBean dev = gw == null ? null : (DevWrapperBean) gw.getDevMap().get(devReq.getString("devId"));
                 if (dev != null) {
                     if (devReq.containsKey("name")) {
                         dev.getDevBean().setName(devReq.getString("name"));
