@@ -110,6 +110,7 @@ public class EzConfigPresenter extends BasePresenter implements IConfig {
         } else {
             L.logToServer(TAG, "activeGW:old failure by active");
             L.d(TAG, "旧的配网方案激活失败");
+            connectListener.onActiveError("1002", "");
         }
     }
 
