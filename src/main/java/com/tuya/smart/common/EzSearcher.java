@@ -61,6 +61,7 @@ public class EzSearcher extends BaseECSearch {
             // active token request failed
             case 5:
                 L.logToServer("EZSearchNew", " get Token failure");
+                cancelTokenTimeout();
                 connectListener.onActiveError("1004", "");
                 break;
             // gateway list by token failed
