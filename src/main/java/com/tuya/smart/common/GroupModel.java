@@ -203,7 +203,9 @@ public class GroupModel extends BaseModel {
                 // The cached member list is replaced only after the server accepts it. A
                 // group-device-list event is then posted.
                 GroupBean groupBean = TuyaUser.getDeviceInstance().getGroupBean(groupId);
-                groupBean.setDevIds(devIds);
+                if (groupBean != null) {
+                    groupBean.setDevIds(devIds);
+                }
                 DeviceEventSender.groupDeviceListChanged();
                 if (controlCallback != null) {
                     controlCallback.onSuccess();
