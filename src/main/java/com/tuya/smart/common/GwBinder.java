@@ -135,6 +135,10 @@ public class GwBinder extends BaseModel implements IECBindModel {
             }
 
             public void handleSuccess(BusinessResponse bizResponse, ArrayList<GwDevResp> data, String errorMessage) {
+                if (data == null) {
+                    data = new ArrayList();
+                }
+
                 Iterator iterator = data.iterator();
 
                 while (iterator.hasNext()) {
