@@ -31,6 +31,15 @@ public class HeartBeatHandler extends ChannelHandlerAdapter {
     }
 
     @Override
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        if (heartBeatTask != null) {
+            heartBeatTask.cancel(true);
+            heartBeatTask = null;
+        }
+        ctx.fireChannelInactive();
+    }
+
+    @Override
     public void exceptionCaught(ChannelHandlerContext ctx,
                                 Throwable cause) throws Exception {
         if (heartBeatTask != null) {
