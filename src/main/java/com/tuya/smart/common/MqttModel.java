@@ -131,6 +131,10 @@ public class MqttModel extends BaseModel implements Handler.Callback, NetWorkSta
         String username = mqttManager.getUsername();
         String password = mqttManager.getPassword();
         String url = String.format("tcp://%s:%s", host, "1883");
+        if (connection != null && connection.getClient() != null) {
+            connection.getClient().unregisterResources();
+            connection.getClient().close();
+        }
         MqttAndroidClient client = createClient(mContext, url, clientId);
         connection = new Connection(url + clientId, clientId, host, 1883, mContext,
                 client, false);
@@ -200,8 +204,8 @@ public class MqttModel extends BaseModel implements Handler.Callback, NetWorkSta
             if (connection.isConnected()) {
                 if (null != callback) {
                     callback.onConnectSuccess();
-                    return;
                 }
+                return;
             }
             L.d("MqttModel ggggg", "connect");
             connecting.set(true);
@@ -212,6 +216,7 @@ public class MqttModel extends BaseModel implements Handler.Callback, NetWorkSta
                 connection.getClient().connect(connection.getConnectionOptions(), null, connectListener);
             } catch (MqttException e) {
                 L.e("MqttModel ggggg", "Failed to connect the client with the handle: " + e.getMessage());
+                connectListener.onFailure(null, e);
             }
         }
     }
@@ -268,8 +273,14 @@ public class MqttModel extends BaseModel implements Handler.Callback, NetWorkSta
             });
         } catch (MqttSecurityException e) {
             L.e("MqttModel ggggg", "Failed to subscribe: " + e.getMessage());
+            if (null != callback) {
+                callback.onSubscribeError(deviceId, 3, e.getMessage());
+            }
         } catch (MqttException e) {
             L.e("MqttModel ggggg", "Failed to subscribe: " + e.getMessage());
+            if (null != callback) {
+                callback.onSubscribeError(deviceId, 3, e.getMessage());
+            }
         }
     }
 
@@ -301,15 +312,21 @@ public class MqttModel extends BaseModel implements Handler.Callback, NetWorkSta
             });
         } catch (MqttSecurityException e) {
             L.e("MqttModel ggggg", "Failed to publish a messged: " + e.getMessage());
+            callback.onError(String.valueOf(e.getReasonCode()), e.getMessage());
         } catch (MqttException e) {
             L.e("MqttModel ggggg", "Failed to publish a messged: " + e.getMessage());
+            callback.onError(String.valueOf(e.getReasonCode()), e.getMessage());
         }
     }
 
     private void enableTrace() {
         try {
             InputStream inputStream = mContext.getResources().getAssets().open("jsr47android.properties");
-            LogManager.getLogManager().readConfiguration(inputStream);
+            try {
+                LogManager.getLogManager().readConfiguration(inputStream);
+            } finally {
+                inputStream.close();
+            }
             connection.getClient().setTraceEnabled(true);
         } catch (IOException e) {
 
