@@ -229,7 +229,11 @@ public class DeviceUpdateDispatcher {
             return;
         }
 
-        String data = PayloadCodec.decryptPublishData(publishBean, localKey).getData();
+        PublishBean decrypted = PayloadCodec.decryptPublishData(publishBean, localKey);
+        if (decrypted == null) {
+            return;
+        }
+        String data = decrypted.getData();
         JSONObject devData = JSONObject.parseObject(data);
 
         switch (protocol) {

@@ -50,6 +50,7 @@ public class PayloadCodec {
                 bean.setData(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return bean;
