@@ -63,7 +63,7 @@ public class ResponseParser {
                         JSONObject resultObject = JSON.parseObject(resultString);
                         if (resultObject != null && resultObject.size() > 0) {
                             if (!TextUtils.isEmpty(totalKey)) {
-                                i = resultObject.getInteger(totalKey).intValue();
+                                i = resultObject.getIntValue(totalKey);
                             } else {
                                 i = 0;
                             }
