@@ -24,7 +24,7 @@ public class TcpConnectHandler extends ChannelHandlerAdapter {
 
     @Override
     public void close(ChannelHandlerContext ctx, ChannelPromise promise) throws Exception {
-        ctx.close();
+        ctx.close(promise);
     }
 
     @Override
