@@ -33,6 +33,7 @@ public class TuyaGroupManager implements ITuyaGroup {
     public void unRegisterGroupListener() {
         if (groupMonitor != null) {
             groupMonitor.unregisterEvents();
+            groupMonitor = null;
         }
     }
 
