@@ -28,7 +28,12 @@ public class UdpBroadcastHandler extends SimpleChannelInboundHandler {
 
     protected void handlePacket(ChannelHandlerContext ctx, DatagramPacket packet) throws Exception {
         ByteBuf in = packet.copy().content();
-        TuyaFrame frame = FrameCodec.decodeBroadcast(in);
+        TuyaFrame frame;
+        try {
+            frame = FrameCodec.decodeBroadcast(in);
+        } finally {
+            in.release();
+        }
         if (frame != null) {
             try {
                 HgwBean bean = JSONObject.parseObject(new String(frame.getData()), HgwBean.class);
