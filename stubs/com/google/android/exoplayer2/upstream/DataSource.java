@@ -4,5 +4,6 @@ package com.google.android.exoplayer2.upstream;
 
 public interface DataSource {
     interface Factory {
+        DataSource createDataSource();
     }
 }

@@ -5,6 +5,8 @@ import android.app.Application;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * The application: keeps itself in {@link #application} for the code that has no Context at hand
@@ -23,6 +25,11 @@ public class CubeApplication extends Application {
     /** The data source factory of the guide-video players. */
     public DataSource.Factory buildDataSourceFactory(BandwidthMeter bandwidthMeter) {
         return new DataSource.Factory() {
+            @Override
+            public DataSource createDataSource() {
+                return new DefaultDataSourceFactory(CubeApplication.this,
+                        Util.getUserAgent(CubeApplication.this, getPackageName())).createDataSource();
+            }
         };
     }
 }
