@@ -319,9 +319,10 @@ public class DeviceAdapter extends BaseAdapter {
         // The handlers are rebound on every bind because recycled rows carry the listeners of the
         // device they last showed.
         item.setPosition(position);
-        holder.setEnableAlarmHandler(item);
+        holder.enableAlarm.setOnCheckedChangeListener(null);
         holder.setThreadholdHandler(item);
         holder.refresh( item );
+        holder.setEnableAlarmHandler(item);
 
         return view;
     }
@@ -346,8 +347,8 @@ public class DeviceAdapter extends BaseAdapter {
         }
 
         void setEnableAlarmHandler(final DeviceItem device) {
-            // Replacing the listener before refresh matters: refresh calls setChecked, which fires
-            // this listener and republishes the whole device list.
+            // Attaching the listener only after refresh matters: refresh calls setChecked, which
+            // would otherwise fire this listener and republish the whole device list.
             enableAlarm.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
