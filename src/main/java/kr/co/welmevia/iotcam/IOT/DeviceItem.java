@@ -72,7 +72,7 @@ public class DeviceItem {
         this.jsonControl = deviceItem.jsonControl;
         this.unit = deviceItem.unit;
         key = makeKey(this.mid, this.type);
-        setRangeValue("");
+        this.value = deviceItem.value;
     }
     public int getMId() {
         return mid;
