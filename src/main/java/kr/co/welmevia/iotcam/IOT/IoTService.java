@@ -86,13 +86,35 @@ public class IoTService {
     public void disConnect() {
         Log.d(TAG, "MQTT: disConnecting");
         if( mqttAndroidClient != null ) {
-            mqttAndroidClient.unregisterResources();
-            mqttAndroidClient.close();
+            final MqttAndroidClient client = mqttAndroidClient;
+            if( client.isConnected() ) {
+                try {
+                    client.disconnect(null, new IMqttActionListener() {
+                        @Override
+                        public void onSuccess(IMqttToken asyncActionToken) {
+                            client.unregisterResources();
+                            client.close();
+                        }
+
+                        @Override
+                        public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                            client.unregisterResources();
+                            client.close();
+                        }
+                    });
+                    return;
+                } catch (MqttException e) {
+                    e.printStackTrace();
+                }
+            }
+            client.unregisterResources();
+            client.close();
         }
     }
 
     public void Initialize(final baseActivity baseActivity, String serialNo ) {
         mSerialNo = serialNo;
+        TOPIC_OLD = null;
 
         mqttAndroidClient = new MqttAndroidClient(baseActivity, serverUrl, MqttClient.generateClientId() );
 
