@@ -45,6 +45,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -816,8 +818,12 @@ public class IntroMainActivity extends baseActivity {
      */
     void refreshMotionAlarmCount() {
         try {
+            List<Map.Entry<String, CameraInfo>> entries;
             synchronized (camControlCommon.m_cameraMap) {
-                for (Map.Entry<String, CameraInfo> entry : camControlCommon.m_cameraMap.entrySet()) {
+                entries = new ArrayList<>(camControlCommon.m_cameraMap.entrySet());
+            }
+            {
+                for (Map.Entry<String, CameraInfo> entry : entries) {
                     if(!Preferences.canComm(getApplicationContext()))
                         continue;
                     if(WifiInfomation.isConnectCubeAP(this)){
@@ -1006,6 +1012,7 @@ public class IntroMainActivity extends baseActivity {
                     // the loop must break, because removing from the list during a for-each would
                     // throw ConcurrentModificationException. So at most one expired entry is
                     // dropped per 10-second tick.
+                    synchronized (camControlCommon.m_liveLists) {
                     for(LiveInfo info : camControlCommon.m_liveLists) {
                         // stopAliveTimer() may run on the UI thread while a tick is in progress.
                         // Seeing null here ends the tick without posting a stale live count.
@@ -1015,6 +1022,7 @@ public class IntroMainActivity extends baseActivity {
                             camControlCommon.removeLiveInfo(info.decSerialNum());
                             break;
                         }
+                    }
                     }
                     {
                         Message message = Message.obtain(mHandler, UPDATE_LIVE, camControlCommon.m_liveLists.size(), 0);
@@ -1600,7 +1608,9 @@ public class IntroMainActivity extends baseActivity {
                         // m_liveLists. The new count is posted immediately, and the poll is then
                         // restarted after 100 ms.
                         stopAliveTimer();
-                        mgr.addLiveInfo(info);
+                        synchronized (mgr.m_liveLists) {
+                            mgr.addLiveInfo(info);
+                        }
                         {
                             Message message = Message.obtain(mHandler, UPDATE_LIVE, mgr.m_liveLists.size(), 0);
                             mHandler.sendMessage(message);

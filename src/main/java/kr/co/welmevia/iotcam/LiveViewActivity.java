@@ -172,6 +172,7 @@ public class LiveViewActivity extends baseActivity {
                 // The scan stops at the first ended entry and removes only that one, so at most
                 // one goes per pass. With three entries where the second has ended, the first gets
                 // an online check, the second is removed and the third waits for the next pass.
+                synchronized (camControlCommon.m_liveLists) {
                 for (LiveInfo liveInfo : camControlCommon.m_liveLists) {
                     if (liveInfo.endLive()) {
                         camControlCommon.removeLiveInfo(liveInfo.decSerialNum());
@@ -197,6 +198,7 @@ public class LiveViewActivity extends baseActivity {
                         });
                     }
 
+                }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
