@@ -149,6 +149,7 @@ public class MotionAlarmActivity extends baseActivity implements cctvListCallbac
     }
 
     void checkShowMicroSD(){
+        if(cameraInfo == null) return;
         if(cameraInfo.getM_cameraMaster() == 1){
             // Once the tunnel server connects, the SD card check runs on a worker thread. Errors
             // go to mHandler with what = 3, so the alert is shown on the main thread.
@@ -383,25 +384,26 @@ public class MotionAlarmActivity extends baseActivity implements cctvListCallbac
     }
 
     private class requestRegistrationInfoTask extends AsyncTask<Void, Void, Void> {
+        ArrayList<String> fetched;
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // This runs off the main thread and changes the list the adapter shows before
-                // notifyDataSetChanged is called in onPostExecute.
+                // This runs off the main thread and fills a separate list; the list the adapter
+                // shows is replaced in onPostExecute on the main thread.
                 String res = new WebRequest().cctvFileList(MotionAlarmActivity.this, cameraInfo.decSerialNum());
                 Logging.d(res);
                 JSONObject object = new JSONObject(res);
                 JSONArray arr = object.getJSONArray("list");
                 // The old entries are cleared only after the reply parses as JSON with a "list"
                 // array. A bad reply keeps the old list and the old update time.
-                motionAlarmList.clear();
+                ArrayList<String> list = new ArrayList<>();
                 for(int n =0;n<arr.length();n++){
-                    motionAlarmList.add(arr.getString(n));
+                    list.add(arr.getString(n));
                 }
                 // The server order is reversed for display. For example, [a, b, c] becomes [c, b,
                 // a].
-                Collections.reverse(motionAlarmList);
-                cctvListAdapter.setList(motionAlarmList);
+                Collections.reverse(list);
+                fetched = list;
                 // The time of the last successful fetch is saved back to the shared camera info.
                 cameraInfo.LastMotionUpdateTime2 = System.currentTimeMillis();
                 CamControlCommon.Instance().updateCameraInfo(cameraInfo);
@@ -414,6 +416,11 @@ public class MotionAlarmActivity extends baseActivity implements cctvListCallbac
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             setanimation(false, "");
+            if(fetched != null){
+                motionAlarmList.clear();
+                motionAlarmList.addAll(fetched);
+                cctvListAdapter.setList(motionAlarmList);
+            }
             cctvListAdapter.notifyDataSetChanged();
         }
     }
