@@ -75,7 +75,8 @@ public class BarcodeActivity extends AppCompatActivity {
             BinaryBitmap bbitmap = new BinaryBitmap(new HybridBinarizer(yuvLuminanceSource));
             try {
                 Result result = mReader.decode(bbitmap);
-                if (result != null) {
+                if (result != null && !barcodeScanned) {
+                    barcodeScanned = true;
                     String contents   = result.getText();
                     result.getBarcodeFormat();
                     // A successful scan hands the text to the next wizard step as "SERNR" and
