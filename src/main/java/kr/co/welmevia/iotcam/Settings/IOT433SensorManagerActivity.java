@@ -121,6 +121,10 @@ public class IOT433SensorManagerActivity extends baseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null && mRunnable != null) {
+            handler.removeCallbacks(mRunnable);
+            removeFlag();
+        }
     }
 
     @Override
@@ -302,7 +306,7 @@ public class IOT433SensorManagerActivity extends baseActivity {
             if (camInfo.getM_cameraMaster() == 1) {
                 showDialogForAddDevice();
             } else {
-                SimpleAlert.alert(Preferences.appTitle(), "IOT 센서를 추가는\\n카메라 마스터만 가능합니다.", this);
+                SimpleAlert.alert(Preferences.appTitle(), "IOT 센서를 추가는\n카메라 마스터만 가능합니다.", this);
             }
 
             return true;
