@@ -35,8 +35,7 @@ public class IoT433PirMode {
 
     /**
      * The dialog can't be dismissed by back or outside touch, so only the cancel or confirm button
-     * closes it. Cancel restores the caller's orientation; confirm dismisses without restoring, so
-     * the activity stays portrait afterwards.
+     * closes it. Cancel and confirm both restore the caller's orientation when the dialog closes.
      */
     public static void showMotionDialog(final Activity activity, final CameraInfo mCamanger, final String mDevid, final AlertPickCallBack callback) {
 
@@ -183,23 +182,26 @@ public class IoT433PirMode {
 
 
                 kr.co.welmevia.iotcam.http.cameraRequest.Callback mCallabck;
-                // Every response overload, success or failure, reports confirm and closes the
-                // dialog, so the caller can't tell whether the set request succeeded.
+                // Every response overload reports confirm on success and cancel on failure, then
+                // closes the dialog and restores the caller's orientation.
                 mCallabck = new  kr.co.welmevia.iotcam.http.cameraRequest.Callback(){
                     @Override
                     public void onResponse(Boolean isOk, int msg_id) {
-                        callback.confirm();
+                        if (Boolean.TRUE.equals(isOk)) callback.confirm(); else callback.cancel();
                         dialog.dismiss();
+                        activity.setRequestedOrientation(originOrientation);
                     }
                     @Override
                     public void onResponse(Boolean isOk, Boolean rState) {
-                        callback.confirm();
+                        if (Boolean.TRUE.equals(isOk)) callback.confirm(); else callback.cancel();
                         dialog.dismiss();
+                        activity.setRequestedOrientation(originOrientation);
                     }
                     @Override
                     public void onResponse(Boolean isOk, final String msg_obj) {
-                        callback.confirm();
+                        if (Boolean.TRUE.equals(isOk)) callback.confirm(); else callback.cancel();
                         dialog.dismiss();
+                        activity.setRequestedOrientation(originOrientation);
                     }
                 };
                 kr.co.welmevia.iotcam.http.cameraRequest.iot433SetPIRModeWithSerialNo(CubeApplication.application.getApplicationContext(),mCamanger,mDevid,pir_mode,pir_time,mCallabck);
