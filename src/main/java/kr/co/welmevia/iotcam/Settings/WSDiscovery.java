@@ -85,6 +85,11 @@ public class WSDiscovery {
             e.printStackTrace();
             Log.e(TAG, "BufferedReader exception" + e.getMessage());
             return false;
+        } finally {
+            try {
+                isr.close();
+            } catch (IOException ignored) {
+            }
         }
         read = xmlbuffer.toString();
 
@@ -333,6 +338,13 @@ public class WSDiscovery {
         }
     }
 
+    private void releaseProcess(Process p) {
+        try { p.getInputStream().close(); } catch (IOException ignored) { }
+        try { p.getOutputStream().close(); } catch (IOException ignored) { }
+        try { p.getErrorStream().close(); } catch (IOException ignored) { }
+        p.destroy();
+    }
+
     public Boolean discoverWithPing() {
         Log.d("SVR_REG:", "discoverWithPing ");
         Boolean result = false;
@@ -360,6 +372,9 @@ public class WSDiscovery {
             add[0] = (byte) (loop & 0xFF);
             int addr = WifiInfomation.ipAddressByteToInt(add);
             int value = 0;
+            if (proc[loop] == null) {
+                continue;
+            }
             try {
                 proc[loop].waitFor();
             } catch (InterruptedException e) {
@@ -369,6 +384,12 @@ public class WSDiscovery {
             if (value == 0) {
                 String ip = "http://" + WifiInfomation.ipAddressIntToString(addr);
                 result = updateWSDiscovery(ip);
+            }
+        }
+
+        for (Process p : proc) {
+            if (p != null) {
+                releaseProcess(p);
             }
         }
 
