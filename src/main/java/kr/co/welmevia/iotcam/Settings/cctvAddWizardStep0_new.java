@@ -263,9 +263,10 @@ public class cctvAddWizardStep0_new extends baseActivity implements ExoPlayer.Ev
 
                             }
                         }
-                        // The chosen format and youtubeLink are not passed on; playTask plays its
-                        // own fixed URI.
-                        new playTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        // The chosen format is handed to playTask, which plays its URL.
+                        playTask task = new playTask();
+                        task.SelectedYtFile = selectedYtFile;
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 };
 
@@ -334,7 +335,7 @@ public class cctvAddWizardStep0_new extends baseActivity implements ExoPlayer.Ev
      */
     private class playTask extends AsyncTask<Void, Void, Boolean> {
         /**
-         * This field is never set; the source is built from a fixed URI.
+         * The format chosen after extraction; the source is built from its URL.
          */
         YtFile SelectedYtFile=null;
         public playTask() {
@@ -358,7 +359,7 @@ public class cctvAddWizardStep0_new extends baseActivity implements ExoPlayer.Ev
 
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-            Uri str=Uri.parse("http://auth.video-host.example:1234/videos/office.mp4");
+            Uri str=Uri.parse(SelectedYtFile.getUrl());
             ExtractorMediaSource videoSource = new ExtractorMediaSource(str, dataSourceFactory, extractorsFactory, null, null);
             // The player may already be released if the activity was destroyed while extraction
             // ran.
