@@ -67,6 +67,7 @@ public class cctvAddWizardStep1 extends AppCompatActivity implements View.OnClic
     private QREader qrEader;
     private SurfaceView mySurfaceView;
     private String serNr;
+    private volatile boolean serNrHandled = false;
     boolean isBlackBoxWizard = false;
     boolean hasCameraPermission = false;
 
@@ -165,8 +166,11 @@ public class cctvAddWizardStep1 extends AppCompatActivity implements View.OnClic
             @Override
             public void onDetected(final String sernr) {
                 Log.d("QREader", "Value : " + sernr);
-                // Each scan goes to the next wizard step as the "SERNR" extra. finish() removes
+                // The first scan goes to the next wizard step as the "SERNR" extra. finish() removes
                 // this scanner screen, so Back does not return to it.
+                if (serNrHandled)
+                    return;
+                serNrHandled = true;
                 serNr = sernr;
 
                 if (isBlackBoxWizard == true) {
