@@ -244,6 +244,8 @@ public class cctvAddWizardStep2 extends AppCompatActivity implements ExoPlayer.E
             // Failures are only logged, so super.onPause always runs.
             Logging.d(e.toString());
         }
+        if (player != null)
+            player.setPlayWhenReady(false);
         super.onPause();
     }
 
