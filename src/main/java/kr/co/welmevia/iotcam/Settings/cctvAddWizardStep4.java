@@ -135,9 +135,20 @@ public class cctvAddWizardStep4 extends baseActivity implements ExoPlayer.EventL
     }
 
     @Override
+    protected void onPause() {
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if(Preferences.getAppMode() != 2) {
+            if (player != null) {
+                player.setPlayWhenReady(true);
+            }
             // Each resume requests the video id again, so returning to this screen restarts
             // loading.
             playStart();
