@@ -84,9 +84,8 @@ public class cctvModifyActivity extends AppCompatActivity implements View.OnClic
 
         btnChangeName.setOnClickListener(this);
         btnChangePass.setOnClickListener(this);
-        // The AP listener sits on the edit field, not on btnChangeAP, so tapping the field starts
-        // the AP request.
-        editTextAP.setOnClickListener(this);
+        // The AP listener sits on btnChangeAP, so tapping the button starts the AP request.
+        btnChangeAP.setOnClickListener(this);
     }
 
     @Override
@@ -123,6 +122,17 @@ public class cctvModifyActivity extends AppCompatActivity implements View.OnClic
             pair.getValue().setCamStateEnum(camStateEnum.Stoped);
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if(aliveTimer != null) {
+            aliveTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -164,7 +174,7 @@ public class cctvModifyActivity extends AppCompatActivity implements View.OnClic
                 }).show();
             }
         }
-        if(v == editTextAP) {
+        if(v == btnChangeAP) {
             requestInfo(true);
         }
     }
@@ -200,9 +210,12 @@ public class cctvModifyActivity extends AppCompatActivity implements View.OnClic
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
             {
-                // Back closes the dialog, but the pending timeout stays armed and may still fire.
+                // Back closes the dialog and disarms the pending timeout.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
+                    if(mHandler != null) {
+                        mHandler.removeCallbacksAndMessages(null);
+                    }
                     Toast.makeText(cctvModifyActivity.this, "취소하셨습니다.", Toast.LENGTH_LONG).show();
                 }
                 // Returning false lets the key go on to its default handling.
