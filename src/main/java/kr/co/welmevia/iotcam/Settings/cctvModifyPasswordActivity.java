@@ -122,8 +122,8 @@ public class cctvModifyPasswordActivity extends AppCompatActivity {
         // same instance. A new one is therefore built on every resume.
         registBroadcastReceiver();
 
-        // One receiver is registered under many filters, so the single unregisterReceiver call in
-        // onPause removes all of them at once.
+        // One receiver is registered under many filters, so the unregisterReceiver calls in
+        // onPause remove all of them at once.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter(networkParam.UPDATE_CAMERAINFO_FROM_SERVER_BROADCAST));
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
@@ -147,10 +147,9 @@ public class cctvModifyPasswordActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter(networkParam.BSSID_FROM_SERVER_BROADCAST));
         //WiFi가 변경되는 경우도 체크한다.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        IntentFilter wifiFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        wifiFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        registerReceiver(mRegistrationBroadcastReceiver, wifiFilter);
     }
 
 
@@ -163,6 +162,7 @@ public class cctvModifyPasswordActivity extends AppCompatActivity {
         }
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        unregisterReceiver(mRegistrationBroadcastReceiver);
 
         // Every camera in the shared map, not only the one being edited, is put into the Stoped
         // state when this screen goes away.
@@ -285,6 +285,9 @@ public class cctvModifyPasswordActivity extends AppCompatActivity {
                 // Back dismisses the dialog and shows a cancellation toast. Returning false passes
                 // the key on, but the dialog is not cancelable, so nothing more happens.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (mHandler != null) {
+                        mHandler.removeCallbacksAndMessages(null);
+                    }
                     dialog.dismiss();
                     Toast.makeText(cctvModifyPasswordActivity.this, "취소하셨습니다.", Toast.LENGTH_LONG).show();
                 }
