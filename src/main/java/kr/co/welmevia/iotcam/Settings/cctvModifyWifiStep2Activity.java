@@ -164,6 +164,11 @@ public class cctvModifyWifiStep2Activity extends baseActivity  {
         super.onDestroy();
         // Only tunnel mode has a tunnel to unregister from.
         if (camInfo._tunnelhttp != null) camInfo._tunnelhttp.unregister(_tunnelclientcallback);
+        try {
+            unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
     }
 
     class APInfo
@@ -426,9 +431,10 @@ public class cctvModifyWifiStep2Activity extends baseActivity  {
             {
 
             } else {
-
+                throw new JSONException("set wifi config rejected");
             }
         } else {
+            throw new JSONException("empty response");
         }
     }
     void setWifiInfoForDirect(final ScanResult scanResult, final String password) throws JSONException
@@ -458,9 +464,10 @@ public class cctvModifyWifiStep2Activity extends baseActivity  {
             {
 
             } else {
-
+                throw new JSONException("set wifi config rejected");
             }
         } else {
+            throw new JSONException("empty response");
         }
     }
 
@@ -488,13 +495,14 @@ public class cctvModifyWifiStep2Activity extends baseActivity  {
 
     /**
      * Sends the Wi-Fi config and then enableDhcp on a worker thread. A JSONException from the
-     * config call skips enableDhcp. The reboot prompt is shown whatever the response was.
+     * config call skips enableDhcp. The reboot prompt is shown only when the config call succeeded.
      */
     private class setWifiInfoTask extends AsyncTask<Void, Void, Void> {
         APInfo apInfo = null;
         ScanResult wifiInfo = null;
 
         String password;
+        boolean succeeded = false;
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -506,6 +514,7 @@ public class cctvModifyWifiStep2Activity extends baseActivity  {
                 // Runs after the Wi-Fi config in the same task, so DHCP is only requested once the
                 // config call returns normally.
                 enableDhcp();
+                succeeded = true;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -516,6 +525,10 @@ public class cctvModifyWifiStep2Activity extends baseActivity  {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             setanimation(false,"");
+            if (!succeeded) {
+                SimpleAlert.alert(Preferences.appTitle(), "알 수 없는 오류", cctvModifyWifiStep2Activity.this);
+                return;
+            }
             new android.app.AlertDialog.Builder(cctvModifyWifiStep2Activity.this).setTitle(Preferences.appTitle()).setMessage("Do you want to reboot?").
                     setCancelable(true).setPositiveButton(getString(R.string.CUBE_OK), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
