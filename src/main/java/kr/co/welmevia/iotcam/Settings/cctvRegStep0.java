@@ -340,6 +340,8 @@ public class cctvRegStep0 extends baseActivity {
    */
   private class cctvRegisterTask extends AsyncTask<Void, Void, Boolean> {
 
+    private final FindInfo findInfo = cctvRegStep0.this.findInfo;
+
     @Override
     protected Boolean doInBackground(Void... params) {
 
