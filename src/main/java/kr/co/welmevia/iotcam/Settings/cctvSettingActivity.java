@@ -1126,7 +1126,7 @@ public class cctvSettingActivity extends baseActivity implements View.OnClickLis
                 .setNegativeButton(getString(R.string.CUBE_CANCEL), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         swWifi.setOnCheckedChangeListener(null);
-                        swWifi.setChecked(false);
+                        swWifi.setChecked(WiFiEnabled);
                         swWifi.setOnCheckedChangeListener(cctvSettingActivity.this);
                         dialog.dismiss();
                     }
@@ -1152,7 +1152,7 @@ public class cctvSettingActivity extends baseActivity implements View.OnClickLis
                 .setNegativeButton(getString(R.string.CUBE_CANCEL), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         switchOnvif.setOnCheckedChangeListener(null);
-                        switchOnvif.setChecked(false);
+                        switchOnvif.setChecked(OnVIFEnabled);
                         switchOnvif.setOnCheckedChangeListener(cctvSettingActivity.this);
                         dialog.dismiss();
                     }
@@ -1489,6 +1489,8 @@ public class cctvSettingActivity extends baseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isFirmwareUpgradMode = false;
+                    showDlg(getString(R.string.CHECK_FIRMWARE_VERSION_FAILED), false);
                 }
             }
             setanimation(null,false,camInfo,"");
@@ -1710,13 +1712,16 @@ public class cctvSettingActivity extends baseActivity implements View.OnClickLis
     private class formattingTask extends AsyncTask<Void, Void, String>{
         @Override
         protected String doInBackground(Void... params) {
+            String strMsg = null;
             try {
-                String strMsg = formatuSDParam();
+                strMsg = formatuSDParam();
                 if( !TextUtils.isEmpty(strMsg))
                     return strMsg;
                 getuSDStatusParam();
             } catch (JSONException e) {
                 e.printStackTrace();
+                if( strMsg == null)
+                    return "invalid response";
             }
             return "";
         }

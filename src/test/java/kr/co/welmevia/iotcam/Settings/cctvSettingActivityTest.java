@@ -245,6 +245,11 @@ public class cctvSettingActivityTest {
         assertTrue(TestApp.waitFor(() -> camera.reboots == reboots + 1));
         assertEquals(1, camera.setting("getNetworkProfiles").getIntValue("onvif_on"));
 
+        // a cancelled switch-off leaves the switch on, as the camera's Wi-Fi still is
+        wifi.setChecked(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(TestApp.waitFor(wifi::isChecked));
+
         wifi.setChecked(false);
         assertEquals(settings.getString(R.string.CUBE_WILL_BE_REBOOT_WIFI_CONFIG), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
