@@ -158,6 +158,7 @@ public class albumImageAdapter extends BaseAdapter {
     }
 
     public class ablumLoaderAsyncTask extends AsyncTask<String, Void, String> {
+        private List<String> scanned;
 
         @Override
         protected void onPreExecute() {
@@ -166,7 +167,7 @@ public class albumImageAdapter extends BaseAdapter {
 
         @Override
         protected String doInBackground(String... params) {
-            // Runs off the UI thread and writes jpgList, which getView reads on the UI thread.
+            // Runs off the UI thread and fills its own list; jpgList is replaced on the UI thread.
             File mDirectory = new File(capture.getCaptureFolder().toString());
             File[] files = mDirectory.listFiles(new FilenameFilter() {
                 @Override
@@ -175,13 +176,12 @@ public class albumImageAdapter extends BaseAdapter {
                             || name.toLowerCase().endsWith(".jpg");
                 }
             });
-            if (jpgList == null) {
-                jpgList = new ArrayList<String>();
+            if (scanned == null) {
+                scanned = new ArrayList<String>();
             }
 
-            // The list is reused across reloads, so old entries are dropped before the new scan is
-            // added.
-            jpgList.clear();
+            // Each reload scans into a list of its own, so the shown list is never changed here.
+            scanned.clear();
 
             // newest first
             Arrays.sort(files, new Comparator<File>() {
@@ -191,7 +191,7 @@ public class albumImageAdapter extends BaseAdapter {
             });
 
             for (int i = 0; i < files.length; i++) {
-                jpgList.add(files[i].getAbsolutePath());
+                scanned.add(files[i].getAbsolutePath());
                 Log.d("Files", "FileName:" + files[i].getAbsolutePath());
             }
 
@@ -203,6 +203,7 @@ public class albumImageAdapter extends BaseAdapter {
             super.onPostExecute(result);
 
             // Runs on the UI thread, so the grid is refreshed only after the scan is complete.
+            jpgList = scanned;
             notifyDataSetChanged();
         }
 
