@@ -156,10 +156,17 @@ public class blackBoxListAdapter extends BaseSwipeAdapter {
 
             motionAlarm = (ImageButton) v.findViewById(R.id.imageButtonMotionAlarm);
             final BlackboxInfo caminfo =  camControlCommon.getBlackBoxInfo(position);
-            // Rows without an entry or a decoded serial are left as inflated; controls from a
-            // recycled row keep their old listeners.
-            if (caminfo == null) return;
-            if (caminfo.decSerialNum() == null) {
+            // Rows without an entry or a decoded serial are cleared of the previous camera's
+            // name, image and listeners.
+            if (caminfo == null || caminfo.decSerialNum() == null) {
+                m_cameraName.setText("");
+                m_serialNum.setText("");
+                m_imageView.setImageDrawable(null);
+                v.findViewById(R.id.camerainfo_list_container).setOnClickListener(null);
+                buttonMotion.setOnClickListener(null);
+                buttonViewUSD.setOnClickListener(null);
+                m_imageTrash.setOnClickListener(null);
+                m_imageModify.setOnClickListener(null);
                 return;
             }
 
@@ -203,11 +210,12 @@ public class blackBoxListAdapter extends BaseSwipeAdapter {
 
 
 
-            // Shows the cached snapshot if one exists; otherwise the recycled view's previous
-            // image stays.
+            // Shows the cached snapshot if one exists; otherwise the row's image is cleared.
             caminfo.camera.loadCacheImage();
             if (caminfo.camera.moviePlay.mBitmap != null) {
                 m_imageView.setImageBitmap(caminfo.camera.moviePlay.mBitmap);
+            } else {
+                m_imageView.setImageDrawable(null);
             }
 
 
