@@ -207,6 +207,8 @@ public class cctvGridIotItemAdapter extends BaseAdapter {
             tuya_iot_bottom.setVisibility(View.GONE);
             iot_447.setVisibility(View.VISIBLE);
             tvIoT447Device.setText(iot433Item.getName());
+            if (mTuyaDevice != null) { mTuyaDevice.onDestroy(); mTuyaDevice = null; }
+            switch_iot447.setTag(iot433Item);
             // The reply arrives off the UI thread, so it is posted to the activity. mContext must
             // therefore be an Activity. Any failure shows the switch as off.
             cameraRequest.iot433IsPushOnWithSerialNo(CubeApplication.application.getApplicationContext(), cameraInfo, iot433Item.getDevId(), new cameraRequest.Callback() {
@@ -215,6 +217,7 @@ public class cctvGridIotItemAdapter extends BaseAdapter {
                     ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (switch_iot447.getTag() != iot433Item) return;
                             if (success == true) {
                                 // setChecked runs while any listener set on a previous bind is
                                 // still attached, so it can fire a set request. The new listener
@@ -349,6 +352,7 @@ public class cctvGridIotItemAdapter extends BaseAdapter {
             // A non-null latch means a toggle is still in flight, so further taps are ignored
             // until the worker thread clears it.
             if (mDownLatch != null) return;
+            mDownLatch = new DpCountDownLatch(1);
 
             // The state is flipped optimistically before publishing. It is never reverted on
             // failure.
@@ -388,9 +392,8 @@ public class cctvGridIotItemAdapter extends BaseAdapter {
             // which for a switched-on device is {"1":true}.
             Map<String, Object> hashMap = new HashMap();
             hashMap.put("1", mSwitchBean.isOpen());
-            // The latch is created before publishing so that the error callback and onDpUpdate
-            // always find it set.
-            mDownLatch = new DpCountDownLatch(1);
+            // The latch is created by onClickSwitch before publishing so that the error callback
+            // and onDpUpdate always find it set.
             mTuyaDevice.publishDps(JSONObject.toJSONString(hashMap), new IControlCallback() {
                 @Override
                 public void onSuccess() {
