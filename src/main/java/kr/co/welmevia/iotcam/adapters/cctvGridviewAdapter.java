@@ -141,6 +141,7 @@ public class cctvGridviewAdapter extends BaseAdapter {
                 // A camera can only be checked while ConnectedUser is 0 to 3; 4 or more, or -1, is
                 // refused. Unchecking is always allowed.
                 if (caminfo.isChecked() == false && (caminfo.ConnectedUser >= 4 || caminfo.ConnectedUser == -1)) {
+                    checkBox.setChecked(caminfo.isChecked());
                     new AlertDialog.Builder(activity)
                             .setTitle(Preferences.appTitle())
                             .setMessage(String.format(activity.getString(R.string.CONNECT_REFUSED_MAX_CONNECTION_IS_4),  caminfo.encSerialNum()))
@@ -157,6 +158,7 @@ public class cctvGridviewAdapter extends BaseAdapter {
                     return;
                 }
                 else if (caminfo.m_state == false) {
+                    checkBox.setChecked(caminfo.isChecked());
                     new AlertDialog.Builder(activity)
                             .setTitle(Preferences.appTitle())
                             .setMessage(String.format(activity.getString(R.string.CUBE_IS_OFFLINE),  caminfo.encSerialNum()))
@@ -180,7 +182,7 @@ public class cctvGridviewAdapter extends BaseAdapter {
                 }
             }
         });
-        // Tapping the whole cell does the same as the CheckBox, but without the offline check.
+        // Tapping the whole cell does the same as the CheckBox, including the offline check.
         // Here the box is only updated after the limit test passes.
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,6 +191,20 @@ public class cctvGridviewAdapter extends BaseAdapter {
                     new AlertDialog.Builder(activity)
                             .setTitle(Preferences.appTitle())
                             .setMessage(String.format(activity.getString(R.string.CONNECT_REFUSED_MAX_CONNECTION_IS_4),  caminfo.encSerialNum()))
+                            .setCancelable(true)
+                            .setPositiveButton(activity.getString(R.string.CUBE_OK), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    checkBox.setChecked(caminfo.isChecked());
+                                    dialog.dismiss();
+                                }
+                            }).show();
+                    return;
+                }
+                else if (caminfo.m_state == false) {
+                    new AlertDialog.Builder(activity)
+                            .setTitle(Preferences.appTitle())
+                            .setMessage(String.format(activity.getString(R.string.CUBE_IS_OFFLINE),  caminfo.encSerialNum()))
                             .setCancelable(true)
                             .setPositiveButton(activity.getString(R.string.CUBE_OK), new DialogInterface.OnClickListener() {
                                 @Override
