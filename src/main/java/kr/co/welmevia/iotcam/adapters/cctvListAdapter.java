@@ -201,6 +201,8 @@ public class cctvListAdapter extends RecyclerSwipeAdapter<cctvViewHolder>
 			caminfo.loadCacheImage();
 			if( caminfo.moviePlay.mBitmap != null ){
 				viewHolder.board_img.setImageBitmap(caminfo.moviePlay.mBitmap);
+			} else {
+				viewHolder.board_img.setImageDrawable(null);
 			}
             // position is captured at bind time. After a move or removal without a rebind,
             // callbacks receive the old index.
@@ -371,13 +373,14 @@ public class cctvListAdapter extends RecyclerSwipeAdapter<cctvViewHolder>
     public boolean onItemMove(int fromPosition, int toPosition) {
         try {
             // The stored order is swapped first. If that throws SQLException, the in-memory swap
-            // is skipped, but the view is still told the item moved.
+            // is skipped and the view is not told of a move.
             CamControlCommon.Instance().swapCameraInfo(fromPosition, toPosition);
             // This swaps CamControlCommon's list, not m_cameraLists. The two only stay in step if
             // setCamaraList was given that same list.
             Collections.swap(CamControlCommon.Instance().m_cameraLists, fromPosition, toPosition);
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
         notifyItemMoved(fromPosition, toPosition);
         // Returns false even though a move was made.
