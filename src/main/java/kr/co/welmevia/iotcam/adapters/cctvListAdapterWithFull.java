@@ -37,10 +37,9 @@ public class cctvListAdapterWithFull extends BaseAdapter {
 
     private Activity activity;
     /**
-     * Static, so each new adapter replaces the inflater for every instance; the last constructed
-     * activity's inflater is the one used.
+     * Inflater obtained from this adapter's own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     cctvListCallback callback;
 
     CamControlCommon camControlCommon;
@@ -126,6 +125,8 @@ public class cctvListAdapterWithFull extends BaseAdapter {
                 String string = String.format("%s( %s )", cameraInfo.m_cameraName, cameraInfo.m_state?"온라인":"오프라인");
                 cctv_list_item_image.setImageBitmap(drawTitleonBitmap(cameraInfo.moviePlay.mBitmap, string));
             }
+        else
+            cctv_list_item_image.setImageBitmap(null);
 
 
         play_img.setOnClickListener(new View.OnClickListener() {
