@@ -36,10 +36,9 @@ public class cctvListAdapterWithThumnail extends BaseAdapter {
 
     private Activity activity;
     /**
-     * Static and replaced by each constructor, so every instance uses the most recently created
-     * activity's inflater.
+     * Set by the constructor from this adapter's own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     cctvListCallback callback;
     CamControlCommon camControlCommon;
 
@@ -129,6 +128,8 @@ public class cctvListAdapterWithThumnail extends BaseAdapter {
                 String string = String.format("%s( %s )", cameraInfo.m_cameraName, cameraInfo.m_state?"온라인":"오프라인");
                 cctv_list_item_image.setImageBitmap(drawTitleonBitmap(cameraInfo.moviePlay.mBitmap, string));
             }
+        else
+            cctv_list_item_image.setImageBitmap(null);
 
 
         play_img.setOnClickListener(new View.OnClickListener() {
@@ -222,13 +223,15 @@ public class cctvListAdapterWithThumnail extends BaseAdapter {
             else if(cameraInfo2.isOnlineForPro() && cameraInfo2.getCamStateEnum() == camStateEnum.Playing ) setanimation(loading_indicator2, true, cameraInfo2);
             else setanimation(loading_indicator2, false, cameraInfo2);
 
-            // Unlike the left tile, no cached image is loaded here, so this tile stays blank until
-            // a frame bitmap exists.
+            // As with the left tile, the cached image is loaded before the frame bitmap is drawn.
+            cameraInfo2.loadCacheImage();
             if(cameraInfo2.moviePlay.mBitmap!=null)
                 synchronized(cameraInfo2.moviePlay.mBitmap){
                     String string = String.format("%s( %s )", cameraInfo2.m_cameraName, cameraInfo2.m_state?"온라인":"오프라인");
                     cctv_list_item_image2.setImageBitmap(drawTitleonBitmap(cameraInfo2.moviePlay.mBitmap, string));
                 }
+            else
+                cctv_list_item_image2.setImageBitmap(null);
 
 
             cctv_list_item_image2.setOnClickListener(new View.OnClickListener() {
@@ -263,8 +266,7 @@ public class cctvListAdapterWithThumnail extends BaseAdapter {
                     showMediaLayout(cctv_media_layout2, false);
                 }
             });
-            // This handler changes only the state and the icon; the loading indicator is updated
-            // on the next rebind through the state checks above.
+            // This handler changes the state, the icon and the loading indicator.
             play_img2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -274,9 +276,11 @@ public class cctvListAdapterWithThumnail extends BaseAdapter {
                                 Toast.makeText(activity.getApplicationContext(), "3G/LTE 네트워크 사용이 제한 되어있습니다.", Toast.LENGTH_LONG).show();
                                 return;
                             }
+                            setanimation(loading_indicator2, true, cameraInfo2);
                             cameraInfo2.setCamStateEnum(camStateEnum.Playing);
 
                         }else{
+                            setanimation(loading_indicator2, false, cameraInfo2);
                             cameraInfo2.setCamStateEnum(camStateEnum.Stoped);
                         }
                     }
