@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Forwards drag moves to a listener so the adapter can reorder its data. Swipe gestures are
- * accepted but do nothing.
+ * not enabled.
  */
 public class cctvViewTouchHelperCallback extends ItemTouchHelper.Callback {
 
@@ -37,9 +37,9 @@ public class cctvViewTouchHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView,
                                 RecyclerView.ViewHolder viewHolder) {
-        // Rows can be dragged only vertically. START and END swipes are still reported as allowed.
+        // Rows can be dragged only vertically. Swipes are not allowed.
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-        int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
+        int swipeFlags = 0;
         return makeMovementFlags(dragFlags, swipeFlags);
     }
 
