@@ -146,6 +146,7 @@ public class iot433ListItemAdapter extends BaseAdapter {
         CameraInfo cameraInfo;
         Boolean cameraMode;
         boolean showingState;
+        int bindCount;
 
         DeviceViewHolder(View view, String serial,  Boolean mode) {
             super(view);
@@ -161,6 +162,7 @@ public class iot433ListItemAdapter extends BaseAdapter {
 
         @Override
         public void initData(final Iot433Item data) {
+            final int bind = ++bindCount;
             tvName.setText(data.getName());
             imgIoT447.setImageResource(Iot433Item.getImageWithIotType(data.getIotType()));
             // Asks the camera whether push is on for this sensor. The switch is updated on the UI
@@ -171,6 +173,7 @@ public class iot433ListItemAdapter extends BaseAdapter {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (bind != bindCount) return;
                             // Showing the camera's state is not a user's toggle: the listener
                             // below sends nothing meanwhile.
                             showingState = true;
@@ -206,6 +209,7 @@ public class iot433ListItemAdapter extends BaseAdapter {
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (bind != bindCount) return;
                                 if(pir_mode == 1)
                                     tvName.setText(data.getName() + " (케어모드)");
                                 else
@@ -450,6 +454,7 @@ public class iot433ListItemAdapter extends BaseAdapter {
 
             @Override
             protected void onPostExecute(String s) {
+                if (TextUtils.isEmpty(s)) return;
 
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 // Wraps the key in an app deep link with type=4. The deep link is URL-encoded so
