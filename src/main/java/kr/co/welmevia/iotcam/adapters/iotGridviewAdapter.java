@@ -17,6 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import kr.co.welmevia.iotcam.IOT.MultiIoTSelectActivity;
 import kr.co.welmevia.iotcam.R;
@@ -35,6 +38,7 @@ public class iotGridviewAdapter extends BaseAdapter {
     private WeakReference<MultiIoTSelectActivity> activityReference;
     CamControlCommon camControlCommon;
     private LayoutInflater inflater = null;
+    private final Set<CameraInfo> initializedCameras = Collections.newSetFromMap(new IdentityHashMap<CameraInfo, Boolean>());
 
     public iotGridviewAdapter(MultiIoTSelectActivity context) {
         activityReference = new WeakReference<>(context);
@@ -81,8 +85,8 @@ public class iotGridviewAdapter extends BaseAdapter {
         tvSerial.setText(caminfo.encSerialNum());
 
         // In mode 0 the activity's own camera is always shown checked and cannot be unchecked; any
-        // other camera is checked if its serial matches camera1, camera2 or camera3 of the IoT
-        // item.
+        // other camera, when first drawn, is checked if its serial matches camera1, camera2 or
+        // camera3 of the IoT item; later draws keep its current checked flag.
         if (activity.iotViewMode == 0) {
             if (caminfo.decSerialNum().equals(activity.cameraInfo.decSerialNum())) {
                 checkBox.setEnabled(false);
@@ -93,7 +97,9 @@ public class iotGridviewAdapter extends BaseAdapter {
                 // The checkbox and caminfo's checked flag are set together so the count used by
                 // the click handlers matches what is drawn.
                 Iot433Item iot433Item = activity.iot433Item;
-                if (!TextUtils.isEmpty(iot433Item.getCamera1()) && iot433Item.getCamera1().equals(caminfo.decSerialNum())) {
+                if (!initializedCameras.add(caminfo)) {
+                    checkBox.setChecked(caminfo.isChecked());
+                } else if (!TextUtils.isEmpty(iot433Item.getCamera1()) && iot433Item.getCamera1().equals(caminfo.decSerialNum())) {
                     checkBox.setChecked(true);
                     caminfo.setChecked(true);
                 } else if (!TextUtils.isEmpty(iot433Item.getCamera1()) && iot433Item.getCamera1().equals(caminfo.decSerialNum())) {
@@ -112,9 +118,11 @@ public class iotGridviewAdapter extends BaseAdapter {
             }
         }
         else {
-            // In any other mode the checked state comes from whether the serial is already present
-            // for activity.deviceBean.
-            if (CameraInfoForJSON.isExistInCameraInfo(caminfo.decSerialNum(), activity.deviceBean)) {
+            // In any other mode the first-drawn checked state comes from whether the serial is
+            // already present for activity.deviceBean; later draws keep the current flag.
+            if (!initializedCameras.add(caminfo)) {
+                checkBox.setChecked(caminfo.isChecked());
+            } else if (CameraInfoForJSON.isExistInCameraInfo(caminfo.decSerialNum(), activity.deviceBean)) {
                 checkBox.setChecked(true);
                 caminfo.setChecked(true);
             } else {
