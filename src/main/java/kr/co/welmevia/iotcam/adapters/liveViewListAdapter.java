@@ -70,14 +70,15 @@ public class liveViewListAdapter extends BaseAdapter {
 
         final LiveInfo caminfo = camControlCommon.getLiveInfo(position);
 
-        // Loads the cached image only when no frame is held yet; a recycled row with no image
-        // keeps its previous picture.
+        // Loads the cached image only when no frame is held yet; a row with no image is cleared.
         if ( caminfo.camera.moviePlay.mBitmap == null ) {
             caminfo.camera.loadCacheImage();
         }
 
         if ( caminfo.camera.moviePlay.mBitmap != null ) {
             imageView.setImageBitmap(caminfo.camera.moviePlay.mBitmap);
+        } else {
+            imageView.setImageDrawable(null);
         }
         tvName.setText(caminfo.name);
 
