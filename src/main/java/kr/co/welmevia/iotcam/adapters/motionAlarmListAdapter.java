@@ -105,6 +105,7 @@ public class motionAlarmListAdapter extends BaseSwipeAdapter {
      */
     void setDateTime(String filename, TextView tvDate, TextView tvTime) {
         tvDate.setVisibility(View.VISIBLE);
+        tvTime.setVisibility(View.VISIBLE);
 
         if (filename.startsWith("md_")) {
             // For "md_", date digits are at 3-10 and time at 12-17; example "md_20240115_134502"
@@ -142,8 +143,8 @@ public class motionAlarmListAdapter extends BaseSwipeAdapter {
             tvTime.setText(time);
         }
         else {
-            // Unknown names hide both fields; the other branches only make the date visible, so
-            // the time field keeps its earlier visibility.
+            // Unknown names hide both fields; both are made visible again at the top of this
+            // method for every bind.
             tvDate.setVisibility(View.GONE);
             tvTime.setVisibility(View.GONE);
         }
