@@ -51,6 +51,8 @@ public class myCubeliveViewListAdapter extends BaseAdapter {
         if (camera.moviePlay.mBitmap == null) camera.loadCacheImage();
         if (camera.moviePlay.mBitmap != null) {
             ((ImageView) convertView.findViewById(R.id.cctv_list_item_image)).setImageBitmap(camera.moviePlay.mBitmap);
+        } else {
+            ((ImageView) convertView.findViewById(R.id.cctv_list_item_image)).setImageDrawable(null);
         }
         ((TextView) convertView.findViewById(R.id.cctv_list_item_name)).setText(camera.m_cameraName);
         ((TextView) convertView.findViewById(R.id.cctv_list_item_status)).setText(camera.m_state ? R.string.online : R.string.offline);
