@@ -52,6 +52,7 @@ public class nvrListAdapter extends RecyclerSwipeAdapter<cctvViewHolder> {
         holder.board_status.setText(camera.m_state ? R.string.online : R.string.offline);
         if (camera.moviePlay.mBitmap == null) camera.loadCacheImage();
         if (camera.moviePlay.mBitmap != null) holder.board_img.setImageBitmap(camera.moviePlay.mBitmap);
+        else holder.board_img.setImageDrawable(null);
         holder.camerainfo_list_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
