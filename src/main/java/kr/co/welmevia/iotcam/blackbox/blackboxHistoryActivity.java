@@ -206,6 +206,7 @@ public class blackboxHistoryActivity extends baseActivity implements cctvListCal
     @Override
     protected void onPause() {
         super.onPause();
+        if (cameraInfo == null) return;
         // A tunnel is needed only when the phone is not on the Cube AP. Off that AP it is torn
         // down here, and onResume creates it again.
         if(!WifiInfomation.isConnectCubeAP(this)) cameraInfo.stopTunnelForHttp(); // 큐브 AP에 연결되지 않은 경우 터널을 해제한다
