@@ -81,6 +81,7 @@ public class blackboxSingleActivity extends baseActivity implements SurfaceHolde
 
                 case STOP_CAMERA: {
                     CameraInfo camInfoStop = (CameraInfo) msg.obj;
+                    if (caminfo == null) break;
                     // Runs on the main thread after stop(); only tears down playback when the
                     // camera is not already Stoped, so repeated back presses or onPause after back
                     // do not stop the player twice.
@@ -213,6 +214,11 @@ public class blackboxSingleActivity extends baseActivity implements SurfaceHolde
         if (mjpegSurface != null) {
             mjpegSurface = null;
         }
+        if (aliveTimer != null) {
+            aliveTimer.cancel();
+            aliveTimer = null;
+        }
+        if (caminfo == null) return;
         // Callbacks are removed so the shared player and tunnel client, which outlive this screen,
         // stop calling into it.
         caminfo.moviePlay.unregister(ffmpegcallback);
