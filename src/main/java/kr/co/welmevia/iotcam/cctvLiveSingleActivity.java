@@ -170,6 +170,7 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
      */
     synchronized void finishTimer(long sec)
     {
+        if (dummyTimer != null) dummyTimer.cancel();
         dummyTimer = new Timer();
         dummyTimer.schedule(new TimerTask() {
             @Override
@@ -315,6 +316,11 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
     protected void onDestroy() {
         super.onDestroy();
 
+        if (dummyTimer != null) {
+            dummyTimer.cancel();
+            dummyTimer = null;
+        }
+
         if (mjpegSurface != null) {
             mjpegSurface = null;
         }
@@ -376,7 +382,12 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
                 mHandler.sendEmptyMessage(5);
                 mHandler.sendEmptyMessage(2);
                 caminfo.setCamStateEnum(camStateEnum.Play);
-                resizeWindow(1280,720);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        resizeWindow(1280,720);
+                    }
+                });
 
                 caminfo.LastUpdateTime = System.currentTimeMillis();
                 caminfo.LastImageSaveTime = System.currentTimeMillis();
@@ -1164,8 +1175,8 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
                         caminfo.m_cameraName,
                         caminfo.m_cameraPassword);
 
-                // An empty response or a JSON error yields an empty key, and the share text is
-                // still built with it.
+                // An empty response or a JSON error yields an empty key, and no share text is
+                // built from it.
                 if (!response_msg.equals("")) {
                     Log.d("Response: ", "> " + response_msg);
                     JSONObject jobj = new JSONObject(response_msg);
@@ -1181,6 +1192,11 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
 
         @Override
         protected void onPostExecute(String key) {
+
+            if (key.equals("")) {
+                showToast(getString(R.string.CONNECTION_TO_THE_SERVER_FAILED));
+                return;
+            }
 
             Intent i = new Intent(Intent.ACTION_SEND);
             String callbackurl = String.format("netweencube://%s?key=%s&type=3",
