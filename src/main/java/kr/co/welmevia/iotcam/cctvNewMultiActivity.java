@@ -423,10 +423,10 @@ public class cctvNewMultiActivity extends baseActivity implements SurfaceHolder.
                         camera.moviePlay.start(String.format("rtsp://%s/live/ch01_0", camera.cameraIP(getApplicationContext())), false, true, _player.getHolder().getSurface());
                     } else {
 
-                        // This retry path runs only while the activity is destroyed, and then it
+                        // This retry path runs only while the activity is alive, and then it
                         // sleeps 1 s on the calling thread before reconnecting.
                         if (Build.VERSION.SDK_INT > 17) {
-                            if (isDestroyed()) {
+                            if (!isDestroyed()) {
                                 Logging.d(camera.m_cameraName + ", rtsp prepareError");
                                 SystemClock.sleep(1000);
                                 if (!camera.isConnectCubeAP(cctvNewMultiActivity.this)) {
