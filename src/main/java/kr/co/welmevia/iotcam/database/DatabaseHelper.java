@@ -381,6 +381,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	    	queryBuilderCamera.where().eq("m_serialNumber", updateInfo.decSerialNum());
 			// Only the first row with this serial is used.
 			CameraInfoForJSON info = cameraInfos.queryForFirst(queryBuilderCamera.prepare());
+			if (info == null) {
+				return;
+			}
 			
 	    	info.setM_cameraShareApply( updateInfo.getM_cameraShareApply() );
 	    	info.setM_cameraMaster( updateInfo.getM_cameraMaster() );
