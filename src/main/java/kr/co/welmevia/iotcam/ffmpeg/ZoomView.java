@@ -196,7 +196,9 @@ public class ZoomView extends SurfaceView {
             scale = Math.max(minScale, Math.min(scale, maxScale)); // minScale~maxScale 범위 내에서만 확대/축소되도록
 
             // New size is the base size times scale, e.g. 640x360 at 1.5 gives 960x540.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (width * scale), (int) (height * scale));
+            android.view.ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            layoutParams.width = (int) (width * scale);
+            layoutParams.height = (int) (height * scale);
             setLayoutParams(layoutParams);
 
             checkDimension(ZoomView.this);
