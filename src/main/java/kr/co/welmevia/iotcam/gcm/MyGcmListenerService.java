@@ -63,7 +63,7 @@ public class MyGcmListenerService extends GcmListenerService {
 	 */
 	@Override
 	public void onMessageReceived(String from, Bundle bundle) {
-		Log.e(TAG, "onMessageReceived : " + bundle);
+		Log.e(TAG, "onMessageReceived : from=" + from);
 		final String data = bundle.getString("data");
 
 		// Messages arrive on a worker thread; the toast and the dialogs need the main one.
@@ -105,11 +105,10 @@ public class MyGcmListenerService extends GcmListenerService {
 						pushDlg.processPush(context, data);
 					} else {
 						CameraInfo camera = CamControlCommon.Instance().getCameraInfo(sn);
-						if (camera == null || camera.getM_cameraShareApply() != 1) {
-							return;
+						if (camera != null && camera.getM_cameraShareApply() == 1) {
+							Toast.makeText(context, data, Toast.LENGTH_LONG).show();
+							sendNotification(context, aps.getString("alert"), data, type);
 						}
-						Toast.makeText(context, data, Toast.LENGTH_LONG).show();
-						sendNotification(context, aps.getString("alert"), data, type);
 					}
 				}
 			} catch (JSONException e) {
@@ -139,7 +138,7 @@ public class MyGcmListenerService extends GcmListenerService {
 	}
 
 	private static void sendNotification(Context context, String message, String data, int type) {
-		Log.e(TAG, String.format("sendNotification %s, %s", message, data));
+		Log.e(TAG, String.format("sendNotification %s", message));
 
 		int requestCode = 0;
 		Intent intent = new Intent(context, IntroMainActivity.class);

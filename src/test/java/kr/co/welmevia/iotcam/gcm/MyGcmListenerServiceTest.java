@@ -99,8 +99,8 @@ public class MyGcmListenerServiceTest {
         Preferences.setGcmtocken(app, "token-" + phone);
     }
 
-    @Test
-    public void aShareRequestTheMasterAcceptsGivesTheOtherPhoneThePassword() throws Exception {
+    /** The guest phone asks to share the master's camera, and the master accepts; the guest then holds a copy without the password. */
+    CameraInfo theMasterAcceptsTheGuestsShareRequest() throws Exception {
         actAs("master");
         new WebRequest().cctvRegistration(app, camera.serial, "Living room", 1);
         CamControlCommon.Instance().setContext(app);
@@ -119,6 +119,12 @@ public class MyGcmListenerServiceTest {
         CamControlCommon.Instance().removeCameraInfo(camera.serial);
         CameraInfo guestsCopy = new CameraInfo(camera.serial, "", "Living room", 0, 0, 0L, 3, 1);
         CamControlCommon.Instance().addCameraInfo(guestsCopy);
+        return guestsCopy;
+    }
+
+    @Test
+    public void aShareRequestTheMasterAcceptsGivesTheOtherPhoneThePassword() throws Exception {
+        CameraInfo guestsCopy = theMasterAcceptsTheGuestsShareRequest();
         assertTrue(TestApp.waitFor(() -> {
             deliver("token-guest");
             return "pw1234".equals(guestsCopy.m_cameraPassword);
@@ -127,6 +133,17 @@ public class MyGcmListenerServiceTest {
         String accepted = app.getString(R.string.CAM_SHARE_ACCEPTED, "Living room", CubeEnc.enc(camera.serial));
         assertTrue(TestApp.waitFor(() -> accepted.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void withTheScreenOffTheSharedPasswordIsStillKept() throws Exception {
+        CameraInfo guestsCopy = theMasterAcceptsTheGuestsShareRequest();
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+        assertTrue(TestApp.waitFor(() -> {
+            deliver("token-guest");
+            return "pw1234".equals(guestsCopy.m_cameraPassword);
+        }));
+        assertEquals(1, guestsCopy.getM_cameraShareApply());
     }
 
     /** This phone's push token, the camera registered as its master, the home screen on top, and a siren to play. */
