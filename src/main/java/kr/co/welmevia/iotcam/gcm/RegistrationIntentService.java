@@ -39,6 +39,7 @@ public class RegistrationIntentService extends IntentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Preferences.setGcmtocken(this, cubePush.GCM_Token);
