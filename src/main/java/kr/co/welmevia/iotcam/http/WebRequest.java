@@ -259,7 +259,9 @@ public class WebRequest {
                 }
 
                 // 연결 끊음
-                conn.getInputStream().close();
+                if (conn.getResponseCode() == 200) {
+                    conn.getInputStream().close();
+                }
                 conn.disconnect();
 
     		} catch (Exception e) {
@@ -293,9 +295,9 @@ public class WebRequest {
                         isParamFirst = false;
                         
                         if (url.contains(kAPIHelperSetWifiConfig)) {
-                            encodedParams.append(entry.getKey());
+                            encodedParams.append(URLEncoder.encode(entry.getKey(),   "UTF-8"));
                             encodedParams.append("=");
-                            encodedParams.append(entry.getValue());
+                            encodedParams.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                         } else {
                             encodedParams.append(entry.getKey());
                             encodedParams.append("=");
@@ -326,7 +328,7 @@ public class WebRequest {
     	        
     	        uri = new URL(url);
     	        URI    javaURI = new URI(uri.getProtocol(), uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), uri.getQuery(), uri.getRef());
-    	        URL newURL = javaURI.toURL();
+    	        URL newURL = url.contains(kAPIHelperSetWifiConfig) ? uri : javaURI.toURL();
     	        
     	        if (url.startsWith("https")) {
     	        	trustAllHosts();
@@ -407,7 +409,9 @@ public class WebRequest {
                 }
 
                 // 연결 끊음
-                conn.getInputStream().close();
+                if (conn.getResponseCode() == 200) {
+                    conn.getInputStream().close();
+                }
                 conn.disconnect();
 
     		} catch (Exception e) {
@@ -543,7 +547,9 @@ public class WebRequest {
             }
 
             // 연결 끊음
-            conn.getInputStream().close();
+            if (conn.getResponseCode() == 200) {
+                conn.getInputStream().close();
+            }
             conn.disconnect();
 
         } catch (Exception e) {
@@ -669,7 +675,9 @@ public class WebRequest {
                 }
 
                 // 연결 끊음
-                conn.getInputStream().close();
+                if (conn.getResponseCode() == 200) {
+                    conn.getInputStream().close();
+                }
                 conn.disconnect();
 
     		} catch (Exception e) {
