@@ -54,7 +54,7 @@ public class APInfomation {
         String result = String.format("ssid=%s;bssid=%s;rssid=%s;channel=%d;encry=%s;auth=%s;networktype=%s;password=%s;",
                 m_ssid, m_bssid, m_rssid, m_channel, m_encry, m_auth, m_networkType,
                 needPassword()?password:"");
-        Logging.d(result);
+        Logging.d("ssid : " + m_ssid + ", networktype : " + m_networkType);
 
         return result;
     }
@@ -77,7 +77,7 @@ public class APInfomation {
     public static String getStringFromString(String key, String str) {
         String result = "";
 
-        String[] strTmp = str.split("=");
+        String[] strTmp = str.split("=", 2);
         if (strTmp.length < 2) {
             return result;
         }
