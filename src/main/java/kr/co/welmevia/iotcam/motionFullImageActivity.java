@@ -92,9 +92,11 @@ public class motionFullImageActivity extends AppCompatActivity {
                 File file = fileCache.getFile(urlPath);
                 try {
                     // A missing cache file leaves bm null, which falls through to the placeholder
-                    // below; the input stream is never closed.
-                    bm = BitmapFactory.decodeStream(new FileInputStream(file));
-                } catch (FileNotFoundException e) {
+                    // below; the input stream is closed after decoding.
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        bm = BitmapFactory.decodeStream(in);
+                    }
+                } catch (IOException e) {
 
                 }
             }
@@ -154,8 +156,10 @@ public class motionFullImageActivity extends AppCompatActivity {
                 // fall back to the file cache
                 File file = fileCache.getFile(urlPath);
                 try {
-                    bm = BitmapFactory.decodeStream(new FileInputStream(file));
-                } catch (FileNotFoundException e) {
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        bm = BitmapFactory.decodeStream(in);
+                    }
+                } catch (IOException e) {
 
                 }
             }
@@ -228,11 +232,14 @@ public class motionFullImageActivity extends AppCompatActivity {
      */
     void doShare() {
         Uri imageUri = Uri.parse(urlPath);
-        // decodeFile returns null when urlPath is not a readable image, and compress below would
-        // then throw.
+        // decodeFile returns null when urlPath is not a readable image, and sharing a still then
+        // stops before compress.
         Bitmap bitmap = BitmapFactory.decodeFile(urlPath);
         Intent share = new Intent(Intent.ACTION_SEND);
         if (!urlPath.endsWith(".mp4")) {
+            if (bitmap == null) {
+                return;
+            }
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // Quality 100 keeps the maximum JPEG quality; each share overwrites the same
@@ -241,10 +248,12 @@ public class motionFullImageActivity extends AppCompatActivity {
             File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
             try {
                 f.createNewFile();
-                FileOutputStream fo = new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
+                try (FileOutputStream fo = new FileOutputStream(f)) {
+                    fo.write(bytes.toByteArray());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             // Add data to the intent, the receiving app will decide
