@@ -157,13 +157,14 @@ public class settingActivity extends baseActivity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         // A translucent black filter darkens the background while pressed; it is
-                        // removed only on ACTION_UP, so a cancelled touch can leave it dark.
+                        // removed on ACTION_UP or ACTION_CANCEL.
                         v.getBackground().setColorFilter(Color.argb(30, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                         v.invalidate();
 
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
 
                         v.getBackground().clearColorFilter();
                         v.invalidate();
