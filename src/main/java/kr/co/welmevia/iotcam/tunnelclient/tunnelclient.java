@@ -2,8 +2,8 @@ package kr.co.welmevia.iotcam.tunnelclient;
 
 import android.text.TextUtils;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import kr.co.welmevia.iotcam.utils.Logging;
 import kr.co.welmevia.iotcam.utils.WifiInfomation;
@@ -20,10 +20,10 @@ public class tunnelclient {
 	String tag = tunnelclient.class.getSimpleName();
 	
 	/**
-	 * A HashSet, so registering the same callback twice keeps one entry, and notification order is
+	 * A copy-on-write set, so registering the same callback twice keeps one entry, and notification order is
 	 * unspecified. Callers must unregister to stop callbacks and release references.
 	 */
-	private Set<tunnelclientcallback> handlers = new HashSet<tunnelclientcallback>();
+	private Set<tunnelclientcallback> handlers = new CopyOnWriteArraySet<tunnelclientcallback>();
 	public int tunnelBindPort = 0;
 
 	public tunnelclient() {
