@@ -1,6 +1,6 @@
 package kr.co.welmevia.iotcam.tunnelclient;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 import kr.co.welmevia.iotcam.utils.Logging;
@@ -17,7 +17,7 @@ public class tunnelhttp {
 
 	String tag = tunnelhttp.class.getSimpleName();
 	
-	private Set<tunnelclientcallback> handlers = new HashSet<tunnelclientcallback>();
+	private Set<tunnelclientcallback> handlers = new CopyOnWriteArraySet<tunnelclientcallback>();
 	public int tunnelBindPort = 0;
 
 	public tunnelhttp() {
