@@ -31,8 +31,11 @@ public class ImageHttpLazyLoader extends ImageLazyLoader {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
-                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
-                File part = new File(file.getPath() + ".part");
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    conn.disconnect();
+                    return null;
+                }
+                File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
                 try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(part)) {
                     Utils.CopyStream(is, os);
                 }
