@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Shows pictures from local files in list rows: from memory when it has them, else decoded on a
@@ -25,7 +27,9 @@ public class ImageLazyLoader {
 
     public ImageLazyLoader(Context context, int stubId, int threads) {
         this.stubId = stubId;
-        executor = Executors.newFixedThreadPool(threads);
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(threads, threads, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
     }
 
     public void displayImage(final String key, final String path, final ImageView imageView, boolean isScrolling) {
