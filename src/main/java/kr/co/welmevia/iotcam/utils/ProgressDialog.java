@@ -77,7 +77,9 @@ public class ProgressDialog extends android.app.ProgressDialog {
     @Override
     public void dismiss() {
 
-        mAnimation.cancel();
+        if (mAnimation != null) {
+            mAnimation.cancel();
+        }
         super.dismiss();
     }
 
