@@ -69,18 +69,22 @@ public class Utility {
 
 		} else {
 			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dest);
+			try {
+				OutputStream out = new FileOutputStream(dest);
+				try {
+					byte[] buffer = new byte[1024];
 
-			byte[] buffer = new byte[1024];
-
-			int length;
-			// copy the file content in bytes
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
+					int length;
+					// copy the file content in bytes
+					while ((length = in.read(buffer)) > 0) {
+						out.write(buffer, 0, length);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-
-			in.close();
-			out.close();
 		}
 	}	
 	
@@ -179,13 +183,14 @@ public class Utility {
         long delta = (long)value;
 
         UInt32ToByteArray( delta, idx, buff );
+        UInt32ToByteArray( delta >>> 32, idx + 4, buff );
     }
 
     public static double byteArrayToUInt64( int idx, byte[] buff ) {
 
         double value=0;
 
-        value = byteArrayToUInt32( idx, buff );
+        value = byteArrayToUInt32( idx, buff ) + byteArrayToUInt32( idx + 4, buff ) * 4294967296.0;
 
         return value;
     }
