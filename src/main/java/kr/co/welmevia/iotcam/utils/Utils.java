@@ -19,6 +19,7 @@ public class Utils {
             }
         } catch (IOException e) {
             Logging.e(e.toString());
+            throw new RuntimeException(e);
         }
     }
 
