@@ -284,7 +284,11 @@ public class WifiInfomation {
 
         // strip the NAT64 prefix and read the remaining hex digits byte by byte
         ipadr = ipadr.replace("64:ff9b::", "" );
-        ipadr = ipadr.replace(":", "" );
+        String hexDigits = "";
+        for (String group : ipadr.split(":")) {
+            hexDigits += ("0000" + group).substring(group.length());
+        }
+        ipadr = hexDigits;
 
         int pos =0;
         // Each pass turns two hex digits into one decimal octet, so an even digit count is
