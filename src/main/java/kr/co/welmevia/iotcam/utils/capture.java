@@ -119,6 +119,9 @@ public class capture {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) { }
+            try { if (outputStream != null) outputStream.close(); } catch (IOException ignored) { }
         }
 
         return false;
