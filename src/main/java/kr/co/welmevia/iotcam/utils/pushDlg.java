@@ -287,6 +287,11 @@ public class pushDlg {
 				Looper.prepare();
 				try {
 					AlertDialog alert = builder.create();
+					alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface d) {
+							Looper.myLooper().quit();
+						}
+					});
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 						alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					} else {
@@ -323,6 +328,7 @@ public class pushDlg {
 							if (mediaPlayer.isPlaying()) {
 								mediaPlayer.stop();
 							}
+							mediaPlayer.release();
 
 							// 카메라 없는 iot 기기인 경우, 카메라 화면 싱글로 보기
 							if (iot433Item.isEmptyCameraList()) {
@@ -382,6 +388,11 @@ public class pushDlg {
 										Looper.prepare();
 										try {
 											AlertDialog alert = builder.create();
+											alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+												public void onDismiss(DialogInterface d) {
+													Looper.myLooper().quit();
+												}
+											});
 											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 												alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 											} else {
@@ -403,6 +414,7 @@ public class pushDlg {
 							if (mediaPlayer.isPlaying()) {
 								mediaPlayer.stop();
 							}
+							mediaPlayer.release();
 
 						}
 					});
@@ -438,6 +450,7 @@ public class pushDlg {
 							if (mediaPlayer.isPlaying()) {
 								mediaPlayer.stop();
 							}
+							mediaPlayer.release();
 
 							// 카메라 없는 iot 기기인 경우, 카메라 화면 싱글로 보기
 							if (iot433Item.isEmptyCameraList()) {
@@ -497,6 +510,11 @@ public class pushDlg {
 										Looper.prepare();
 										try {
 											AlertDialog alert = builder.create();
+											alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+												public void onDismiss(DialogInterface d) {
+													Looper.myLooper().quit();
+												}
+											});
 											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 												alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 											} else {
@@ -518,6 +536,7 @@ public class pushDlg {
 							if (mediaPlayer.isPlaying()) {
 								mediaPlayer.stop();
 							}
+							mediaPlayer.release();
 
 						}
 					});
@@ -610,6 +629,7 @@ public class pushDlg {
 							if (mediaPlayer.isPlaying()) {
 								mediaPlayer.stop();
 							}
+							mediaPlayer.release();
 							Intent intent = new Intent(context, cctvSingleActivity.class);
 							intent.putExtra("SERIAL", cameraInfo.decSerialNum());
 							intent.putExtra("BLACKBOX", false);
@@ -623,6 +643,7 @@ public class pushDlg {
 							if (mediaPlayer.isPlaying()) {
 								mediaPlayer.stop();
 							}
+							mediaPlayer.release();
 
 						}
 					});
@@ -691,6 +712,11 @@ public class pushDlg {
 				Looper.prepare();
 				try {
 					AlertDialog alert = builder.create();
+					alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface d) {
+							Looper.myLooper().quit();
+						}
+					});
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 						alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					} else {
