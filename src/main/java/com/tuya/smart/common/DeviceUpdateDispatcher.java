@@ -90,7 +90,7 @@ public class DeviceUpdateDispatcher {
                 break;
             case 3:
                 GwWrapperBean gw = TuyaSmartDevice.getInstance().getGw(devReq.getString("gwId"));
-                DevWrapperBean dev = gw == null ? null : (DevWrapperBean) gw.getDevMap().get(devReq.getString("devId"));
+                DevWrapperBean dev = gw == null ? null : gw.getDevMap().get(devReq.getString("devId"));
                 if (dev != null) {
                     if (devReq.containsKey("name")) {
                         dev.getDevBean().setName(devReq.getString("name"));

@@ -77,7 +77,7 @@ public class GwBinder extends BaseModel implements IECBindModel {
 
                 public void handleSuccess(BusinessResponse bizResponse, Map<String, DeviceInfoBean> data, String errorMessage) {
                     // A successful response with no entry for devId is still reported as error 2.
-                    DeviceInfoBean bean = (DeviceInfoBean) data.get(devId);
+                    DeviceInfoBean bean = data.get(devId);
                     if (bean != null) {
                         // The list read before the request is extended and written back whole, so
                         // earlier cache entries are kept.

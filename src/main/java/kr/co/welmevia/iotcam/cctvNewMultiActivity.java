@@ -930,10 +930,10 @@ public class cctvNewMultiActivity extends baseActivity implements SurfaceHolder.
             layoutCamera4.setVisibility(View.VISIBLE);
 
             // In four-split each surface gets half the box in both directions, for a 2x2 grid.
-            changeZoomView(caminfo, mjpegSurface1, (int) (mWidth / (isFourView?2:1)), (int) (mHeight / (isFourView?2:1)), 0, 0);
-            changeZoomView(caminfo2, mjpegSurface2, (int) (mWidth / (isFourView?2:1)), (int) (mHeight / (isFourView?2:1)), 0, 0);
-            changeZoomView(caminfo3, mjpegSurface3, (int) (mWidth / (isFourView?2:1)), (int) (mHeight / (isFourView?2:1)), 0, 0);
-            changeZoomView(caminfo4, mjpegSurface4, (int) (mWidth / (isFourView?2:1)), (int) (mHeight / (isFourView?2:1)), 0, 0);
+            changeZoomView(caminfo, mjpegSurface1, mWidth / (isFourView?2:1), mHeight / (isFourView?2:1), 0, 0);
+            changeZoomView(caminfo2, mjpegSurface2, mWidth / (isFourView?2:1), mHeight / (isFourView?2:1), 0, 0);
+            changeZoomView(caminfo3, mjpegSurface3, mWidth / (isFourView?2:1), mHeight / (isFourView?2:1), 0, 0);
+            changeZoomView(caminfo4, mjpegSurface4, mWidth / (isFourView?2:1), mHeight / (isFourView?2:1), 0, 0);
 
         } else {
 
@@ -945,8 +945,8 @@ public class cctvNewMultiActivity extends baseActivity implements SurfaceHolder.
 
             // In two-split each surface takes the full width and half the height, stacked top and
             // bottom.
-            changeZoomView(caminfo, mjpegSurface1, (int) (mWidth / (isFourView?2:1)), (int) (mHeight / 2), 0, 0);
-            changeZoomView(caminfo2, mjpegSurface2, (int) (mWidth / (isFourView?2:1)), (int) (mHeight / 2), 0, 0);
+            changeZoomView(caminfo, mjpegSurface1, mWidth / (isFourView?2:1), mHeight / 2, 0, 0);
+            changeZoomView(caminfo2, mjpegSurface2, mWidth / (isFourView?2:1), mHeight / 2, 0, 0);
         }
     }
 

@@ -154,5 +154,5 @@ public class DeviceItem {
      */
     public static int keyToMid(long key) { return (int)((key>> 32) | 0x00); }
     public static int keyToType(long key) { return (int)(key | 0x000); }
-    public static long makeKey(int mid, int type) { return (long)(((long) mid << 32) | (long) type); }
+    public static long makeKey(int mid, int type) { return ((long) mid << 32) | (long) type; }
 }

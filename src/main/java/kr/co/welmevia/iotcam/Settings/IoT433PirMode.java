@@ -102,10 +102,10 @@ public class IoT433PirMode {
                     // "result" is present but "pir_mode" or "pir_time" is missing, getInt throws,
                     // and the catch below drops the whole reply silently.
                     if (dic.has("result")) {
-                        actionNo = (int) dic.getInt("result");
+                        actionNo = dic.getInt("result");
 
-                        final int pir_mode = (int) dic.getInt("pir_mode");
-                        final int pir_time = (int) dic.getInt("pir_time");
+                        final int pir_mode = dic.getInt("pir_mode");
+                        final int pir_time = dic.getInt("pir_time");
                         // The response may arrive off the main thread, so the views are only
                         // touched inside runOnUiThread.
                         activity.runOnUiThread(new Runnable() {

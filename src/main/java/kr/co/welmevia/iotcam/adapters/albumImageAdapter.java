@@ -96,14 +96,14 @@ public class albumImageAdapter extends BaseAdapter {
 
 
             // 4:3 thumbnail, limited by a third of the screen height
-            int tw = (int)(width / columsCount);
+            int tw = width / columsCount;
             // Example: a 1080x1920 screen gives tw = 360 and th = 270; the height cap of 640 is
             // not reached.
             int th = (int)(tw * 3 / 4.0f);
             // On a wide screen the height cap wins, e.g. 1920x1080 gives tw 640, th 480 > 360, so
             // th = 360 and tw = 480.
             if (th > height / columsCount) {
-                th = (int)(height / columsCount);
+                th = height / columsCount;
                 tw = (int)(th * 4 / 3.0f);
             }
 

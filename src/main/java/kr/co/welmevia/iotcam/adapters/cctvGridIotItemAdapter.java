@@ -132,7 +132,7 @@ public class cctvGridIotItemAdapter extends BaseAdapter {
         if (i < mDevs.size())
             holder.initDataWithTuya(mDevs.get(i));
         else
-            holder.initDataWithIoT447((Iot433Item)cameraInfo.getIot433ItemList().get(i - mDevs.size()));
+            holder.initDataWithIoT447(cameraInfo.getIot433ItemList().get(i - mDevs.size()));
         // Only plugs and bulbs that are also recorded for this camera serial are kept. Setting the
         // data always triggers a redraw, even when the list is empty.
         view.setMinimumHeight(70);

@@ -618,7 +618,7 @@ public class MoviePlayView {
 				synchronized (MoviePlayView.this.playRadio_AudioBuffer) {
 					try {
 						if (MoviePlayView.this.playRadio_AudioBuffer.size() > 0) {
-							byte[] ulawbuf = (byte[]) MoviePlayView.this.playRadio_AudioBuffer
+							byte[] ulawbuf = MoviePlayView.this.playRadio_AudioBuffer
 									.remove(0);
 							audioTrack.write(ulawbuf, 0, ulawbuf.length);
 						}

@@ -801,7 +801,7 @@ public class WebRequest {
             
         	while(iterator.hasNext()){
         		Map.Entry<String,CameraInfo> entry = iterator.next();
-        		CameraInfo cam = (CameraInfo) entry.getValue();
+        		CameraInfo cam = entry.getValue();
         		jCams.put(cam.decSerialNum());
         	}
         }
