@@ -822,33 +822,31 @@ public class IntroMainActivity extends baseActivity {
             synchronized (camControlCommon.m_cameraMap) {
                 entries = new ArrayList<>(camControlCommon.m_cameraMap.entrySet());
             }
-            {
-                for (Map.Entry<String, CameraInfo> entry : entries) {
-                    if(!Preferences.canComm(getApplicationContext()))
-                        continue;
-                    if(WifiInfomation.isConnectCubeAP(this)){
-                        continue;
-                    }
-                    String key = entry.getKey();
-                    CameraInfo info = entry.getValue();
-                    if(info.getM_cameraMaster()!=1)
-                        continue;
-
-                    WebRequest webRequest = new WebRequest();
-
-                    String response = webRequest.cctvFileList(this,info.decSerialNum());
-                    Logging.d(info.decSerialNum() + " , " +  response);
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt("result") !=0)
-                        continue;
-                    JSONArray list = jsonObject.getJSONArray("list");
-                    historyManager mgr = new historyManager(list);
-
-                    // The count covers only motion alarms newer than the camera's
-                    // LastMotionUpdateTime2. This lets the badge show new alarms since the last
-                    // look rather than the full history.
-                    info.motionAlarmCount = mgr.getRecentMotionAlarmWithLastTime(info.LastMotionUpdateTime2);
+            for (Map.Entry<String, CameraInfo> entry : entries) {
+                if(!Preferences.canComm(getApplicationContext()))
+                    continue;
+                if(WifiInfomation.isConnectCubeAP(this)){
+                    continue;
                 }
+                String key = entry.getKey();
+                CameraInfo info = entry.getValue();
+                if(info.getM_cameraMaster()!=1)
+                    continue;
+
+                WebRequest webRequest = new WebRequest();
+
+                String response = webRequest.cctvFileList(this,info.decSerialNum());
+                Logging.d(info.decSerialNum() + " , " +  response);
+                JSONObject jsonObject = new JSONObject(response);
+                if (jsonObject.getInt("result") !=0)
+                    continue;
+                JSONArray list = jsonObject.getJSONArray("list");
+                historyManager mgr = new historyManager(list);
+
+                // The count covers only motion alarms newer than the camera's
+                // LastMotionUpdateTime2. This lets the badge show new alarms since the last
+                // look rather than the full history.
+                info.motionAlarmCount = mgr.getRecentMotionAlarmWithLastTime(info.LastMotionUpdateTime2);
             }
         } catch (Exception ex) {
             Logging.d(ex.toString());
@@ -1013,16 +1011,16 @@ public class IntroMainActivity extends baseActivity {
                     // throw ConcurrentModificationException. So at most one expired entry is
                     // dropped per 10-second tick.
                     synchronized (camControlCommon.m_liveLists) {
-                    for(LiveInfo info : camControlCommon.m_liveLists) {
-                        // stopAliveTimer() may run on the UI thread while a tick is in progress.
-                        // Seeing null here ends the tick without posting a stale live count.
-                        if(aliveTimer == null)
-                            return;
-                        if(info.endLive()) {
-                            camControlCommon.removeLiveInfo(info.decSerialNum());
-                            break;
+                        for(LiveInfo info : camControlCommon.m_liveLists) {
+                            // stopAliveTimer() may run on the UI thread while a tick is in progress.
+                            // Seeing null here ends the tick without posting a stale live count.
+                            if(aliveTimer == null)
+                                return;
+                            if(info.endLive()) {
+                                camControlCommon.removeLiveInfo(info.decSerialNum());
+                                break;
+                            }
                         }
-                    }
                     }
                     {
                         Message message = Message.obtain(mHandler, UPDATE_LIVE, camControlCommon.m_liveLists.size(), 0);

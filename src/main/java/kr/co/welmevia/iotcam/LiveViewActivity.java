@@ -173,32 +173,32 @@ public class LiveViewActivity extends baseActivity {
                 // one goes per pass. With three entries where the second has ended, the first gets
                 // an online check, the second is removed and the third waits for the next pass.
                 synchronized (camControlCommon.m_liveLists) {
-                for (LiveInfo liveInfo : camControlCommon.m_liveLists) {
-                    if (liveInfo.endLive()) {
-                        camControlCommon.removeLiveInfo(liveInfo.decSerialNum());
-                        break;
-                    } else {
-                        // Every callback response is ignored, so the check's result does not
-                        // change the list here.
-                        cameraRequest.cctvOnline(liveInfo.camera, LiveViewActivity.this, new cameraRequest.Callback() {
-                            @Override
-                            public void onResponse(Boolean aBoolean, int i) {
+                    for (LiveInfo liveInfo : camControlCommon.m_liveLists) {
+                        if (liveInfo.endLive()) {
+                            camControlCommon.removeLiveInfo(liveInfo.decSerialNum());
+                            break;
+                        } else {
+                            // Every callback response is ignored, so the check's result does not
+                            // change the list here.
+                            cameraRequest.cctvOnline(liveInfo.camera, LiveViewActivity.this, new cameraRequest.Callback() {
+                                @Override
+                                public void onResponse(Boolean aBoolean, int i) {
 
-                            }
+                                }
 
-                            @Override
-                            public void onResponse(Boolean aBoolean, Boolean aBoolean2) {
+                                @Override
+                                public void onResponse(Boolean aBoolean, Boolean aBoolean2) {
 
-                            }
+                                }
 
-                            @Override
-                            public void onResponse(Boolean aBoolean, String s) {
+                                @Override
+                                public void onResponse(Boolean aBoolean, String s) {
 
-                            }
-                        });
+                                }
+                            });
+                        }
+
                     }
-
-                }
                 }
                 runOnUiThread(new Runnable() {
                     @Override

@@ -224,53 +224,53 @@ public class GwTransferService extends Service implements IGwTransferCallback {
         // The finally block releases the write lock even if a callback or a map throws.
         lock.writeLock().lock();
         try {
-        if (isOnline) {
-            // Only a gateway added through addGw and still offline can move to live; repeated
-            // online events do nothing.
-            if (offlineGw.containsKey(gwId)) {
-                HgwBean hgwBean = offlineGw.get(gwId);
-                liveGw.put(gwId, hgwBean);
-                offlineGw.remove(gwId);
-                List<ITransferAidlInterface> delList = new ArrayList<>();
-                // Callbacks that throw RemoteException are treated as dead and dropped after the
-                // loop, not during it, to avoid a concurrent modification.
-                for (ITransferAidlInterface reenter : mTransfer) {
-                    try {
-                        reenter.gwOn(hgwBean);
-                    } catch (RemoteException e) {
-                        L.e(TAG, e.getMessage());
-                        delList.add(reenter);
+            if (isOnline) {
+                // Only a gateway added through addGw and still offline can move to live; repeated
+                // online events do nothing.
+                if (offlineGw.containsKey(gwId)) {
+                    HgwBean hgwBean = offlineGw.get(gwId);
+                    liveGw.put(gwId, hgwBean);
+                    offlineGw.remove(gwId);
+                    List<ITransferAidlInterface> delList = new ArrayList<>();
+                    // Callbacks that throw RemoteException are treated as dead and dropped after the
+                    // loop, not during it, to avoid a concurrent modification.
+                    for (ITransferAidlInterface reenter : mTransfer) {
+                        try {
+                            reenter.gwOn(hgwBean);
+                        } catch (RemoteException e) {
+                            L.e(TAG, e.getMessage());
+                            delList.add(reenter);
+                        }
                     }
-                }
-                if (!delList.isEmpty()) {
-                    mTransfer.removeAll(delList);
-                }
-            }
-        } else {
-            if (liveGw.containsKey(gwId)) {
-                HgwBean hgwBean = liveGw.get(gwId);
-                liveGw.remove(gwId);
-                List<ITransferAidlInterface> delList = new ArrayList<>();
-                for (ITransferAidlInterface reenter : mTransfer) {
-                    try {
-                        reenter.gwOff(hgwBean);
-                    } catch (RemoteException e) {
-                        L.e(TAG, e.getMessage());
-                        delList.add(reenter);
+                    if (!delList.isEmpty()) {
+                        mTransfer.removeAll(delList);
                     }
-                }
-                if (!delList.isEmpty()) {
-                    mTransfer.removeAll(delList);
                 }
             } else {
-                // A gateway that goes offline before ever coming online is forgotten entirely, so
-                // it must be added again.
-                offlineGw.remove(gwId);
+                if (liveGw.containsKey(gwId)) {
+                    HgwBean hgwBean = liveGw.get(gwId);
+                    liveGw.remove(gwId);
+                    List<ITransferAidlInterface> delList = new ArrayList<>();
+                    for (ITransferAidlInterface reenter : mTransfer) {
+                        try {
+                            reenter.gwOff(hgwBean);
+                        } catch (RemoteException e) {
+                            L.e(TAG, e.getMessage());
+                            delList.add(reenter);
+                        }
+                    }
+                    if (!delList.isEmpty()) {
+                        mTransfer.removeAll(delList);
+                    }
+                } else {
+                    // A gateway that goes offline before ever coming online is forgotten entirely, so
+                    // it must be added again.
+                    offlineGw.remove(gwId);
+                }
+                // The connection mapping is dropped on every offline event, so control fails for this
+                // gateway until it is re-added.
+                mTCPConnectMap.remove(gwId);
             }
-            // The connection mapping is dropped on every offline event, so control fails for this
-            // gateway until it is re-added.
-            mTCPConnectMap.remove(gwId);
-        }
         } finally {
             lock.writeLock().unlock();
         }
