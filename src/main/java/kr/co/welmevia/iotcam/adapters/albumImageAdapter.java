@@ -176,12 +176,8 @@ public class albumImageAdapter extends BaseAdapter {
                             || name.toLowerCase().endsWith(".jpg");
                 }
             });
-            if (scanned == null) {
-                scanned = new ArrayList<String>();
-            }
-
             // Each reload scans into a list of its own, so the shown list is never changed here.
-            scanned.clear();
+            scanned = new ArrayList<String>();
 
             // newest first
             Arrays.sort(files, new Comparator<File>() {
