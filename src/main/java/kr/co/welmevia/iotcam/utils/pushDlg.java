@@ -552,30 +552,30 @@ public class pushDlg {
 
 	public static void showDlgForIoTAlarmAsRF447 (final Context context,  final CameraInfo cameraInfo, final String ddid, final String filename){
 		HashMap<Integer,String> deviceId = new HashMap<>();
-		deviceId.put( 1, "PIR");
-		deviceId.put( 3, "FIRE");
-		deviceId.put( 4, "TEMP");
-		deviceId.put( 5, "BUTTON");
-		deviceId.put( 2, "DOOR");
-		deviceId.put( 6, "ALARM" );
-		deviceId.put( 7, "KEY" );
-		deviceId.put( 8, "CTRL" );
-		deviceId.put( 9, "SMOKE" );
-		deviceId.put(10, "SOUND" );
-		deviceId.put(11, "GAS" );
-		deviceId.put(12, "PM" );
-		deviceId.put(13, "SO2" );
-		deviceId.put(14, "NO2" );
+		deviceId.put(SENSOR_PIR, "PIR");
+		deviceId.put(SENSOR_FIRE, "FIRE");
+		deviceId.put(SENSOR_TEMP, "TEMP");
+		deviceId.put(SENSOR_BUTTON, "BUTTON");
+		deviceId.put(SENSOR_DOOR, "DOOR");
+		deviceId.put(SENSOR_ALARM, "ALARM" );
+		deviceId.put(SENSOR_PWKEY, "KEY" );
+		deviceId.put(SENSOR_CTRLKEY, "CTRL" );
+		deviceId.put(SENSOR_SMOKE, "SMOKE" );
+		deviceId.put(SENSOR_SOUND, "SOUND" );
+		deviceId.put(SENSOR_GAS, "GAS" );
+		deviceId.put(SENSOR_PM, "PM" );
+		deviceId.put(SENSOR_SO2, "SO2" );
+		deviceId.put(SENSOR_NO2, "NO2" );
 
 		// 센서 종류는 ddid의 마지막 4자리(16진수), 알 수 없으면 PIR
-		int ddid1 = 1;
+		int ddid1 = SENSOR_PIR;
 		if(ddid.length() > 4)
 		{
 			ddid1 = Integer.parseInt(ddid.substring(ddid.length() -4), 16) & 0xFFFF ;
 		}
 		if(deviceId.get(ddid1) == null)
 		{
-			ddid1 = 1;
+			ddid1 = SENSOR_PIR;
 		}
 		final int didid_type = ddid1;
 		Log.d(TAG, "showDlgForIoTAlarm:" + String.valueOf(ddid1));
@@ -591,32 +591,32 @@ public class pushDlg {
 					int dtype = 3;
 					switch(didid_type)
 					{
-						case 1:
+						case SENSOR_PIR:
 						{
 							dtype = 3;
 							break;
 						}
-						case 2:
+						case SENSOR_DOOR:
 						{
 							dtype = 4;
 							break;
 						}
-						case 3:
+						case SENSOR_FIRE:
 						{
 							dtype = 7;
 							break;
 						}
-						case 5:
+						case SENSOR_BUTTON:
 						{
 							dtype = 6;
 							break;
 						}
-						case 10:
+						case SENSOR_SOUND:
 						{
 							dtype = 9;
 							break;
 						}
-						case 11:
+						case SENSOR_GAS:
 						{
 							dtype = 8;
 							break;
