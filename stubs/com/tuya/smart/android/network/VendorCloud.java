@@ -195,7 +195,7 @@ public class VendorCloud {
                 if (sharedWith(uid, devs.getJSONObject(j).getString("devId"))) shared.add(devs.getJSONObject(j));
             }
             if (shared.isEmpty()) continue;
-            JSONObject copy = (JSONObject) gw.clone();
+            JSONObject copy = gw.clone();
             copy.put("devices", shared);
             seen.add(copy);
         }
