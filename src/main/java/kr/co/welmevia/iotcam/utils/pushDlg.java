@@ -74,6 +74,12 @@ public class pushDlg {
 	static final int SENSOR_SOUND = 10;
 	static final int SENSOR_TEMP = 4;
 	static String TAG = pushDlg.class.getSimpleName();
+	/** Ends the loop of the thread that a dialog was shown from, once the dialog is gone. */
+	static final DialogInterface.OnDismissListener QUIT_LOOPER = new DialogInterface.OnDismissListener() {
+		public void onDismiss(DialogInterface d) {
+			Looper.myLooper().quit();
+		}
+	};
 
 	public static void processPush(final Context context, String message) {
 
@@ -287,11 +293,7 @@ public class pushDlg {
 				Looper.prepare();
 				try {
 					AlertDialog alert = builder.create();
-					alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
-						public void onDismiss(DialogInterface d) {
-							Looper.myLooper().quit();
-						}
-					});
+					alert.setOnDismissListener(QUIT_LOOPER);
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 						alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					} else {
@@ -388,11 +390,7 @@ public class pushDlg {
 										Looper.prepare();
 										try {
 											AlertDialog alert = builder.create();
-											alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
-												public void onDismiss(DialogInterface d) {
-													Looper.myLooper().quit();
-												}
-											});
+											alert.setOnDismissListener(QUIT_LOOPER);
 											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 												alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 											} else {
@@ -510,11 +508,7 @@ public class pushDlg {
 										Looper.prepare();
 										try {
 											AlertDialog alert = builder.create();
-											alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
-												public void onDismiss(DialogInterface d) {
-													Looper.myLooper().quit();
-												}
-											});
+											alert.setOnDismissListener(QUIT_LOOPER);
 											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 												alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 											} else {
@@ -712,11 +706,7 @@ public class pushDlg {
 				Looper.prepare();
 				try {
 					AlertDialog alert = builder.create();
-					alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
-						public void onDismiss(DialogInterface d) {
-							Looper.myLooper().quit();
-						}
-					});
+					alert.setOnDismissListener(QUIT_LOOPER);
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 						alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					} else {
