@@ -68,22 +68,14 @@ public class Utility {
 			}
 
 		} else {
-			InputStream in = new FileInputStream(src);
-			try {
-				OutputStream out = new FileOutputStream(dest);
-				try {
-					byte[] buffer = new byte[1024];
+			try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+				byte[] buffer = new byte[1024];
 
-					int length;
-					// copy the file content in bytes
-					while ((length = in.read(buffer)) > 0) {
-						out.write(buffer, 0, length);
-					}
-				} finally {
-					out.close();
+				int length;
+				// copy the file content in bytes
+				while ((length = in.read(buffer)) > 0) {
+					out.write(buffer, 0, length);
 				}
-			} finally {
-				in.close();
 			}
 		}
 	}	
