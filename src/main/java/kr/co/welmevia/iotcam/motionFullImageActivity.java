@@ -90,12 +90,10 @@ public class motionFullImageActivity extends AppCompatActivity {
             if (bm == null) {
                 // fall back to the file cache
                 File file = fileCache.getFile(urlPath);
-                try {
-                    // A missing cache file leaves bm null, which falls through to the placeholder
-                    // below; the input stream is closed after decoding.
-                    try (FileInputStream in = new FileInputStream(file)) {
-                        bm = BitmapFactory.decodeStream(in);
-                    }
+                // A missing cache file leaves bm null, which falls through to the placeholder
+                // below; the input stream is closed after decoding.
+                try (FileInputStream in = new FileInputStream(file)) {
+                    bm = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
 
                 }
@@ -155,10 +153,8 @@ public class motionFullImageActivity extends AppCompatActivity {
             if (bm == null) {
                 // fall back to the file cache
                 File file = fileCache.getFile(urlPath);
-                try {
-                    try (FileInputStream in = new FileInputStream(file)) {
-                        bm = BitmapFactory.decodeStream(in);
-                    }
+                try (FileInputStream in = new FileInputStream(file)) {
+                    bm = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
 
                 }
