@@ -142,34 +142,12 @@ public class cctvGridviewAdapter extends BaseAdapter {
                 // refused. Unchecking is always allowed.
                 if (caminfo.isChecked() == false && (caminfo.ConnectedUser >= 4 || caminfo.ConnectedUser == -1)) {
                     checkBox.setChecked(caminfo.isChecked());
-                    new AlertDialog.Builder(activity)
-                            .setTitle(Preferences.appTitle())
-                            .setMessage(String.format(activity.getString(R.string.CONNECT_REFUSED_MAX_CONNECTION_IS_4),  caminfo.encSerialNum()))
-                            .setCancelable(true)
-                            .setPositiveButton(activity.getString(R.string.CUBE_OK), new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    // Clicking the CheckBox has already toggled it, so the dialog
-                                    // restores its state from the model.
-                                    checkBox.setChecked(caminfo.isChecked());
-                                    dialog.dismiss();
-                                }
-                            }).show();
+                    showRefusal(activity, R.string.CONNECT_REFUSED_MAX_CONNECTION_IS_4, checkBox, caminfo);
                     return;
                 }
                 else if (caminfo.m_state == false) {
                     checkBox.setChecked(caminfo.isChecked());
-                    new AlertDialog.Builder(activity)
-                            .setTitle(Preferences.appTitle())
-                            .setMessage(String.format(activity.getString(R.string.CUBE_IS_OFFLINE),  caminfo.encSerialNum()))
-                            .setCancelable(true)
-                            .setPositiveButton(activity.getString(R.string.CUBE_OK), new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    checkBox.setChecked(caminfo.isChecked());
-                                    dialog.dismiss();
-                                }
-                            }).show();
+                    showRefusal(activity, R.string.CUBE_IS_OFFLINE, checkBox, caminfo);
                     return;
                 }
                 caminfo.setChecked(!caminfo.isChecked());
@@ -188,31 +166,11 @@ public class cctvGridviewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (caminfo.isChecked() == false &&  (caminfo.ConnectedUser >= 4 || caminfo.ConnectedUser == -1) ) {
-                    new AlertDialog.Builder(activity)
-                            .setTitle(Preferences.appTitle())
-                            .setMessage(String.format(activity.getString(R.string.CONNECT_REFUSED_MAX_CONNECTION_IS_4),  caminfo.encSerialNum()))
-                            .setCancelable(true)
-                            .setPositiveButton(activity.getString(R.string.CUBE_OK), new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    checkBox.setChecked(caminfo.isChecked());
-                                    dialog.dismiss();
-                                }
-                            }).show();
+                    showRefusal(activity, R.string.CONNECT_REFUSED_MAX_CONNECTION_IS_4, checkBox, caminfo);
                     return;
                 }
                 else if (caminfo.m_state == false) {
-                    new AlertDialog.Builder(activity)
-                            .setTitle(Preferences.appTitle())
-                            .setMessage(String.format(activity.getString(R.string.CUBE_IS_OFFLINE),  caminfo.encSerialNum()))
-                            .setCancelable(true)
-                            .setPositiveButton(activity.getString(R.string.CUBE_OK), new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    checkBox.setChecked(caminfo.isChecked());
-                                    dialog.dismiss();
-                                }
-                            }).show();
+                    showRefusal(activity, R.string.CUBE_IS_OFFLINE, checkBox, caminfo);
                     return;
                 }
                 caminfo.setChecked(!caminfo.isChecked());
@@ -225,6 +183,24 @@ public class cctvGridviewAdapter extends BaseAdapter {
             }
         });
         return v;
+    }
+
+    /**
+     * Tells why the camera can't be ticked. Clicking the CheckBox has already toggled it, so OK
+     * restores its state from the model.
+     */
+    void showRefusal(Activity activity, int messageId, final CheckBox checkBox, final CameraInfo caminfo) {
+        new AlertDialog.Builder(activity)
+                .setTitle(Preferences.appTitle())
+                .setMessage(String.format(activity.getString(messageId),  caminfo.encSerialNum()))
+                .setCancelable(true)
+                .setPositiveButton(activity.getString(R.string.CUBE_OK), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        checkBox.setChecked(caminfo.isChecked());
+                        dialog.dismiss();
+                    }
+                }).show();
     }
 
     /**
