@@ -89,8 +89,9 @@ public class MoviePlayView {
 	}
 
 	/**
-	 * Ignored until audioOn is true. Unmuting clears queued audio and starts a fresh playback
-	 * task, and muting lets the running task exit.
+	 * Ignored until audioOn is true. Unmuting clears queued audio and, once the stream is open,
+	 * starts a fresh playback task in place of any earlier one, and muting lets the running task
+	 * exit.
 	 */
 	public void setMute(boolean mute) {
 
@@ -99,12 +100,17 @@ public class MoviePlayView {
 
 		this.isMute = mute;
 		if (!this.isMute ) {
+			// Before the stream is open its sound format is unknown; readiness starts the task.
+			if (this.lPointer == 0)
+				return;
 			isBuffering = false;
 			started = false;
 			keepGoing = true;
 			synchronized (this.playRadio_AudioBuffer) {
 				playRadio_AudioBuffer.clear();
 			}
+			if (audioSynth != null)
+				audioSynth.cancel(false);
 			audioSynth = new AudioSynthesisTask();
 
 			audioSynth.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -218,8 +224,8 @@ public class MoviePlayView {
 	public boolean start(String filename, boolean playAudio,boolean mute,Surface surface,Boolean hasScreenCapture) {
 		Logging.d(filename);
 
-		setMute(mute);
 		this.audioOn = playAudio;
+		this.isMute = mute;
 		url = filename;
 		this.screenCapture = hasScreenCapture;
 
@@ -236,18 +242,23 @@ public class MoviePlayView {
 	}
 
 	/**
-	 * Clears the loop flag first, then waits up to 2 seconds for the play thread to signal mSync
-	 * on exit. Only after that are the native stop and close calls made and the handle reset to 0.
+	 * Clears the loop flag first, then waits, 2 seconds at a time, until the play thread signals
+	 * mSync on exit. Only after that are the native stop, close and free calls made and the handle
+	 * reset to 0. A preparation still opening the stream is cancelled instead.
 	 */
 	public boolean stop() {
 		keepGoing = false;
 		isCaptureTaskRunning = false;
 		Logging.d("stop");
-		if (this.lPointer == 0)
+		if (this.lPointer == 0) {
+			if (prepareAsynkTask != null)
+				prepareAsynkTask.cancel(false);
 			return false;
+		}
 		synchronized (mSync) {
 			try {
-				mSync.wait(2000L);
+				while (playTaskRunning)
+					mSync.wait(2000L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -257,6 +268,7 @@ public class MoviePlayView {
 		onStopThread();
 		Logging.d("closeMovie");
 		closeMovie(this.lPointer);
+		freeFFmpeg(this.lPointer);
 		this.lPointer = 0;
 
 		synchronized (this.playRadio_AudioBuffer) {
@@ -269,6 +281,7 @@ public class MoviePlayView {
 	String url;
 
 	public Object mSync = new Object();
+	private boolean playTaskRunning;
 
 	public void onStopThread() {
 		Logging.d("stop palyTask");
@@ -300,7 +313,6 @@ public class MoviePlayView {
 
 		@Override
 		public void run() {
-			isCaptureTaskRunning = true;
 			try {
 				android.os.Process
 						.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
@@ -340,6 +352,7 @@ public class MoviePlayView {
 			// Wakes stop(), which is waiting on mSync before it closes the native player.
 			if (mSync != null) {
 				synchronized (mSync) {
+					playTaskRunning = false;
 					mSync.notifyAll();
 				}
 			}
@@ -444,6 +457,12 @@ public class MoviePlayView {
 			fmt = "openMovie result=%d";
 			args = new Object[] { ret };
 			Log.d("AsynkTask", String.format(fmt, args));
+			// A stop() during the preparation cancelled it: the player is closed, not published.
+			if (isCancelled()) {
+				closeMovie(lPointer2);
+				freeFFmpeg(lPointer2);
+				return false;
+			}
 			// The field is published only after every check passes, so a failed open leaves
 			// lPointer unchanged.
 			lPointer = lPointer2;
@@ -462,9 +481,14 @@ public class MoviePlayView {
 
 				// Any previously scheduled runnable is cancelled before a new play thread starts.
 				MoviePlayView.this.onStopThread();
+				setMute(isMute);
 
 				Thread localThread = new Thread(mFFmpegRunnable, "PlayTask");
 				localThread.setPriority(Thread.MAX_PRIORITY);
+				synchronized (mSync) {
+					isCaptureTaskRunning = true;
+					playTaskRunning = true;
+				}
 				localThread.start();
 			} else {
 				for (ffmpegcallback s : handlers) {
@@ -507,6 +531,8 @@ public class MoviePlayView {
 				synchronized (this.playRadio_AudioBuffer) {
 					playRadio_AudioBuffer.clear();
 				}
+				if (audioSynth != null)
+					audioSynth.cancel(false);
 				audioSynth = new AudioSynthesisTask();
 				audioSynth.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
@@ -614,7 +640,7 @@ public class MoviePlayView {
 
 			audioTrack.play();
 			// Plays queued chunks oldest first. When the queue is empty, it sleeps 1 ms per pass.
-			while (MoviePlayView.this.keepGoing) {
+			while (MoviePlayView.this.keepGoing && !isCancelled()) {
 				synchronized (MoviePlayView.this.playRadio_AudioBuffer) {
 					try {
 						if (MoviePlayView.this.playRadio_AudioBuffer.size() > 0) {
