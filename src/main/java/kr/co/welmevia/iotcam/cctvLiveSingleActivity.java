@@ -419,8 +419,14 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
                 }
             }
 
+            // The frame the player copied for doScreenCapture, saved into the album.
             @Override
             public void captureCallback(boolean success, Bitmap image) {
+                if( success && capture.doCaptureWithCamInfo(caminfo, getApplicationContext(), image)) {
+                    showToast("캠화면 캡쳐에 성공했습니다.");
+                } else {
+                    showToast("캠화면 캡쳐에 실패했습니다.");
+                }
             }
         };
 
@@ -900,14 +906,12 @@ public class cctvLiveSingleActivity extends baseActivity implements SurfaceHolde
     }
 
     // 화면 캡쳐하기
+    // The surface's picture can't be read back from the view, so the player copies its current
+    // frame between two frames and hands it to captureCallback.
     void doScreenCapture()
     {
         new capture();
-        if( capture.doCaptureWithCamInfo(caminfo, getApplicationContext(), mjpegSurface)) {
-            showToast("캠화면 캡쳐에 성공했습니다.");
-        } else {
-            showToast("캠화면 캡쳐에 실패했습니다.");
-        }
+        caminfo.moviePlay.doScreenCaptureForAlbum = true;
     }
 
     Runnable myRunnable;
