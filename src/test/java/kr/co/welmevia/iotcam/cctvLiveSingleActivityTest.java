@@ -1,10 +1,14 @@
 package kr.co.welmevia.iotcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 import host.Hosts;
 import kr.co.welmevia.iotcam.model.CamControlCommon;
 import kr.co.welmevia.iotcam.model.LiveInfo;
 import kr.co.welmevia.iotcam.utils.Preferences;
+import kr.co.welmevia.iotcam.utils.capture;
 
 @RunWith(RobolectricTestRunner.class)
 public class cctvLiveSingleActivityTest {
@@ -56,10 +64,22 @@ public class cctvLiveSingleActivityTest {
 
         cctvLiveSingleActivity live = Robolectric.buildActivity(cctvLiveSingleActivity.class, started).setup().get();
         SurfaceView surface = live.findViewById(R.id.cctv_list_item_surface);
+        // sound turned on before the stream is up plays once it is
+        TestApp.tap(live.findViewById(R.id.buttonMute));
         TestApp.surfaceCreated(surface);
         TextView status = live.findViewById(R.id.tvCubeStatus);
         assertTrue(TestApp.waitFor(() -> status.getText().toString().startsWith("Live(0m")));
         assertTrue(status.getText().toString().endsWith("- Garden"));
+        assertFalse(live.caminfo.moviePlay.isMute());
+
+        // a snapshot keeps the picture the player shows
+        List<String> before = Arrays.asList(capture.getCaptureFolder().list());
+        TestApp.tap(live.findViewById(R.id.buttonSnapShot));
+        Bitmap[] saved = new Bitmap[1];
+        assertTrue(TestApp.waitFor(() -> Arrays.stream(capture.getCaptureFolder().listFiles())
+                .filter(f -> f.getName().endsWith(".png") && !before.contains(f.getName()))
+                .anyMatch(f -> (saved[0] = BitmapFactory.decodeFile(f.getPath())) != null)));
+        assertEquals(255, Color.alpha(saved[0].getPixel(saved[0].getWidth() / 2, saved[0].getHeight() / 2)));
 
         assertTrue(TestApp.waitFor(20, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Live 종료".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
