@@ -77,9 +77,8 @@ public class cameraRequest {
 	            configParams.put("alarm_showHint", String.valueOf(1));
 	            
 	            String response = webrequest.makeWebServiceCall(WebRequest.urlStringWithUrl(camera.cameraHttpIP(context), WebRequest.kAPIHelperSetMDParam), 2, configParams);
-	            // An empty response means the request got no answer. In that case no callback is
-	            // made at all, so the caller waits with no result. The same holds in the other
-	            // camera calls that lack an else branch.
+	            // An empty response means the request got no answer, which is reported as a
+	            // failure, as in the other camera calls.
 	            if(!response.equals("")) {
 	                Log.d("Response: ", "> " + response);
 	                GRDHeader header = new GRDHeader();
@@ -93,6 +92,8 @@ public class cameraRequest {
 	                } else {
 	                	callback.onResponse(false, false);
 	                }
+	            } else {
+	            	callback.onResponse(false, false);
 	            }
 	        }
         });
@@ -157,6 +158,8 @@ public class cameraRequest {
 	                } else {
 	                	callback.onResponse(false, response);
 	                }
+	            } else {
+	            	callback.onResponse(false, response);
 	            }
 	        }
         });
@@ -251,6 +254,8 @@ public class cameraRequest {
 	                } else {
 	                	callback.onResponse(false, 0);
 	                }
+	            } else {
+	            	callback.onResponse(false, 0);
 	            }
 	        }
         });
@@ -306,6 +311,8 @@ public class cameraRequest {
 	                } else {
 	                	callback.onResponse(false, response);
 	                }
+	            } else {
+	            	callback.onResponse(false, response);
 	            }
 	        }
         });
@@ -336,10 +343,14 @@ public class cameraRequest {
 	                
 	                if (header.result) {
 	                	// The start call only being accepted does not mean recording has begun, so
-	                	// this polls every 500 ms until the status reads 3. There is no timeout:
-	                	// if the camera never reports 3, this thread loops forever and the
-	                	// callback is never called.
+	                	// this polls every 500 ms until the status reads 3. A camera that has not
+	                	// reported 3 within 30 s, or stopped answering, is reported as a failure.
+	                	long deadline = SystemClock.elapsedRealtime() + 30000;
 	                	while (getRecStatus(camera, context) != 3) {
+	                		if (SystemClock.elapsedRealtime() > deadline) {
+	                			callback.onResponse(false, 0);
+	                			return;
+	                		}
 	            			SystemClock.sleep(500);
 	            		}
 	                	
@@ -350,6 +361,8 @@ public class cameraRequest {
 	                } else {
 	                	callback.onResponse(false, 0);
 	                }
+	            } else {
+	            	callback.onResponse(false, 0);
 	            }
 	        }
         });
@@ -387,15 +400,18 @@ public class cameraRequest {
 	                if (header.result) {
 	                	// Mirror of the start loop: it waits every 500 ms until the status reads
 	                	// 0. getRecStatus also returns 0 on an empty or failed response, so a lost
-	                	// connection ends this loop early and reports success.
+	                	// connection ends this loop early; the last read then tells it apart.
 	                	while (getRecStatus(camera, context) != 0) {
 	            			SystemClock.sleep(500);
 	            		}
 
-	                	callback.onResponse(true, getRecStatus(camera, context));
+	                	int status = getRecordStatus(camera, context);
+	                	callback.onResponse(status == 0, status);
 	                } else {
 	                	callback.onResponse(false, 0);
 	                }
+	            } else {
+	            	callback.onResponse(false, 0);
 	            }
 	        }
         });
@@ -689,8 +705,8 @@ public class cameraRequest {
         Thread thread = new Thread(new Runnable() {
 	        @Override
 	        public void run() {
-	            // In the 433 sensor calls, being on the camera's AP or a JSON error means the
-	            // callback is never called, so the caller gets no result.
+	            // In the 433 sensor calls, being on the camera's AP means the callback is never
+	            // called, so the caller gets no result; a reply that does not parse is a failure.
 	            if (!WifiInfomation.isConnectCubeAP(context)) {
 	        		String json = new WebRequest().iot433RegistrationWithSerialNo(context, camera.decSerialNum(), iotdevid, iottype);
 	        		Logging.d(camera.decSerialNum() + ", " + json);
@@ -705,6 +721,7 @@ public class cameraRequest {
 	    					callback.onResponse(false, false);
 	    				}
 	    			} catch (JSONException e) {
+	    				callback.onResponse(false, false);
 	    			}
 	            }
 	        }
@@ -739,6 +756,7 @@ public class cameraRequest {
 	    					callback.onResponse(false, false);
 	    				}
 	    			} catch (JSONException e) {
+	    				callback.onResponse(false, false);
 	    			}
 	            }
 	        }
@@ -771,6 +789,7 @@ public class cameraRequest {
 	    					callback.onResponse(false, false);
 	    				}
 	    			} catch (JSONException e) {
+	    				callback.onResponse(false, false);
 	    			}
 	            }
 	        }
@@ -804,6 +823,7 @@ public class cameraRequest {
 	    					callback.onResponse(false, false);
 	    				}
 	    			} catch (JSONException e) {
+	    				callback.onResponse(false, false);
 	    			}
 	            }
 	        }
@@ -839,6 +859,7 @@ public class cameraRequest {
 	    					callback.onResponse(false, result);
 	    				}
 	    			} catch (JSONException e) {
+	    				callback.onResponse(false, false);
 	    			}
 	            }
 	        }
@@ -927,6 +948,7 @@ public class cameraRequest {
 	    					callback.onResponse(false, false);
 	    				}
 	    			} catch (JSONException e) {
+	    				callback.onResponse(false, false);
 	    			}
 	            }
 	        }
@@ -959,6 +981,7 @@ public class cameraRequest {
 	    					callback.onResponse(false, false);
 	    				}
 	    			} catch (JSONException e) {
+	    				callback.onResponse(false, false);
 	    			}
 	            }
 	        }
