@@ -57,15 +57,17 @@ public class GwDeviceStorage {
 
     /**
      * Stamps every entry of devs with currentTime and merges it into the cached list: a cached entry
-     * with the same gwId and an older cache time is replaced, otherwise the entry is appended.
+     * with the same gwId and an older or equal cache time is replaced, a newer one is kept, and an
+     * entry with a new gwId is appended.
      * With resetGwDevs, cached entries older than currentTime are dropped.
      * When anything changed, the merged list is saved and copied back into devs.
      */
     public boolean mergeGwDevs(List<GwDevResp> devs, long currentTime, boolean resetGwDevs) {
         boolean changeData = false;
-        List<GwDevResp> mList = getGwDevs();
+        List<GwDevResp> mList;
         List<String> logs = new ArrayList<>();
         synchronized (this) {
+            mList = getGwDevs();
             int size = devs.size();
             for (int index = 0; index < size; index++) {
                 GwDevResp gwDevResp = devs.get(index);
@@ -74,11 +76,13 @@ public class GwDeviceStorage {
                 boolean existence = false;
                 for (int verifyIndex = 0; verifyIndex < mlistSize; verifyIndex++) {
                     GwDevResp mGwDevResp = mList.get(verifyIndex);
-                    if (mGwDevResp.getGwId().equals(gwDevResp.getGwId()) && mGwDevResp.getUpdateCacheTime() < gwDevResp.getUpdateCacheTime()) {
-                        mList.set(verifyIndex, gwDevResp);
-                        logs.add("devId: " + gwDevResp.getGwId() + " online: " + gwDevResp.getIsOnline());
+                    if (mGwDevResp.getGwId().equals(gwDevResp.getGwId())) {
+                        if (mGwDevResp.getUpdateCacheTime() <= gwDevResp.getUpdateCacheTime()) {
+                            mList.set(verifyIndex, gwDevResp);
+                            logs.add("devId: " + gwDevResp.getGwId() + " online: " + gwDevResp.getIsOnline());
+                            changeData = true;
+                        }
                         existence = true;
-                        changeData = true;
                         break;
                     }
                 }
