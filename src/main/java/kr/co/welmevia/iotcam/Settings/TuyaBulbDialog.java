@@ -190,20 +190,19 @@ public class TuyaBulbDialog {
                         ValueSchemaBean boolSchema = SchemaMapper.toValueSchema(s.getProperty());
                         sbBright.setMax(boolSchema.getMax());
                         Object object = mPresenter.getDevBean().getDps().get(s.getId());
-                        // The cast requires the dp for this schema id to be an Integer; a missing
-                        // dp gives null and this unboxing throws.
-                        sbBright.setProgress((Integer) object);
+                        // A missing dp for this schema id leaves the bar where it is.
+                        if (object instanceof Integer) sbBright.setProgress((Integer) object);
                     } else if (s.getCode().equals("temp_value")) {
                         ValueSchemaBean boolSchema = SchemaMapper.toValueSchema(s.getProperty());
                         sbTemp.setMax(boolSchema.getMax());
                         Object object = mPresenter.getDevBean().getDps().get(s.getId());
-                        sbTemp.setProgress((Integer) object);
+                        if (object instanceof Integer) sbTemp.setProgress((Integer) object);
                     } else if (s.getCode().equals("work_mode")) {
                         ValueSchemaBean boolSchema = SchemaMapper.toValueSchema(s.getProperty());
                         Object object = mPresenter.getDevBean().getDps().get(s.getId());
-                        // A missing work_mode dp makes mode null, and equals then throws. A mode
-                        // not listed below leaves the current selection unchanged.
-                        String mode = (String) object;
+                        // A missing work_mode dp, like a mode not listed below, leaves the
+                        // current selection unchanged.
+                        String mode = String.valueOf(object);
                         if (mode.equals("white")) {
                             sgwork_mode.check(btnWhite.getId());
                         } else if (mode.equals("colour")) {
@@ -233,16 +232,16 @@ public class TuyaBulbDialog {
                 // Max is set before progress, because SeekBar clamps progress to the current max.
                 sbBright.setMax(boolSchema.getMax());
                 Object object = mPresenter.getDevBean().getDps().get(s.getId());
-                sbBright.setProgress((Integer) object);
+                if (object instanceof Integer) sbBright.setProgress((Integer) object);
             } else if (s.getCode().equals("temp_value")) {
                 ValueSchemaBean boolSchema = SchemaMapper.toValueSchema(s.getProperty());
                 sbTemp.setMax(boolSchema.getMax());
                 Object object = mPresenter.getDevBean().getDps().get(s.getId());
-                sbTemp.setProgress((Integer) object);
+                if (object instanceof Integer) sbTemp.setProgress((Integer) object);
             } else if (s.getCode().equals("work_mode")) {
                 ValueSchemaBean boolSchema = SchemaMapper.toValueSchema(s.getProperty());
                 Object object = mPresenter.getDevBean().getDps().get(s.getId());
-                String mode = (String) object;
+                String mode = String.valueOf(object);
                 if (mode.equals("white")) {
                     sgwork_mode.check(btnWhite.getId());
                 } else if (mode.equals("colour")) {
