@@ -5,7 +5,7 @@
  * handler, hands previewCb and autoFocusCB to CameraPreview, and lays the guide view over it.
  * previewCb decodes each frame with the shared mReader, while autoFocusCB and doAutoFocus pass
  * focus requests back and forth through autoFocusHandler. onPause releases the camera, which also
- * ends that focus loop.
+ * ends that focus loop, and onResume opens it again.
  */
 package kr.co.welmevia.iotcam.Settings;
 
@@ -181,9 +181,17 @@ public class BarcodeActivity extends AppCompatActivity {
         addCaptureGuideView();
     }
 
+    /** The camera released on pause is opened again, under a new preview in the old one's place. */
     @Override
     protected void onResume() {
         super.onResume();
+        if (mCamera == null && mPreview != null) {
+            int at = mRoot.indexOfChild(mPreview);
+            mRoot.removeView(mPreview);
+            mCamera = getCameraInstance();
+            mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+            mRoot.addView(mPreview, at);
+        }
     }
 
     @Override
