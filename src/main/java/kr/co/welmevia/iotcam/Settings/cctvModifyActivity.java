@@ -162,8 +162,9 @@ public class cctvModifyActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveButton(getString(R.string.CUBE_OK), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The new name changes only the in-memory CameraInfo.
+                                // The new name is kept as the rename screen keeps it.
                                 camInfo.m_cameraName = editTextName.getText().toString();
+                                camControlCommon.updateCameraInfo(camInfo);
                                 dialog.dismiss();
                             }
                         }).setNegativeButton(getString(R.string.CUBE_CANCEL), new DialogInterface.OnClickListener() {
