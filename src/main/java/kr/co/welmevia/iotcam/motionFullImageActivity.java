@@ -117,9 +117,11 @@ public class motionFullImageActivity extends AppCompatActivity {
                     try {
                         // Launch Media Player
                         Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse( urlPath ));
-                        // setDataAndType replaces the data set in the constructor and adds the
-                        // MIME type so video players are offered.
-                        i.setDataAndType(Uri.parse(urlPath), "video/*");
+                        // setDataAndType replaces the data set in the constructor with the file's
+                        // content URI, which the player is granted to read, and adds the MIME type
+                        // so video players are offered.
+                        i.setDataAndType(FileCache.contentUri(motionFullImageActivity.this, new File(urlPath)), "video/*");
+                        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(i);
                     }
                     catch (Exception e) {
@@ -136,7 +138,8 @@ public class motionFullImageActivity extends AppCompatActivity {
                     try {
                         // Launch Media Player
                         Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse( urlPath ));
-                        i.setDataAndType(Uri.parse(urlPath), "video/*");
+                        i.setDataAndType(FileCache.contentUri(motionFullImageActivity.this, new File(urlPath)), "video/*");
+                        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(i);
                     }
                     catch (Exception e) {
@@ -224,10 +227,9 @@ public class motionFullImageActivity extends AppCompatActivity {
 
     /**
      * Stills are re-encoded to a fixed JPEG file on external storage and shared from there; videos
-     * are shared by their own URI.
+     * are shared by their own file's content URI.
      */
     void doShare() {
-        Uri imageUri = Uri.parse(urlPath);
         // decodeFile returns null when urlPath is not a readable image, and sharing a still then
         // stops before compress.
         Bitmap bitmap = BitmapFactory.decodeFile(urlPath);
@@ -255,14 +257,14 @@ public class motionFullImageActivity extends AppCompatActivity {
             // Add data to the intent, the receiving app will decide
             // what to do with it.
             share.putExtra(Intent.EXTRA_TEXT, "샘플앱에서 촬영한 이미지를 공유합니다.");
-            // The stream URI is parsed from a bare path, with no file scheme.
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg"));
+            share.putExtra(Intent.EXTRA_STREAM, FileCache.contentUri(this, f));
             share.setType("image/jpeg");
         }
         else {
             share.setType("video/mp4");
-            share.putExtra(Intent.EXTRA_STREAM, imageUri);
+            share.putExtra(Intent.EXTRA_STREAM, FileCache.contentUri(this, new File(urlPath)));
         }
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
         startActivityForResult(share, 0);

@@ -354,7 +354,8 @@ public class blackboxHistoryActivity extends baseActivity implements cctvListCal
         {
             Logging.d(file.getAbsolutePath());
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file.getAbsolutePath()));
-            intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/*");
+            intent.setDataAndType(FileCache.contentUri(this, file), "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
             // 파일이 없음. 다운로드 처리
@@ -380,7 +381,8 @@ public class blackboxHistoryActivity extends baseActivity implements cctvListCal
                             if (success) {
                                 Logging.d(file.getAbsolutePath());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file.getAbsolutePath()));
-                                intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/*");
+                                intent.setDataAndType(FileCache.contentUri(blackboxHistoryActivity.this, file), "video/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
 
                             }

@@ -1,6 +1,9 @@
 package kr.co.welmevia.iotcam.utils;
 
 import android.content.Context;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -34,6 +37,11 @@ public class FileCache {
         int dot = key.lastIndexOf('.');
         if (dot > key.lastIndexOf('/') && key.length() - dot <= 5) name += key.substring(dot);
         return new File(cacheDir, name);
+    }
+
+    /** A content URI for a file here or on external storage, which another app may be granted to read. */
+    public static Uri contentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
     }
 
     public void deleteFile(String key) {
