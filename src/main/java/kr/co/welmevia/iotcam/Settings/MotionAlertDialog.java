@@ -13,6 +13,7 @@ import android.widget.TextView;
 import kr.co.welmevia.iotcam.R;
 import kr.co.welmevia.iotcam.model.CameraInfo;
 import kr.co.welmevia.iotcam.utils.ImageHttpLazyLoader;
+import kr.co.welmevia.iotcam.utils.pushDlg;
 
 /**
  * Popup announcing a camera's motion alarm, with the alarm's snapshot; confirm opens the alarms.
@@ -61,5 +62,7 @@ public class MotionAlertDialog {
                 dialog.dismiss();
             }
         });
+        // The popup is shown from a thread of its own (see pushDlg), whose loop ends once it is gone.
+        dialog.setOnDismissListener(pushDlg.QUIT_LOOPER);
     }
 }

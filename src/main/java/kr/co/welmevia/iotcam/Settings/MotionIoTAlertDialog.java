@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import kr.co.welmevia.iotcam.R;
 import kr.co.welmevia.iotcam.model.CameraInfo;
+import kr.co.welmevia.iotcam.utils.pushDlg;
 
 /**
  * Popup announcing an IoT sensor event or a PIR-care (no movement) alert for a camera.
@@ -125,6 +126,7 @@ public class MotionIoTAlertDialog {
                 dialog.dismiss();
             }
         });
-
+        // The popup is shown from a thread of its own (see pushDlg), whose loop ends once it is gone.
+        dialog.setOnDismissListener(pushDlg.QUIT_LOOPER);
     }
 }

@@ -75,7 +75,7 @@ public class pushDlg {
 	static final int SENSOR_TEMP = 4;
 	static String TAG = pushDlg.class.getSimpleName();
 	/** Ends the loop of the thread that a dialog was shown from, once the dialog is gone. */
-	static final DialogInterface.OnDismissListener QUIT_LOOPER = new DialogInterface.OnDismissListener() {
+	public static final DialogInterface.OnDismissListener QUIT_LOOPER = new DialogInterface.OnDismissListener() {
 		public void onDismiss(DialogInterface d) {
 			Looper.myLooper().quit();
 		}

@@ -1,6 +1,7 @@
 package kr.co.welmevia.iotcam.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.CameraService;
 import host.Hosts;
@@ -183,10 +186,14 @@ public class MyGcmListenerServiceTest {
         deliver(token);
         AlertDialog alarm = sensorAlarm();
         assertEquals("Living room IOT센서\n 움직임이 감지 되었습니다.", ((TextView) alarm.findViewById(R.id.tvTitle)).getText().toString());
+        Thread shownOn = ((Handler) ReflectionHelpers.getField(alarm, "mHandler")).getLooper().getThread();
         alarm.findViewById(R.id.btnConfirm).performClick();
         Intent live = shadowOf(app).getNextStartedActivity();
         assertEquals(cctvSingleActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(camera.serial, live.getStringExtra("SERIAL"));
+        // the alarm's own thread ends with its dialog
+        shownOn.join(10_000);
+        assertFalse(shownOn.isAlive());
     }
 
     @Test
