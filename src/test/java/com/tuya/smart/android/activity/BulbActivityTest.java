@@ -22,6 +22,7 @@ import com.tuya.smart.android.LoginWithEmailActivity;
 import com.tuya.smart.android.MainActivity;
 import com.tuya.smart.android.MainActivityTest;
 import com.tuya.smart.android.device.TuyaSmartDevice;
+import com.tuya.smart.android.device.api.response.GwDevResp;
 import com.tuya.smart.android.device.mqtt.TuyaMqttCallback;
 import com.tuya.smart.android.network.VendorCloud;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
@@ -41,7 +42,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import kr.co.welmevia.iotcam.IOT.MultiIoTSelectActivity;
 import host.Hosts;
@@ -191,6 +194,24 @@ public class BulbActivityTest {
         VendorCloud.get().gatewayOnline("plug5", false);
         assertTrue(TestApp.waitFor(() -> study.mOffLineView.getVisibility() == View.VISIBLE));
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(TuyaMqttCallback.TAG)) assertFalse(item.msg, item.msg.contains("plug2"));
+    }
+
+    @Test
+    public void aGatewayReportedAgainIsCachedOnceWithItsLatestReportAndAnOlderReportIsKeptOut() {
+        GwDeviceStorage cache = GwDeviceStorage.getInstance();
+        assertTrue(cache.addGwDev(gateway("plug9", "Hall plug"), 100));
+        assertTrue(cache.addGwDev(gateway("plug9", "Hall lamp"), 100));
+        assertFalse(cache.addGwDev(gateway("plug9", "Old name"), 99));
+        List<GwDevResp> cached = cache.getGwDevs().stream().filter(gw -> gw.getGwId().equals("plug9")).collect(Collectors.toList());
+        assertEquals(1, cached.size());
+        assertEquals("Hall lamp", cached.get(0).getName());
+    }
+
+    static GwDevResp gateway(String id, String name) {
+        GwDevResp gw = new GwDevResp();
+        gw.setGwId(id);
+        gw.setName(name);
+        return gw;
     }
 
     @Test
