@@ -109,9 +109,8 @@ public class motionFullImageActivity extends AppCompatActivity {
                 // target stays visible.
                 imageView.setImageResource(R.drawable.netweenbg);
             }
-            // Tapping the thumbnail and tapping the play button launch the same player intent, so
-            // both handlers must change together.
-            imageView.setOnClickListener(new View.OnClickListener() {
+            // Tapping the thumbnail and tapping the play button launch the same player intent.
+            View.OnClickListener play = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -130,23 +129,9 @@ public class motionFullImageActivity extends AppCompatActivity {
                         SimpleAlert.alert("error", e.toString(), motionFullImageActivity.this);
                     }
                 }
-            });
-
-            imageButtonPlay.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        // Launch Media Player
-                        Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse( urlPath ));
-                        i.setDataAndType(FileCache.contentUri(motionFullImageActivity.this, new File(urlPath)), "video/*");
-                        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(i);
-                    }
-                    catch (Exception e) {
-                        SimpleAlert.alert("error", e.toString(), motionFullImageActivity.this);
-                    }
-                }
-            });
+            };
+            imageView.setOnClickListener(play);
+            imageButtonPlay.setOnClickListener(play);
         }
         else {
 
