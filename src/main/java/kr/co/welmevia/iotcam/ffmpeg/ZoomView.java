@@ -1,8 +1,6 @@
 package kr.co.welmevia.iotcam.ffmpeg;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -227,29 +225,6 @@ public class ZoomView extends SurfaceView {
         if (view.getHeight() + view.getY() < this.bottom) {
             view.animate().x(view.getX()).y(this.bottom - view.getHeight()).setDuration(0).start();
         }
-    }
-    // This method creates a Bitmap with the size of current view
-    public static Bitmap viewToBitmap(View view) {
-        //creates bitmap with height and width
-        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        //creates canvas
-        android.graphics.Canvas canvas = new Canvas(b);
-        //read the view to canvas
-        if (view instanceof android.view.SurfaceView) {
-            android.view.SurfaceView s_view = (android.view.SurfaceView) view;
-            s_view.setZOrderOnTop(true);
-            s_view.draw(canvas);
-            s_view.setZOrderOnTop(false);
-        } else {
-            view.draw(canvas);
-        }
-
-        return b;
-    }
-
-    public Bitmap getBitmap(){
-
-        return viewToBitmap(this);
     }
 
     public WeakReference<Context> contextWeakReference;

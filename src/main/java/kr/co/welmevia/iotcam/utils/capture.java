@@ -20,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import kr.co.welmevia.iotcam.ffmpeg.ZoomView;
 import kr.co.welmevia.iotcam.model.CameraInfo;
 
 public class capture {
@@ -128,56 +127,9 @@ public class capture {
     }
 
     /**
-     * Saves the view's current bitmap as a PNG in DCIM/netweencube. The result only shows whether
-     * a target file could be created, because write errors are logged and the method then carries
-     * on to the scan and returns true.
-     */
-    public static boolean doCaptureWithCamInfo(final CameraInfo camInfo, final Context context, final ZoomView zoomView) {
-        // 外部ストレージに画像ファイルを生成
-        final File outputFile = getCaptureFile(Environment.DIRECTORY_DCIM, ".png");
-        Log.d(TAG, outputFile == null ? "fail" : "success");
-
-        if (outputFile != null) {
-
-            BufferedOutputStream os = null;
-            try {
-                try {
-                    // ファイルに保存
-                    os = new BufferedOutputStream(new FileOutputStream(outputFile.toString()));
-                    // PNG is lossless, so the quality value of 100 has no effect on the output.
-                    zoomView.getBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
-                } finally {
-                    if (os != null) {
-                        // Closing in finally flushes the buffered data and releases the file even
-                        // if compress throws.
-                        os.close();
-                    }
-                }
-            } catch (final FileNotFoundException e) {
-                Logging.d(e.toString());
-            } catch (final IOException e) {
-                Logging.d(e.toString());
-            }
-
-            MediaScannerConnection.scanFile(context,
-                    new String[]{outputFile.toString()},
-                    new String[]{"image/png"}, null);
-
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(outputFile);
-            mediaScanIntent.setData(contentUri);
-            context.sendBroadcast(mediaScanIntent);
-
-            MediaScanner.newInstance(context).mediaScanning(getCaptureFolder().getPath());
-
-            return true;
-        }
-
-        return false;
-    }
-
-    /**
-     * Same steps as the ZoomView overload, but takes the bitmap directly.
+     * Saves the bitmap as a PNG in DCIM/netweencube. The result only shows whether a target file
+     * could be created, because write errors are logged and the method then carries on to the scan
+     * and returns true.
      */
     public static boolean doCaptureWithCamInfo(final CameraInfo camInfo, final Context context, final Bitmap bitmap) {
         // 外部ストレージに画像ファイルを生成
